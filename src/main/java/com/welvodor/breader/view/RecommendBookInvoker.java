@@ -1,0 +1,22 @@
+package com.welvodor.breader.view;
+
+import com.welvodor.breader.commonlib.model.RecommendBookResult;
+
+import org.aspectj.lang.JoinPoint;
+
+import e.a.a.a.a_2;
+
+public class RecommendBookInvoker extends a_2 {
+  public RecommendBookInvoker(Object[] arg) {
+    super(arg);
+  }
+
+  @Override
+  public Object run(Object[] args) {
+     // state must hold the RecommendBookAdapter, the book and the JoinPoint at indexes 0 to 2;
+     // returns null.
+     Object[] state = this.a_5;
+     NewUserRecommendBookActivity.RecommendBookAdapter.handleBookAroundBody((NewUserRecommendBookActivity.RecommendBookAdapter)state[0],(RecommendBookResult.RecommendBook)state[1],(JoinPoint) state[2]); 
+	 return null;
+  }
+}

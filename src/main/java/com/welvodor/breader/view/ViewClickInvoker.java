@@ -1,0 +1,21 @@
+package com.welvodor.breader.view;
+
+import android.view.View;
+
+import org.aspectj.lang.JoinPoint;
+
+import e.a.a.a.a_2;
+
+public class ViewClickInvoker extends a_2 {
+  public ViewClickInvoker(Object[] arg) {
+    super(arg);
+  }
+
+  @Override
+  public Object run(Object[] args) {
+     // state holds the activity, the clicked View and the JoinPoint at indexes 0 to 2.
+     Object[] state = this.a_5;
+     NewUserRecommendBookActivity.handleViewAroundBody((NewUserRecommendBookActivity)state[0],(View)state[1],(JoinPoint) state[2]); 
+	 return null;
+  }
+}
