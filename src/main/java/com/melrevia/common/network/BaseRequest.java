@@ -11,8 +11,8 @@ import com.melrevia.common.R;
 import com.melrevia.common.exception.NetworkException;
 import com.melrevia.common.exception.SdcardException;
 import com.melrevia.common.network.listener.ChapterDownloadListener;
-import com.melrevia.common.network.listener.DataCallback;
-import com.melrevia.common.network.listener.DownloadCallback;
+import com.melrevia.common.network.callback.DataCallback;
+import com.melrevia.common.network.callback.DownloadCallback;
 import com.melrevia.common.network.listener.DownloadListener2;
 import com.melrevia.common.utils.CommonUtils;
 import com.melrevia.common.view.dialog.CustomProgressDialog;
@@ -213,6 +213,10 @@ public abstract class BaseRequest {
 		@Override
 		protected void onPostExecute(final Object result) {
 			if (!cancel) {
+				if (lastException != null) {
+					failedTask(lastException);
+					return;
+				}
 				try {
 					new Handler().postDelayed(new PostExecuteRunnable(result),0);
 				} catch (Exception e) {

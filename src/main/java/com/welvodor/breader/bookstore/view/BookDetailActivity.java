@@ -42,7 +42,7 @@ import com.welvodor.breader.commonlib.advertisement.config.AdConfigModel;
 import com.welvodor.breader.commonlib.advertisement.model.CachedNativeAd;
 import com.welvodor.breader.commonlib.community.RecommendVoteDialog;
 import com.welvodor.breader.commonlib.database.BookHistoryRepository;
-import com.welvodor.breader.commonlib.event.EventTracker;
+import com.welvodor.breader.commonlib.statistics.EventTracker;
 import com.welvodor.breader.commonlib.external.AppConfig;
 import com.welvodor.breader.commonlib.external.UserManager;
 import com.welvodor.breader.commonlib.log.sensorDataEvent.PageElementClickEvent;

@@ -28,7 +28,7 @@ import com.welvodor.breader.bookview.listenBook.view.ListenBookPayDialog;
 import com.welvodor.breader.commonlib.advert.MessageStaticConfigManager;
 import com.welvodor.breader.commonlib.request.pay.PayResultRequest;
 import com.welvodor.breader.commonlib.external.AppConfig;
-import com.welvodor.breader.commonlib.event.EventTracker;
+import com.welvodor.breader.commonlib.statistics.EventTracker;
 import com.welvodor.breader.commonlib.helper.BKPayHelper;
 import com.welvodor.breader.commonlib.log.sensorDataEvent.PageExposureEvent;
 import com.welvodor.breader.commonlib.utils.StringUtils;

@@ -28,7 +28,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
 
-import com.melrevia.common.CommonLib;
+import com.melrevia.common.AppContext;
 import com.melrevia.common.network.callback.DataCallback;
 import com.melrevia.common.utils.CommonUtils;
 import com.melrevia.common.utils.GsonUtils;
@@ -157,7 +157,7 @@ import com.welvodor.breader.commonlib.request.ReadLogRequest;
 import com.welvodor.breader.commonlib.request.UserInfoRequest;
 import com.welvodor.breader.commonlib.request.video.RewardVideoInfoRequest;
 import com.welvodor.breader.commonlib.router.service.AddBookshelfListener;
-import com.welvodor.breader.commonlib.tracker.EventTracker;
+import com.welvodor.breader.commonlib.statistics.EventTracker;
 import com.welvodor.breader.commonlib.utils.DeviceScreenUtils;
 import com.welvodor.breader.commonlib.utils.NoLeakHandler;
 import com.welvodor.breader.commonlib.utils.ToolsPermission;
@@ -559,7 +559,7 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
         KillProcessManager.getInstance().checkKillProcess();
 
         boolean isUnlimitedGroup = AppConfigManager.getInstance().isUnlimitedGroup();
-        EventTracker.onEvent(CommonLib.globalContext, "ENTER_BOOK_VIEW_PAGE", "user_group",
+        EventTracker.onEvent(AppContext.globalContext, "ENTER_BOOK_VIEW_PAGE", "user_group",
                 String.valueOf(isUnlimitedGroup));
         LuckyPrizePassEvent.trackPassEventIfHas();
         // False while the reader is open. onDestroy sets it back to true.
@@ -786,7 +786,7 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
         HashMap<String, String> typeMap = new HashMap<>();
         typeMap.put("source", mOriginUserPath);
         typeMap.put("bookId", mBookId);
-        EventTracker.onEvent(CommonLib.globalContext, "PAGE_BOOKVIEW_READ", typeMap);
+        EventTracker.onEvent(AppContext.globalContext, "PAGE_BOOKVIEW_READ", typeMap);
         PageExposureEvent.trackBookViewPageExploreEvent(mBookId, mOriginUserPath);
 
         // Registration comes after loadBook has set bookInfo, because sticky subscribers
@@ -1192,12 +1192,12 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
                 }
                 int newCount = count + 1;
                 PreferenceUtils.setPreferences("KEY_TODAY_USER_FLIP_PAGE_COUNT", newCount);
-                EventTracker.onEvent(CommonLib.globalContext, "BOOK_VIEW_TODAY_READ_PAGE_COUNT", "read_page_count",
+                EventTracker.onEvent(AppContext.globalContext, "BOOK_VIEW_TODAY_READ_PAGE_COUNT", "read_page_count",
                         String.valueOf(newCount));
             } else {
                 PreferenceUtils.setPreferences("KEY_FLIP_PAGE_DATE", CommonUtils.getCurrentDate());
                 PreferenceUtils.setPreferences("KEY_TODAY_USER_FLIP_PAGE_COUNT", 1);
-                EventTracker.onEvent(CommonLib.globalContext, "BOOK_VIEW_TODAY_READ_PAGE_COUNT", "read_page_count",
+                EventTracker.onEvent(AppContext.globalContext, "BOOK_VIEW_TODAY_READ_PAGE_COUNT", "read_page_count",
                         String.valueOf(1));
             }
         }
@@ -1414,7 +1414,7 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
         // The listen view appears only when TTS is on for this same book.
         if (canListen) {
             readerView.getListenBookView();
-            EventTracker.onEvent(CommonLib.globalContext, "LISTEN_BOOK_LISTEN_VIEW_EXPOSURE");
+            EventTracker.onEvent(AppContext.globalContext, "LISTEN_BOOK_LISTEN_VIEW_EXPOSURE");
             PageElementExposureEvent.trackPageElementExposureEvent("听看同步曝光","阅读页面");
         }
     }
@@ -1492,7 +1492,7 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
                             Navigator.callAddBookshelfService(null, bookIds, null);
                             saveReadProgress();
                             BaseFragmentActivity.setTaskId(3);
-                            EventTracker.onEvent(CommonLib.globalContext, "ADD_BOOK_SHELF_CLICK");
+                            EventTracker.onEvent(AppContext.globalContext, "ADD_BOOK_SHELF_CLICK");
                             finish();
                         }
 
@@ -1504,7 +1504,7 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
                     // Tapping outside cancels the prompt without finishing the screen.
                     dialog.setCanceledOnTouchOutside(true);
                     dialog.show();
-                    EventTracker.onEvent(CommonLib.globalContext, "ADD_BOOK_SHELF_EXPOSURE");
+                    EventTracker.onEvent(AppContext.globalContext, "ADD_BOOK_SHELF_EXPOSURE");
                 } else {
                     finish();
                 }
@@ -1618,17 +1618,17 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
                 @Override
                 public void onExitReadClick() {
                     finish();
-                    EventTracker.onEvent(CommonLib.globalContext, "READ_BACK_RECOMMEND_DIALOG_EXIT_CLICK");
+                    EventTracker.onEvent(AppContext.globalContext, "READ_BACK_RECOMMEND_DIALOG_EXIT_CLICK");
                 }
 
                 @Override
                 public void onContinueReadClick() {
-                    EventTracker.onEvent(CommonLib.globalContext, "READ_BACK_RECOMMEND_DIALOG_CONTINUE_READ_CLICK");
+                    EventTracker.onEvent(AppContext.globalContext, "READ_BACK_RECOMMEND_DIALOG_CONTINUE_READ_CLICK");
                 }
 
                 @Override
                 public void onCloseDialogClick() {
-                    EventTracker.onEvent(CommonLib.globalContext, "READ_BACK_RECOMMEND_DIALOG_CLOSE");
+                    EventTracker.onEvent(AppContext.globalContext, "READ_BACK_RECOMMEND_DIALOG_CLOSE");
                 }
 
                 @Override
@@ -1638,7 +1638,7 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
 
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("bookId", bookInfo.bookId);
-                    EventTracker.onEvent(CommonLib.globalContext, "READ_BACK_RECOMMEND_DIALOG_BOOK_CLICK", map);
+                    EventTracker.onEvent(AppContext.globalContext, "READ_BACK_RECOMMEND_DIALOG_BOOK_CLICK", map);
                 }
             });
             // Marked shown before the exposure event, so shouldShowBackRecommend returns false for
@@ -1647,9 +1647,9 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("newUser", isNewUser + "");
             map.put("bookId", bookId);
-            EventTracker.onEvent(CommonLib.globalContext, "READ_BACK_RECOMMEND_DIALOG_EXPOSURE", map);
+            EventTracker.onEvent(AppContext.globalContext, "READ_BACK_RECOMMEND_DIALOG_EXPOSURE", map);
         } catch (Exception e) {
-            EventTracker.onEvent(CommonLib.globalContext, "RECOMMEND_DIALOG_READ_EXCEPTION", "exception", e.getMessage());
+            EventTracker.onEvent(AppContext.globalContext, "RECOMMEND_DIALOG_READ_EXCEPTION", "exception", e.getMessage());
         }
     }
 
@@ -1686,13 +1686,13 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
                 }
                 if (VolumeFlipManager.getInstance().canVolumeFlip()) {
                     readerView.perPage();
-                    EventTracker.onEvent(CommonLib.globalContext, "VOLUME_FLIP");
+                    EventTracker.onEvent(AppContext.globalContext, "VOLUME_FLIP");
                     return true;
                 }
                 if (!VolumeFlipManager.getInstance().volumeFlipLeftAvailable()) {
                     showVolumeFlipVipDialog();
                 } else {
-                    EventTracker.onEvent(CommonLib.globalContext, "VOLUME_FLIP_REWARD_VIDEO_DIALOG_EXPOSURE");
+                    EventTracker.onEvent(AppContext.globalContext, "VOLUME_FLIP_REWARD_VIDEO_DIALOG_EXPOSURE");
                     VolumeFlipDialog volumeFlipDialog = new VolumeFlipDialog(this, ThemeManager.isNight(),
                             new VolumeFlipDialog.OnVolumeFlipCallback() {
                                 @Override
@@ -1714,13 +1714,13 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
                 }
                 if (VolumeFlipManager.getInstance().canVolumeFlip()) {
                     readerView.nextPage();
-                    EventTracker.onEvent(CommonLib.globalContext, "VOLUME_FLIP");
+                    EventTracker.onEvent(AppContext.globalContext, "VOLUME_FLIP");
                     return true;
                 }
                 if (!VolumeFlipManager.getInstance().volumeFlipLeftAvailable()) {
                     showVolumeFlipVipDialog();
                 } else {
-                    EventTracker.onEvent(CommonLib.globalContext, "VOLUME_FLIP_REWARD_VIDEO_DIALOG_EXPOSURE");
+                    EventTracker.onEvent(AppContext.globalContext, "VOLUME_FLIP_REWARD_VIDEO_DIALOG_EXPOSURE");
                     VolumeFlipDialog volumeFlipDialog = new VolumeFlipDialog(this, ThemeManager.isNight(),
                             new VolumeFlipDialog.OnVolumeFlipCallback() {
                                 @Override
@@ -1740,7 +1740,7 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
             return;
         }
         final CustomTextViewDialog dialog = new CustomTextViewDialog(this);
-        EventTracker.onEvent(CommonLib.globalContext, "VOLUME_DIALOG_EXPOSURE");
+        EventTracker.onEvent(AppContext.globalContext, "VOLUME_DIALOG_EXPOSURE");
         boolean isNight = ThemeManager.isNight();
         dialog.setCustomDialogTheme(isNight);
         String message = "音量键翻页是会员独享功能哦~\n快成为会员享受权益吧！";
@@ -1753,7 +1753,7 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                EventTracker.onEvent(CommonLib.globalContext, "VOLUME_FLIP_DIALOG_CANCEL_COUNT");
+                EventTracker.onEvent(AppContext.globalContext, "VOLUME_FLIP_DIALOG_CANCEL_COUNT");
                 NBSActionInstrumentation.onClickEventExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -1768,7 +1768,7 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
                 }
                 // Opens the VIP page with request code 2000, which onActivityResult handles.
                 Navigator.startVipActivity(BKBookViewActivity.this, 2000);
-                EventTracker.onEvent(CommonLib.globalContext, "VOLUME_FLIP_DIALOG_CERTAION_COUNT");
+                EventTracker.onEvent(AppContext.globalContext, "VOLUME_FLIP_DIALOG_CERTAION_COUNT");
                 NBSActionInstrumentation.onClickEventExit();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
@@ -2141,7 +2141,7 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
                 }
             }
             PageElementClickEvent.trackPageElementClickEvent("菜单领现金", "阅读页面");
-            EventTracker.onEvent(CommonLib.globalContext, "BOOK_VIEW_GET_CASH_CLICK", map);
+            EventTracker.onEvent(AppContext.globalContext, "BOOK_VIEW_GET_CASH_CLICK", map);
         }
 
         @Override
@@ -2192,7 +2192,7 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
 
         public void openComment() {
             Navigator.startBookCommentWriteActivity(BKBookViewActivity.this, bookInfo.getBookId(), true);
-            EventTracker.onEvent(CommonLib.globalContext, "BOOK_VIEW_TOP_COMMENT_CLICK");
+            EventTracker.onEvent(AppContext.globalContext, "BOOK_VIEW_TOP_COMMENT_CLICK");
             PageElementClickEvent.trackPageElementClickEvent("菜单评论","阅读页面");
         }
 
@@ -2201,7 +2201,7 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
             if (!UserManager.getInstance().isUserLogin()) {
                 Navigator.startLoginActivity();
             } else {
-                EventTracker.onEvent(CommonLib.globalContext, "COMMUNTITY_BOOK_VIEW_VOTE_CLICK");
+                EventTracker.onEvent(AppContext.globalContext, "COMMUNTITY_BOOK_VIEW_VOTE_CLICK");
                 PageElementClickEvent.trackPageElementClickEvent("菜单推荐票","阅读页面");
                 RecommendVoteDialog dialog = new RecommendVoteDialog(BKBookViewActivity.this, mBookId);
                 dialog.show();
@@ -2219,7 +2219,7 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
 
         @Override
         public void openGrant() {
-            EventTracker.onEvent(CommonLib.globalContext, "BOOK_VIEW_AWARD_BTN_CLICK");
+            EventTracker.onEvent(AppContext.globalContext, "BOOK_VIEW_AWARD_BTN_CLICK");
             PageElementClickEvent.trackPageElementClickEvent("菜单打赏","阅读页面");
             ChapterFileUtils.openBookReward(BKBookViewActivity.this, bookInfo.getBookId(), true);
         }
@@ -2232,7 +2232,7 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
         @Override
         public void addBookshelf() {
             addToBookshelf();
-            EventTracker.onEvent(CommonLib.globalContext, "BOOK_VIEW_TOP_ADD_BOOKSHELF_CLICK");
+            EventTracker.onEvent(AppContext.globalContext, "BOOK_VIEW_TOP_ADD_BOOKSHELF_CLICK");
             PageElementClickEvent.trackPageElementClickEvent("菜单加书架","阅读页面");
         }
 
@@ -2253,7 +2253,7 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
         @Override
         public void hideAd() {
             closeAd();
-            EventTracker.onEvent(CommonLib.globalContext, "BOOK_VIEW_TOP_HIDE_AD_CLICK");
+            EventTracker.onEvent(AppContext.globalContext, "BOOK_VIEW_TOP_HIDE_AD_CLICK");
             PageElementClickEvent.trackPageElementClickEvent("菜单免广告","阅读页面");
         }
 
@@ -2263,7 +2263,7 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
             BookViewFeedbackDialog dialog = new BookViewFeedbackDialog(BKBookViewActivity.this, new BookViewFeedbackDialog.FeedbackCallback() {
                 @Override
                 public void feedback(int type, String from) {
-                    EventTracker.onEvent(CommonLib.globalContext, "READ_MENU_FEEDBACK_DETAIL_CLICK", "type", String.valueOf(type));
+                    EventTracker.onEvent(AppContext.globalContext, "READ_MENU_FEEDBACK_DETAIL_CLICK", "type", String.valueOf(type));
                     PageElementClickEvent.trackPageElementClickEvent(from, "阅读页面");
                     // The counter is static, so it spans every reader instance in the process.
                     // From the 21st call on only the success toast shows and nothing is sent.
@@ -2305,7 +2305,7 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
         public void startDetail() {
             //跳转到书籍详情
             Navigator.startBookDetailActivity(mBookId, "bookview", getUserPath());
-            EventTracker.onEvent(CommonLib.globalContext, "BOOK_VIEW_TOP_BOOKDETAIL_CLICK");
+            EventTracker.onEvent(AppContext.globalContext, "BOOK_VIEW_TOP_BOOKDETAIL_CLICK");
             PageElementClickEvent.trackPageElementClickEvent("菜单书籍详情","阅读页面");
         }
 
@@ -2315,20 +2315,20 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
             if (bookInfo != null) {
                 String bookId = bookInfo.getBookId();
                 Navigator.startMainBrowser(bookCircleUrl + "?bookId=" + bookId, "");
-                EventTracker.onEvent(CommonLib.globalContext, "BOOK_VIEW_BOOK_BAR", "bookId", bookId);
+                EventTracker.onEvent(AppContext.globalContext, "BOOK_VIEW_BOOK_BAR", "bookId", bookId);
             }
         }
 
         @Override
         public void startListenBook() {
             ListenBookActivity.startListenBookPage(BKBookViewActivity.this, mBookId, bookInfo);
-            EventTracker.onEvent(CommonLib.globalContext, "LISTEN_BOOK_BTN_CLICK", "source", "阅读页");
+            EventTracker.onEvent(AppContext.globalContext, "LISTEN_BOOK_BTN_CLICK", "source", "阅读页");
             PageElementClickEvent.trackPageElementClickEvent("听书入口点击","阅读页面");
         }
 
         @Override
         public void openShare() {
-            EventTracker.onEvent(CommonLib.globalContext, "SHARE_BOOKVIEW_ENTRANCE_CLICK");
+            EventTracker.onEvent(AppContext.globalContext, "SHARE_BOOKVIEW_ENTRANCE_CLICK");
             PageElementClickEvent.trackPageElementClickEvent("菜单分享","阅读页面");
             ChapterFileUtils.openBookShare(BKBookViewActivity.this, bookInfo, "bookview");
         }
@@ -2688,7 +2688,7 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
                 int offset = bundle.getInt("offset");
                 AdRestoreManager.getInstance().onRestoreAd(this, null);
                 loadBook(bookId, chapterNum, offset);
-                EventTracker.onEvent(CommonLib.globalContext, "BOOK_VIEW_ON_RESTORE");
+                EventTracker.onEvent(AppContext.globalContext, "BOOK_VIEW_ON_RESTORE");
             } else if (errorLayout != null) {
                 errorLayout.setVisibility(View.VISIBLE);
             }
@@ -3160,7 +3160,7 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
                     luckyLayoutView.setVisibility(View.GONE);
                 }
                 if (AppConfigManager.getInstance().isUnlimitedGroup()) {
-                    EventTracker.onEvent(CommonLib.globalContext, "BOOK_VIEW_TOP_LUCKY_PRIZE_EXPOSURE");
+                    EventTracker.onEvent(AppContext.globalContext, "BOOK_VIEW_TOP_LUCKY_PRIZE_EXPOSURE");
                 }
                 luckyDescView.setText(prizeInfo.title + " >");
                 if (ReadMenuSettings.isNightMode()) {
@@ -3192,7 +3192,7 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
                                     false, false, "", "SOURCE_BOOK_VIEW_TOP");
                         }
                         int coinUserGroup = AppConfigManager.getInstance().getUserRangeId();
-                        EventTracker.onEvent(CommonLib.globalContext, "BOOK_VIEW_GET_RED_PACKET_BTN_CLICK", "coin_range_id", String.valueOf(coinUserGroup));
+                        EventTracker.onEvent(AppContext.globalContext, "BOOK_VIEW_GET_RED_PACKET_BTN_CLICK", "coin_range_id", String.valueOf(coinUserGroup));
                         PageElementClickEvent.trackPageElementClickEvent("正文头部大奖文案入口", "阅读页面");
                         NBSActionInstrumentation.onClickEventExit();
                         SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -3235,7 +3235,7 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
                                     false, false, "", "SOURCE_BOOK_VIEW_TOP_NO_AD");
                         }
                         int coinUserGroup = AppConfigManager.getInstance().getUserRangeId();
-                        EventTracker.onEvent(CommonLib.globalContext, "BOOK_VIEW_GET_RED_PACKET_BTN_CLICK", "coin_range_id", String.valueOf(coinUserGroup));
+                        EventTracker.onEvent(AppContext.globalContext, "BOOK_VIEW_GET_RED_PACKET_BTN_CLICK", "coin_range_id", String.valueOf(coinUserGroup));
                     }
                 });
 
@@ -3324,10 +3324,10 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
         // number. Any other type uses the failure text. The tip hides after 5 s.
         switch (luckyType) {
             case 7:
-                tv.setText(CommonLib.globalContext.getResources().getString(com.welvodor.breader.commonlib.R.string.complete_read_lucky_prize_desc, String.valueOf(coinNum)));
+                tv.setText(AppContext.globalContext.getResources().getString(com.welvodor.breader.commonlib.R.string.complete_read_lucky_prize_desc, String.valueOf(coinNum)));
                 break;
             case 2:
-                tv.setText(CommonLib.globalContext.getResources().getString(com.welvodor.breader.commonlib.R.string.complete_download_lucky_prize_desc, String.valueOf(coinNum)));
+                tv.setText(AppContext.globalContext.getResources().getString(com.welvodor.breader.commonlib.R.string.complete_download_lucky_prize_desc, String.valueOf(coinNum)));
 
                 break;
             default:

@@ -25,7 +25,7 @@ import com.welvodor.breader.commonlib.advertisement.model.CachedAd;
 import com.welvodor.breader.commonlib.advertisement.model.CachedNativeAd;
 import com.welvodor.breader.commonlib.advertisement.model.CachedVideoAd;
 import com.welvodor.breader.commonlib.advertisement.ui.RewardVideoConfirmFragment;
-import com.welvodor.breader.commonlib.analytics.EventTracker;
+import com.welvodor.breader.commonlib.statistics.EventTracker;
 import com.welvodor.breader.commonlib.config.ReadConfigManager;
 import com.welvodor.breader.commonlib.db.BookHistoryRepository;
 import com.welvodor.breader.commonlib.db.BookMarkDao;

@@ -7,7 +7,7 @@ import com.melrevia.common.utils.CommonUtils;
 import com.welvodor.breader.bookview.R;
 import com.welvodor.breader.commonlib.adops.callback.AdVideoCallback;
 import com.welvodor.breader.commonlib.advertisement.config.AdConfigModel;
-import com.welvodor.breader.commonlib.stats.EventTracker;
+import com.welvodor.breader.commonlib.statistics.EventTracker;
 import com.welvodor.breader.commonlib.request.reward.RewardVideoRequest;
 
 /**

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import com.melrevia.common.AppContext;
 import com.welvodor.breader.commonlib.advertisement.config.AdConfigModel;
 import com.welvodor.breader.commonlib.advertisement.model.CachedNativeAd;
-import com.welvodor.breader.commonlib.analytics.EventTracker;
+import com.welvodor.breader.commonlib.statistics.EventTracker;
 import com.welvodor.breader.commonlib.advert.AdConfigManager2;
 
 import java.util.HashMap;

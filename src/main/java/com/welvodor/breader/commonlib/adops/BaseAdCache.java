@@ -20,7 +20,7 @@ import com.welvodor.breader.commonlib.adops.listener.FetchExpressCallback;
 import com.welvodor.breader.commonlib.adops.listener.NativeAdFetchListener;
 import com.welvodor.breader.commonlib.advertisement.nativead.ApiNativeAd;
 import com.welvodor.breader.commonlib.advertisement.nativead.ZkNativeAd;
-import com.welvodor.breader.commonlib.event.EventTracker;
+import com.welvodor.breader.commonlib.statistics.EventTracker;
 import com.welvodor.breader.commonlib.log.sensordatalog.BKEventSwitcher;
 
 import java.util.Iterator;

@@ -4,7 +4,7 @@ import com.melrevia.common.AppContext;
 import com.welvodor.breader.commonlib.advertisement.model.CachedAd;
 import com.welvodor.breader.commonlib.advertisement.model.CachedNativeAd;
 import com.welvodor.breader.commonlib.external.AppStaticConfigManager;
-import com.welvodor.breader.commonlib.event.EventTracker;
+import com.welvodor.breader.commonlib.statistics.EventTracker;
 import com.welvodor.breader.commonlib.model.AppStaticConfigInfo;
 
 import java.util.Iterator;

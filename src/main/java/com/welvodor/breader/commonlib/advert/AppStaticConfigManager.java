@@ -11,7 +11,7 @@ import com.melrevia.common.network.AppStaticFileDownloader;
 import com.melrevia.common.network.callback.DownloadCallback;
 import com.welvodor.breader.commonlib.advertisement.config.AdConfigModel;
 import com.welvodor.breader.commonlib.external.AppConfig;
-import com.welvodor.breader.commonlib.analytics.EventTracker;
+import com.welvodor.breader.commonlib.statistics.EventTracker;
 import com.welvodor.breader.commonlib.model.AppStaticConfigInfo;
 import com.welvodor.breader.commonlib.model.ConfigVersionInfoVO;
 

@@ -10,7 +10,7 @@ import com.melrevia.common.utils.GsonUtils;
 import com.melrevia.common.utils.PreferenceUtils;
 import com.welvodor.breader.commonlib.adops.AdEventLogger;
 import com.welvodor.breader.commonlib.advertisement.config.LocalStaticConfig;
-import com.welvodor.breader.commonlib.event.EventTracker;
+import com.welvodor.breader.commonlib.statistics.EventTracker;
 import com.welvodor.breader.commonlib.external.AppConfig;
 import com.welvodor.breader.commonlib.model.AppStaticConfigInfo;
 import com.welvodor.breader.commonlib.model.ConfigVersionInfoVO;

@@ -11,7 +11,7 @@ import com.welvodor.breader.commonlib.bus.AppConfigArrivedEvent;
 import com.welvodor.breader.commonlib.bus.RedPacketCodeEvent;
 import com.welvodor.breader.commonlib.bus.TaskConfigArrivedEvent;
 import com.welvodor.breader.commonlib.bus.TaskConfigReady;
-import com.welvodor.breader.commonlib.log.EventTracker;
+import com.welvodor.breader.commonlib.statistics.EventTracker;
 import com.welvodor.breader.commonlib.model.AppConfigInfo;
 import com.welvodor.breader.commonlib.model.TaskConfigModel;
 import com.welvodor.breader.commonlib.request.TaskConfigRequest;

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.melrevia.common.CommonApp;
+import com.melrevia.common.AppContext;
 import com.melrevia.common.network.AppStaticFileDownloader;
-import com.melrevia.common.download.listener.DownloadCallback;
+import com.melrevia.common.network.callback.DownloadCallback;
 import com.melrevia.common.utils.AppUtils;
 import com.melrevia.common.utils.FileUtils;
 import com.melrevia.common.utils.GsonUtils;
@@ -1853,7 +1853,7 @@ public class AppStaticConfigManager {
         // Parse failure is reported and null is returned. getAppStaticConfig then caches null, so
         // it will try again on the next call.
         if (configInfo == null) {
-            StatisticsUtils.onEvent(CommonApp.globalContext, "LOCAL_APP_STATIC_CONFIG_PARSE_EXCEPTION");
+            StatisticsUtils.onEvent(AppContext.globalContext, "LOCAL_APP_STATIC_CONFIG_PARSE_EXCEPTION");
         }
         return configInfo;
     }
@@ -1927,7 +1927,7 @@ public class AppStaticConfigManager {
             return buffer.toString();
         } catch (IOException e) {
             e.printStackTrace();
-            StatisticsUtils.onEvent(CommonApp.globalContext, "STATIC_CONFIG_READ_EXCEPTION");
+            StatisticsUtils.onEvent(AppContext.globalContext, "STATIC_CONFIG_READ_EXCEPTION");
             return "";
         } finally {
             // Both streams are closed here whatever the outcome. Closing the reader again after
@@ -1975,7 +1975,7 @@ public class AppStaticConfigManager {
                                 String string = readJsonFile(
                                         configDir + configFileName + version);
                                 if (TextUtils.isEmpty(string)) {
-                                    StatisticsUtils.onEvent(CommonApp.globalContext, "APOLLO_LOADING_EXCEPTION");
+                                    StatisticsUtils.onEvent(AppContext.globalContext, "APOLLO_LOADING_EXCEPTION");
                                     return;
                                 }
                                 // The wrapper has the same shape as in getAppStaticConfig, with
@@ -2021,7 +2021,7 @@ public class AppStaticConfigManager {
                     public void downloadFail() {
                         // Clears the flag before reporting, so a retry is possible right away.
                         clearUpdating();
-                        StatisticsUtils.onEvent(CommonApp.globalContext, "STATIC_APP_CONFIG_DOWNLOAD_FAIL");
+                        StatisticsUtils.onEvent(AppContext.globalContext, "STATIC_APP_CONFIG_DOWNLOAD_FAIL");
                     }
                 });
     }

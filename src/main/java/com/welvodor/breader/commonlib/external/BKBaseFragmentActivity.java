@@ -19,7 +19,7 @@ import com.welvodor.breader.commonlib.ad.reward.InstallTaskTracker;
 import com.welvodor.breader.commonlib.advertisement.ui.AdListFragment;
 import com.welvodor.breader.commonlib.bus.AppInstallEvent;
 import com.welvodor.breader.commonlib.navigation.Navigator;
-import com.welvodor.breader.commonlib.tracking.EventTracker;
+import com.welvodor.breader.commonlib.statistics.EventTracker;
 import com.welvodor.breader.commonlib.helper.BKClipboardHelper;
 import com.welvodor.breader.commonlib.log.sensorDataEvent.PushShowEvent;
 import com.welvodor.breader.commonlib.log.sensordatalog.BKAdClickContext;

@@ -15,7 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.welvodor.breader.commonlib.R;
-import com.welvodor.breader.commonlib.stats.EventTracker;
+import com.welvodor.breader.commonlib.statistics.EventTracker;
 import com.melrevia.common.AppContext;
 import com.melrevia.common.utils.CommonUtils;
 import com.melrevia.common.utils.TaskRunner;

@@ -1,6 +1,6 @@
 package com.welvodor.breader.commonlib.log;
 
-import com.melrevia.common.a.a.b;
+import com.melrevia.common.network.callback.DataCallback;
 
 import java.io.File;
 
@@ -28,7 +28,7 @@ public class LoggerReporter {
      * can act on it.
      */
     public void logReport(final File file, String content, final OnLogCallback callback) {
-        LogRequest requestLog = new LogRequest(content, new b() {
+        LogRequest requestLog = new LogRequest(content, new DataCallback() {
             @Override
             public void success(Object o) {
                 callback.onReportFinish(file);

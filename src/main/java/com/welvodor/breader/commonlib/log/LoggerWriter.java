@@ -2,7 +2,7 @@ package com.welvodor.breader.commonlib.log;
 
 import android.os.Environment;
 
-import com.melrevia.common.a_2;
+import com.melrevia.common.AppContext;
 import com.welvodor.breader.commonlib.e.c;
 import com.welvodor.breader.commonlib.external.d;
 
@@ -181,7 +181,7 @@ public class LoggerWriter {
             mFileName = createFile();
         } catch (IOException e) {
             e.printStackTrace();
-            c.onEvent(a_2.globalContext, "DOWNLOAD_FILE_RENAME_EXCEPTION", "exception", e.getMessage());
+            c.onEvent(AppContext.globalContext, "DOWNLOAD_FILE_RENAME_EXCEPTION", "exception", e.getMessage());
         }
     }
 
@@ -197,7 +197,7 @@ public class LoggerWriter {
             // overwritten from the start.
             mRandomFile.seek(0);
         } catch (IOException e) {
-            c.onEvent(a_2.globalContext, "DOWNLOAD_CREATE_FILE_EXCEPTION", "exception", e.getMessage());
+            c.onEvent(AppContext.globalContext, "DOWNLOAD_CREATE_FILE_EXCEPTION", "exception", e.getMessage());
             e.printStackTrace();
         }
         return filename;
@@ -224,10 +224,10 @@ public class LoggerWriter {
             mRandomFile.write(new String(buffer.toString().getBytes("GBK")).getBytes("utf-8"));
             getFileWriter(false);
         } catch (FileNotFoundException e) {
-            c.onEvent(a_2.globalContext, "DOWNLOAD_FILE_WRITE_EXCEPTION", "exception", e.getMessage());
+            c.onEvent(AppContext.globalContext, "DOWNLOAD_FILE_WRITE_EXCEPTION", "exception", e.getMessage());
             e.printStackTrace();
         } catch (IOException e) {
-            c.onEvent(a_2.globalContext, "DOWNLOAD_FILE_WRITE_EXCEPTION", "exception", e.getMessage());
+            c.onEvent(AppContext.globalContext, "DOWNLOAD_FILE_WRITE_EXCEPTION", "exception", e.getMessage());
             // After a write error, rotation is forced so the next write goes to a fresh file.
             getFileWriter(true);
             e.printStackTrace();
@@ -250,7 +250,7 @@ public class LoggerWriter {
             return sdDir.getPath();
         } else {
             sdDir = Environment.getDataDirectory();
-            return sdDir + "/data/" + com.melrevia.common.utils.d.getPackageName();
+            return sdDir + "/data/" + com.melrevia.common.utils.CommonUtils.getPackageName();
         }
     }
 }

@@ -2,7 +2,7 @@ package com.welvodor.breader.commonlib.request;
 
 import android.text.TextUtils;
 
-import com.melrevia.common.network.DataCallback;
+import com.melrevia.common.network.callback.DataCallback;
 import com.welvodor.breader.commonlib.external.AppConfig;
 import com.welvodor.breader.commonlib.external.BaseRequest;
 

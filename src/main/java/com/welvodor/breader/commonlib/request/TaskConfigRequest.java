@@ -3,7 +3,7 @@ package com.welvodor.breader.commonlib.request;
 import android.app.Activity;
 
 import com.melrevia.common.utils.GsonUtils;
-import com.melrevia.common.network.DataCallback;
+import com.melrevia.common.network.callback.DataCallback;
 import com.welvodor.breader.commonlib.external.AppConfig;
 import com.welvodor.breader.commonlib.external.BaseRequest;
 import com.welvodor.breader.commonlib.model.TaskConfigModel;

@@ -1,7 +1,7 @@
 package com.welvodor.breader.commonlib.request;
 
 import com.google.gson.Gson;
-import com.melrevia.common.network.DataCallback;
+import com.melrevia.common.network.callback.DataCallback;
 import com.welvodor.breader.commonlib.external.AppConfig;
 import com.welvodor.breader.commonlib.external.BaseRequest;
 import com.welvodor.breader.commonlib.model.WalletUserInfo;

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.melrevia.common.AppContext;
-import com.melrevia.common.net.callback.DataCallback;
+import com.melrevia.common.network.callback.DataCallback;
 import com.melrevia.common.utils.CommonUtils;
 import com.melrevia.common.utils.GsonUtils;
 import com.welvodor.breader.commonlib.adops.AdManager;

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.melrevia.common.network.callback.DataCallback;
-import com.melrevia.common.util.CommonUtils;
-import com.melrevia.common.util.PreferenceUtils;
+import com.melrevia.common.utils.CommonUtils;
+import com.melrevia.common.utils.PreferenceUtils;
 import com.welvodor.breader.commonlib.external.AppConfig;
 import com.welvodor.breader.commonlib.external.BKBaseFragmentActivity;
 import com.welvodor.breader.commonlib.helper.ReadRewardHelper;

@@ -7,7 +7,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.melrevia.common.util.PreferenceUtils;
+import com.melrevia.common.utils.PreferenceUtils;
 import com.melrevia.common.view.base.BaseFragmentActivity;
 import com.gyf.immersionbar.ImmersionBar;
 import com.welvodor.breader.usercenter.R;

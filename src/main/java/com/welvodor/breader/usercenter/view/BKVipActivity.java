@@ -20,11 +20,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.melrevia.common.AppContext;
-import com.melrevia.common.network.DataCallbacks;
+import com.melrevia.common.network.callback.DataCallback;
 import com.melrevia.common.utils.CommonUtils;
 import com.gyf.immersionbar.ImmersionBar;
 import com.welvodor.breader.commonlib.advert.MessageStaticConfigManager;
-import com.welvodor.breader.commonlib.event.EventTracker;
+import com.welvodor.breader.commonlib.statistics.EventTracker;
 import com.welvodor.breader.commonlib.external.AppConfig;
 import com.welvodor.breader.commonlib.external.AppStaticConfigManager;
 import com.welvodor.breader.commonlib.external.BKBaseFragmentActivity;
@@ -307,7 +307,7 @@ public class BKVipActivity extends BKBaseFragmentActivity {
 
     private void loadChargeInfo() {
         new VipChargeInfoLoader(this,
-                true, new DataCallbacks.DataCallback() {
+                true, new DataCallback() {
             @Override
             public void success(Object data) {
                 chargeInfo = (ChargeInfoMonthlyModel) data;

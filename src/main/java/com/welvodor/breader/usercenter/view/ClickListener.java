@@ -12,7 +12,7 @@ import com.welvodor.breader.commonlib.external.UserManager;
 import com.welvodor.breader.commonlib.model.AppStaticConfigInfo;
 import com.welvodor.breader.commonlib.router.Navigator;
 import com.welvodor.breader.commonlib.track.ClickAspect;
-import com.welvodor.breader.commonlib.track.EventTracker;
+import com.welvodor.breader.commonlib.statistics.EventTracker;
 import com.welvodor.breader.usercenter.R;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;

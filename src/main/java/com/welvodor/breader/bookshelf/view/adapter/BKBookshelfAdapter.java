@@ -42,7 +42,7 @@ import com.welvodor.breader.commonlib.advertisement.config.AdConfigModel;
 import com.welvodor.breader.commonlib.advertisement.model.CachedNativeAd;
 import com.welvodor.breader.commonlib.external.AppStaticConfigManager;
 import com.welvodor.breader.commonlib.router.Navigator;
-import com.welvodor.breader.commonlib.stat.EventTracker;
+import com.welvodor.breader.commonlib.statistics.EventTracker;
 import com.welvodor.breader.commonlib.helper.AnimationHelper;
 import com.welvodor.breader.commonlib.helper.BookshelfMarkHelper;
 import com.welvodor.breader.commonlib.helper.NewUserRecommendBookHelper;

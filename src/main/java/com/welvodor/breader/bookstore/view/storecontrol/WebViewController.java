@@ -20,7 +20,7 @@ import com.melrevia.common.utils.CommonUtils;
 import com.welvodor.breader.commonlib.adhelper.ApkUtils;
 import com.welvodor.breader.commonlib.ad.download.ApkDownloadTask;
 import com.welvodor.breader.commonlib.ad.callback.DownloadCallback;
-import com.welvodor.breader.commonlib.event.EventTracker;
+import com.welvodor.breader.commonlib.statistics.EventTracker;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSWebChromeClient;
 import com.networkbench.agent.impl.instrumentation.NBSWebLoadInstrument;

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.melrevia.common.AppContext;
-import com.melrevia.common.util.CommonUtils;
+import com.melrevia.common.utils.CommonUtils;
 import com.welvodor.breader.bookview.view.bottomad.BookViewManager;
 import com.welvodor.breader.commonlib.R;
 import com.welvodor.breader.commonlib.adhelper.AdExposureRecorder;

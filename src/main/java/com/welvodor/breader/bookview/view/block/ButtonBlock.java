@@ -6,7 +6,7 @@ import android.graphics.RectF;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 
-import com.melrevia.common.util.CommonUtils;
+import com.melrevia.common.utils.CommonUtils;
 import com.welvodor.breader.bookview.view.bottomad.layout.ad.AdConfig;
 import com.welvodor.breader.commonlib.model.read.ChapterInfo;
 

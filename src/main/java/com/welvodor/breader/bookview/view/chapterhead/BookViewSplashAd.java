@@ -30,7 +30,7 @@ import com.welvodor.breader.commonlib.log.sensorDataEvent.AdExposureEvent;
 import com.welvodor.breader.commonlib.log.sensordatalog.BKAdClickContext;
 import com.welvodor.breader.commonlib.log.sensordatalog.BKEventUtils;
 import com.welvodor.breader.commonlib.room.ExperimentEntity;
-import com.welvodor.breader.commonlib.tracker.EventTracker;
+import com.welvodor.breader.commonlib.statistics.EventTracker;
 import com.welvodor.breader.commonlib.view.widget.MoveInterceptRelativeLayout;
 
 import java.util.HashMap;

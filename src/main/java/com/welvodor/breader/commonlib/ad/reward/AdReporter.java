@@ -6,7 +6,7 @@ import com.melrevia.common.AppContext;
 import com.melrevia.common.utils.CommonUtils;
 import com.welvodor.breader.commonlib.advert.AdConfigManager2;
 import com.welvodor.breader.commonlib.advertisement.config.AdConfigModel;
-import com.welvodor.breader.commonlib.analytics.EventTracker;
+import com.welvodor.breader.commonlib.statistics.EventTracker;
 import com.welvodor.breader.commonlib.external.AppConfig;
 import com.welvodor.breader.commonlib.log.LogInfoHelper;
 import com.welvodor.breader.commonlib.utils.CustomThreadFactory;

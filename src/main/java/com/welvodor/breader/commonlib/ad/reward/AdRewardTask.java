@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.annotation.Nullable;
 
-import com.melrevia.common.http.callback.DataCallback;
+import com.melrevia.common.network.callback.DataCallback;
 import com.melrevia.common.utils.CommonUtils;
 import com.welvodor.breader.commonlib.adhelper.AdPosHelper;
 import com.welvodor.breader.commonlib.advertisement.config.AdConfigManager;

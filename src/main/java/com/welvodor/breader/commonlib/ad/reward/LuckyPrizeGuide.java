@@ -21,7 +21,7 @@ import com.welvodor.breader.commonlib.adops.AdEventLogger;
 import com.welvodor.breader.commonlib.adhelper.DebouncedClickListener;
 import com.welvodor.breader.commonlib.advert.LuckyPrizeStaticConfig;
 import com.welvodor.breader.commonlib.advertisement.ui.LuckyPrizeDialogLauncher;
-import com.welvodor.breader.commonlib.analytics.EventTracker;
+import com.welvodor.breader.commonlib.statistics.EventTracker;
 import com.welvodor.breader.commonlib.external.ActivityStackManager;
 import com.welvodor.breader.commonlib.external.AppConfig;
 import com.welvodor.breader.commonlib.log.sensorDataEvent.ElementClickEvent;

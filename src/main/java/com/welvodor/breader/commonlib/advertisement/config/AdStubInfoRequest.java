@@ -1,7 +1,7 @@
 package com.welvodor.breader.commonlib.advertisement.config;
 
 import com.melrevia.common.network.callback.DataCallback;
-import com.melrevia.common.util.Base64Codec;
+import com.melrevia.common.utils.Base64Codec;
 import com.welvodor.breader.commonlib.external.AppConfig;
 
 import java.util.HashMap;

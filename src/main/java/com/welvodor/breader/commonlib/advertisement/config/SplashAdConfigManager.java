@@ -10,7 +10,7 @@ import com.melrevia.common.utils.CommonUtils;
 import com.melrevia.common.utils.GsonUtils;
 import com.melrevia.common.utils.PreferenceUtils;
 import com.welvodor.breader.commonlib.advert.AppStaticConfigManager;
-import com.welvodor.breader.commonlib.event.EventTracker;
+import com.welvodor.breader.commonlib.statistics.EventTracker;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 

@@ -20,7 +20,7 @@ import com.welvodor.breader.commonlib.advert.LuckyPrizeStaticConfig;
 import com.welvodor.breader.commonlib.advertisement.model.AdListCompleteModel;
 import com.welvodor.breader.commonlib.advertisement.model.CachedNativeAd;
 import com.welvodor.breader.commonlib.advertisement.ui.LuckyPrizeDialogLauncher;
-import com.welvodor.breader.commonlib.analytics.EventTracker;
+import com.welvodor.breader.commonlib.statistics.EventTracker;
 import com.welvodor.breader.commonlib.bus.LuckyPrizeRefreshEvent;
 import com.welvodor.breader.commonlib.log.LogInfoHelper;
 import com.welvodor.breader.commonlib.log.sensorDataEvent.AdConversionEvent;

@@ -24,7 +24,7 @@ import com.welvodor.breader.commonlib.advertisement.config.SplashAdConfigManager
 import com.welvodor.breader.commonlib.advertisement.model.CachedNativeAd;
 import com.welvodor.breader.commonlib.external.AppStaticConfigManager;
 import com.welvodor.breader.commonlib.external.BKBaseFragmentActivity;
-import com.welvodor.breader.commonlib.tracker.EventTracker;
+import com.welvodor.breader.commonlib.statistics.EventTracker;
 import com.welvodor.breader.commonlib.log.LogInfoHelper;
 import com.welvodor.breader.commonlib.log.sensorDataEvent.AdClickEvent;
 import com.welvodor.breader.commonlib.log.sensorDataEvent.AdCloseEvent;

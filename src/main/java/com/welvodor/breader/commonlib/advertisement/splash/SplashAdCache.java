@@ -7,7 +7,7 @@ import android.util.SparseArray;
 import com.melrevia.common.utils.CommonUtils;
 import com.melrevia.common.utils.GsonUtils;
 import com.melrevia.common.utils.PreferenceUtils;
-import com.melrevia.common.network.download.DownloadListener2;
+import com.melrevia.common.network.listener.DownloadListener2;
 import com.welvodor.breader.commonlib.advertisement.config.AdConfigManager;
 import com.welvodor.breader.commonlib.advertisement.config.AdConfigModel;
 import com.welvodor.breader.commonlib.advertisement.model.CachedAd;

@@ -15,7 +15,7 @@ import com.melrevia.common.view.counter.CountDownListener;
 import com.welvodor.breader.commonlib.R;
 import com.welvodor.breader.commonlib.advertisement.config.AdConfigModel;
 import com.welvodor.breader.commonlib.router.Navigator;
-import com.welvodor.breader.commonlib.tracker.EventTracker;
+import com.welvodor.breader.commonlib.statistics.EventTracker;
 import com.welvodor.breader.commonlib.view.indicator.utils.ScreenUtils;
 import com.networkbench.agent.impl.instrumentation.NBSActionInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;

@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.melrevia.common.AppContext;
 import com.melrevia.common.view.dialog.CustomDialog;
 import com.welvodor.breader.commonlib.R;
-import com.welvodor.breader.commonlib.analytics.EventTracker;
+import com.welvodor.breader.commonlib.statistics.EventTracker;
 import com.welvodor.breader.commonlib.analytics.JoinPointAnalyzer;
 import com.welvodor.breader.commonlib.external.AppConfigManager;
 import com.welvodor.breader.commonlib.external.AppStaticConfigManager;

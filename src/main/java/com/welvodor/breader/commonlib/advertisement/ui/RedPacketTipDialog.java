@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.melrevia.common.AppContext;
 import com.melrevia.common.view.dialog.CustomDialog;
 import com.welvodor.breader.commonlib.R;
-import com.welvodor.breader.commonlib.analytics.EventTracker;
+import com.welvodor.breader.commonlib.statistics.EventTracker;
 import com.welvodor.breader.commonlib.external.AppStaticConfigManager;
 import com.welvodor.breader.commonlib.model.AppStaticConfigInfo;
 import com.welvodor.breader.commonlib.model.RedPacketInfoModel;

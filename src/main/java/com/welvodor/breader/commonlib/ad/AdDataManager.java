@@ -1,0 +1,37 @@
+package com.welvodor.breader.commonlib.ad;
+
+import com.welvodor.breader.commonlib.model.AppStaticConfigInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds ad data delivered at run time, such as the reading page's ad position order, which takes
+ * precedence over the static config when it is not empty.
+ */
+public class AdDataManager {
+
+    private static volatile AdDataManager sInstance;
+
+    /** Reading page ad positions in serving order; empty until ad data supplies some. */
+    private final List<AppStaticConfigInfo.AdStaticConfig> bookViewList = new ArrayList<>();
+
+    private AdDataManager() {
+    }
+
+    public static AdDataManager getsInstance() {
+        if (sInstance == null) {
+            synchronized (AdDataManager.class) {
+                if (sInstance == null) {
+                    sInstance = new AdDataManager();
+                }
+            }
+        }
+        return sInstance;
+    }
+
+    /** The reading page ad list; never null, may be empty. */
+    public List<AppStaticConfigInfo.AdStaticConfig> getBookViewList() {
+        return bookViewList;
+    }
+}

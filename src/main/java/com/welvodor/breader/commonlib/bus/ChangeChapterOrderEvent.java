@@ -1,0 +1,7 @@
+package com.welvodor.breader.commonlib.bus;
+
+/**
+ * Posted when the catalogue order was reversed.
+ */
+public class ChangeChapterOrderEvent {
+}

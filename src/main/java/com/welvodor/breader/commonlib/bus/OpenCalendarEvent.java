@@ -1,0 +1,7 @@
+package com.welvodor.breader.commonlib.bus;
+
+/**
+ * Posted to add the sign-in calendar reminder.
+ */
+public class OpenCalendarEvent {
+}

@@ -1,0 +1,73 @@
+package com.welvodor.breader.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.melrevia.common.network.callback.DataCallback;
+import com.melrevia.common.utils.PreferenceUtils;
+
+import java.io.IOException;
+
+import backend.BackendStandIn;
+
+/**
+ * Test helpers: starts the backend stand-in with the app's hosts pointed at it, and waits for a
+ * request's answer on the main looper.
+ */
+public final class StandIn {
+    private StandIn() {
+    }
+
+    /** Starts a fresh backend stand-in and points the app's KEY_FORCE_* hosts at it. */
+    public static BackendStandIn start() throws IOException {
+        BackendStandIn backend = new BackendStandIn();
+        String url = backend.start();
+        for (String key : new String[]{"KEY_FORCE_API_HOST", "KEY_FORCE_CDN_API_HOST",
+                "KEY_FORCE_APP_STATIC_CONFIG_HOST", "KEY_FORCE_LOG_API", "KEY_FORCE_DATA_API"}) {
+            PreferenceUtils.setPreferences(key, url);
+        }
+        return backend;
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    public static void idleUntil(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A DataCallback that keeps the answer; await() runs the main looper until one came. */
+    public static class Answer implements DataCallback {
+        public volatile boolean done;
+        public Object data;
+        public String failure;
+
+        @Override
+        public void success(Object data) {
+            this.data = data;
+            done = true;
+        }
+
+        @Override
+        public void fail(String msg) {
+            this.failure = msg;
+            done = true;
+        }
+
+        public Answer await() {
+            idleUntil(() -> done);
+            if (!done) {
+                throw new AssertionError("no answer within ten seconds");
+            }
+            return this;
+        }
+    }
+}
