@@ -44,6 +44,9 @@ public class BackendData {
         server.on("/api/redDot/GetRedDotInfoList", this::redDots);
         server.on("/task_api/task/share/getShareLink", call -> object("link", server.baseUrl() + "/share?userId=" + userId()));
         server.on("/task_api/volumeBtn/getRewardInfo", call -> set.getAsJsonObject("volumeReward"));
+        server.on("/api/app/config", call -> set.getAsJsonObject("appConfig"));
+        server.on("/api/app/staticConfig/version", call -> staticConfigVersions());
+        server.on("/api/log/commonData", call -> commonLogData());
     }
 
     public int coins() {
@@ -67,6 +70,24 @@ public class BackendData {
     private JsonElement wallet() {
         JsonObject data = object("available", String.valueOf(coins));
         data.addProperty("cash", String.format(java.util.Locale.US, "%.2f", coins / set.get("coinsPerYuan").getAsDouble()));
+        return data;
+    }
+
+    /** Each static config module's version and the URL of its file under /static/. */
+    private JsonElement staticConfigVersions() {
+        JsonObject data = new JsonObject();
+        for (Map.Entry<String, JsonElement> entry : set.getAsJsonObject("staticConfig").entrySet()) {
+            JsonObject module = entry.getValue().getAsJsonObject();
+            JsonObject version = object("version", module.get("version").getAsInt());
+            version.addProperty("url", server.baseUrl() + "/static/" + module.get("file").getAsString());
+            data.add(entry.getKey(), version);
+        }
+        return data;
+    }
+
+    private JsonElement commonLogData() {
+        JsonObject data = set.getAsJsonObject("commonLogData").deepCopy();
+        data.addProperty("userId", userId());
         return data;
     }
 

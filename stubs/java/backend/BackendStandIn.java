@@ -87,6 +87,7 @@ public class BackendStandIn {
         JsonElement handle(Call call);
     }
 
+    private final File dir;
     private final String signKey;
     private final PrivateKey privateKey;
     private final Map<String, Handler> handlers = new HashMap<>();
@@ -101,6 +102,7 @@ public class BackendStandIn {
     }
 
     public BackendStandIn(File dir) {
+        this.dir = dir;
         try {
             Properties keys = new Properties();
             try (InputStream in = new FileInputStream(new File(dir, "keys.properties"))) {
@@ -131,6 +133,7 @@ public class BackendStandIn {
     public String start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
+        server.createContext("/static/", this::serveFile);
         server.start();
         return baseUrl();
     }
@@ -187,6 +190,18 @@ public class BackendStandIn {
         } else {
             send(exchange, 200, text.getBytes(StandardCharsets.UTF_8), false);
         }
+    }
+
+    /** Serves the static config files of stubs/backend/static as they are. */
+    private void serveFile(HttpExchange exchange) throws IOException {
+        String name = new File(exchange.getRequestURI().getPath()).getName();
+        File file = new File(new File(dir, "static"), name);
+        calls.add(new Call(exchange.getRequestURI().getPath(), new HashMap<>(), "", false));
+        if (!file.isFile()) {
+            send(exchange, 404, "not found".getBytes(StandardCharsets.UTF_8), false);
+            return;
+        }
+        send(exchange, 200, java.nio.file.Files.readAllBytes(file.toPath()), false);
     }
 
     private static JsonObject envelope(int code, String msg) {

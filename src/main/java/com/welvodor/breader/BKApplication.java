@@ -2,8 +2,11 @@ package com.welvodor.breader;
 
 import android.app.Application;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.bikann.htreader.R;
 import com.melrevia.common.AppContext;
+import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.welvodor.breader.commonlib.external.AppConfig;
 import com.welvodor.breader.commonlib.external.MemoryTrimCallbacks;
 
@@ -19,6 +22,9 @@ public class BKApplication extends Application {
         AppContext.globalContext = this;
         initHosts();
         MemoryTrimCallbacks.registerToApplication();
+        ARouter.init(this);
+        // Events reach the server that the static config names (BKSensorDataApi.track).
+        SensorsDataAPI.startWithConfigOptions(this, new SAConfigOptions(""));
     }
 
     private void initHosts() {
