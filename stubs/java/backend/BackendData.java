@@ -22,6 +22,7 @@ public class BackendData {
     private final Map<Integer, Integer> finishTimes = new HashMap<>();
     private final Map<Integer, Integer> unclaimed = new HashMap<>();
     private final Set<String> readChapters = new HashSet<>();
+    private final java.util.List<String> logLines = new java.util.ArrayList<>();
 
     BackendData(JsonObject set) {
         this.set = set;
@@ -47,10 +48,33 @@ public class BackendData {
         server.on("/api/app/config", call -> set.getAsJsonObject("appConfig"));
         server.on("/api/app/staticConfig/version", call -> staticConfigVersions());
         server.on("/api/log/commonData", call -> commonLogData());
+        server.on("/api/codeSignal/check", this::codeSignal);
+        server.on("/api/launch/backBook", call -> set.getAsJsonObject("backBook"));
+        server.on("/api/launch/operationEvent", call -> object("eventList", set.getAsJsonArray("operationEvents")));
+        server.on("/api/log/upload", this::uploadLog);
     }
 
     public int coins() {
         return coins;
+    }
+
+    /** The log lines the app has uploaded, oldest first. */
+    public java.util.List<String> logLines() {
+        return logLines;
+    }
+
+    private JsonElement uploadLog(BackendStandIn.Call call) {
+        for (String line : call.body.split("\n")) {
+            if (!line.trim().isEmpty()) {
+                logLines.add(line);
+            }
+        }
+        return new JsonObject();
+    }
+
+    private JsonElement codeSignal(BackendStandIn.Call call) {
+        JsonElement signal = set.getAsJsonObject("codeSignals").get(String.valueOf(call.get("code")));
+        return signal != null ? signal : object("exist", 0);
     }
 
     private String userId() {

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.annotation.Keep;
-import android.support.v4.app.FragmentActivity;
+import androidx.annotation.Keep;
+import androidx.fragment.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -23,17 +23,17 @@ import com.baidu.mobads.SplashAdListener;
 import com.baidu.mobads.production.rewardvideo.MobRewardVideoActivity;
 import com.baidu.mobads.rewardvideo.RewardVideoAd;
 import com.welvodor.breader.commonlib.advertisement.config.AdConfigModel;
-import com.welvodor.breader.commonlib.advertisement.d.c;
-import com.welvodor.breader.commonlib.advertisement.d.d;
-import com.welvodor.breader.commonlib.advertisement.d.e;
-import com.welvodor.breader.commonlib.advertisement.d.f;
-import com.welvodor.breader.commonlib.advertisement.d.h;
-import com.welvodor.breader.commonlib.advertisement.d.i;
-import com.welvodor.breader.commonlib.advertisement.d.j;
-import com.welvodor.breader.commonlib.advertisement.d.k;
-import com.welvodor.breader.commonlib.advertisement.d_2;
-import com.welvodor.breader.commonlib.advertisement.f_2;
-import com.welvodor.breader.commonlib.advertisement.g_2;
+import com.welvodor.breader.commonlib.adops.callback.BannerAdCallback;
+import com.welvodor.breader.commonlib.adops.callback.DrawFeedAdCallback;
+import com.welvodor.breader.commonlib.adops.callback.NativeExpressAdCallback;
+import com.welvodor.breader.commonlib.adops.callback.NativeAdCallback;
+import com.welvodor.breader.commonlib.adops.callback.NativeTemplateAdCallback;
+import com.welvodor.breader.commonlib.adops.callback.SplashAdCallback;
+import com.welvodor.breader.commonlib.adops.callback.SplashAdViewCallback;
+import com.welvodor.breader.commonlib.adops.callback.VideoAdCallback;
+import com.welvodor.breader.commonlib.adops.AdManager;
+import com.welvodor.breader.commonlib.adops.AdProvider;
+import com.welvodor.breader.commonlib.adops.AdInterfaceDefaults;
 import com.welvodor.breader.commonlib.advertisement.model.CachedNativeAd;
 
 import java.util.List;
@@ -41,7 +41,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 @Keep
-public class BKAdImpl implements f_2 {
+public class BKAdImpl implements AdProvider {
 
     /**
      * Main-looper handler, so the watchdog always runs on the UI thread.
@@ -82,11 +82,11 @@ public class BKAdImpl implements f_2 {
      * Does nothing and never calls f, so a caller waiting on f gets no result.
      */
     @Override
-    public void fetchSplashNativeAd(Activity activity, AdConfigModel.AdPosItem adPosItem, final com.welvodor.breader.commonlib.advertisement.splash.f f) {
+    public void fetchSplashNativeAd(Activity activity, AdConfigModel.AdPosItem adPosItem, final com.welvodor.breader.commonlib.advertisement.splash.SplashAdListener f) {
     }
 
     @Override
-    public void fetchNativeAd(Context context, final AdConfigModel.AdPosItem adPosItem, final f f) {
+    public void fetchNativeAd(Context context, final AdConfigModel.AdPosItem adPosItem, final NativeAdCallback f) {
         BaiduNative baiduNative = new BaiduNative(context.getApplicationContext(), adPosItem.adCodeId, new BaiduNative.BaiduNativeNetworkListener() {
             @Override
             public void onNativeFail(NativeErrorCode nativeErrorCode) {
@@ -107,7 +107,7 @@ public class BKAdImpl implements f_2 {
                     notifyFailure();
                     return;
                 }
-                CachedNativeAd infoModel = new a_2(baiduAd, adPosItem);
+                CachedNativeAd infoModel = new BaiduNativeAd(baiduAd, adPosItem);
 
                 notifySuccess(infoModel);
             }
@@ -135,13 +135,13 @@ public class BKAdImpl implements f_2 {
 
 
     @Override
-    public void fetchFullScreenVideoAd(Activity activity, AdConfigModel.AdPosItem adPosItem, k l) {
-        g_2.fetchFullScreenVideoAd(this, activity, adPosItem, l);
+    public void fetchFullScreenVideoAd(Activity activity, AdConfigModel.AdPosItem adPosItem, VideoAdCallback l) {
+        AdInterfaceDefaults.$default$fetchFullScreenVideoAd(this, activity, adPosItem, l);
 
     }
 
     @Override
-    public void fetchDrawFeedAd(Activity activity, AdConfigModel.AdPosItem adPosItem, d listener) {
+    public void fetchDrawFeedAd(Activity activity, AdConfigModel.AdPosItem adPosItem, DrawFeedAdCallback listener) {
         // Draw-feed ads are not supported here, so this fails at once with -1.
         if (listener != null) {
             listener.onFetchFail(-1, "baidu暂不支持drawFeeedAd");
@@ -149,13 +149,13 @@ public class BKAdImpl implements f_2 {
     }
 
     @Override
-    public void fetchRewardVideoAd(Activity activity, final AdConfigModel.AdPosItem adPosItem, final k l) {
+    public void fetchRewardVideoAd(Activity activity, final AdConfigModel.AdPosItem adPosItem, final VideoAdCallback l) {
         Activity tempActivity;
         // When activity is null, the top of getStack() is cast to Activity. A non-Activity element
         // on top would throw ClassCastException.
         if (activity == null) {
             //crash防护
-            tempActivity = (Activity) com.welvodor.breader.commonlib.external.a_2.getStack().peek();
+            tempActivity = (Activity) com.welvodor.breader.commonlib.external.ActivityStackManager.getStack().peek();
         } else {
             tempActivity = activity;
         }
@@ -222,7 +222,7 @@ public class BKAdImpl implements f_2 {
         // The wrapper and all lifecycle calls to l are skipped when l is null. The ad is still
         // loaded.
         if (l != null) {
-            b model = new b(rewardVideoAd, adPosItem) {
+            BaiduRewardVideoAd model = new BaiduRewardVideoAd(rewardVideoAd, adPosItem) {
                 @Override
                 public void show(Activity activity) {
                     // The watchdog starts before the SDK show, so the timeout also covers a show
@@ -253,16 +253,16 @@ public class BKAdImpl implements f_2 {
         }
         adPosItem.putStatParam("InteractionType", "unknown");
         if (adPosItem.adPosLocal == 23) {
-            d_2.adStatistics("AD_BOOK_VIEW_HEAD_VIDEO_EXPOSURE", adPosItem);
+            AdManager.adStatistics("AD_BOOK_VIEW_HEAD_VIDEO_EXPOSURE", adPosItem);
         }
         if (adPosItem.adPosLocal == 24) {
-            d_2.adStatistics("AD_CHAPTER_END_VIDEO_EXPOSURE", adPosItem);
+            AdManager.adStatistics("AD_CHAPTER_END_VIDEO_EXPOSURE", adPosItem);
         }
         if (adPosItem.adPosLocal == 5) {
-            d_2.adStatistics("AD_BOOK_VIEW_VIDEO_EXPOSURE", adPosItem);
+            AdManager.adStatistics("AD_BOOK_VIEW_VIDEO_EXPOSURE", adPosItem);
         }
         if (adPosItem.adPosLocal == 26) {
-            d_2.adStatistics("AD_NEW_CHAPTER_END_VIDEO_EXPOSURE", adPosItem);
+            AdManager.adStatistics("AD_NEW_CHAPTER_END_VIDEO_EXPOSURE", adPosItem);
         }
     }
 
@@ -275,16 +275,16 @@ public class BKAdImpl implements f_2 {
         }
         adPosItem.putStatParam("InteractionType", "unknown");
         if (adPosItem.adPosLocal == 23) {
-            d_2.adStatistics("AD_BOOK_VIEW_HEAD_VIDEO_CLICK", adPosItem);
+            AdManager.adStatistics("AD_BOOK_VIEW_HEAD_VIDEO_CLICK", adPosItem);
         }
         if (adPosItem.adPosLocal == 24) {
-            d_2.adStatistics("AD_CHAPTER_END_VIDEO_CLICK", adPosItem);
+            AdManager.adStatistics("AD_CHAPTER_END_VIDEO_CLICK", adPosItem);
         }
         if (adPosItem.adPosLocal == 5) {
-            d_2.adStatistics("AD_BOOK_VIEW_VIDEO_CLICK", adPosItem);
+            AdManager.adStatistics("AD_BOOK_VIEW_VIDEO_CLICK", adPosItem);
         }
         if (adPosItem.adPosLocal == 26) {
-            d_2.adStatistics("AD_NEW_CHAPTER_END_VIDEO_CLICK", adPosItem);
+            AdManager.adStatistics("AD_NEW_CHAPTER_END_VIDEO_CLICK", adPosItem);
         }
     }
 
@@ -294,7 +294,7 @@ public class BKAdImpl implements f_2 {
     }
 
     @Override
-    public void attachSplashView(Activity activity, final AdConfigModel.AdPosItem adPosItem, ViewGroup adContainer, String placementId, final i listener) {
+    public void attachSplashView(Activity activity, final AdConfigModel.AdPosItem adPosItem, ViewGroup adContainer, String placementId, final SplashAdCallback listener) {
         // A static SDK setting of 30 MB, applied again on every call.
         SplashAd.setMaxVideoCacheCapacityMb(30);
 
@@ -336,26 +336,26 @@ public class BKAdImpl implements f_2 {
      * Does nothing and never calls listener.
      */
     @Override
-    public void attachSplashView(Activity activity, final AdConfigModel.AdPosItem adPosItem, ViewGroup adContainer, ViewGroup appLogoContainer, String placementId, final j listener) {
+    public void attachSplashView(Activity activity, final AdConfigModel.AdPosItem adPosItem, ViewGroup adContainer, ViewGroup appLogoContainer, String placementId, final SplashAdViewCallback listener) {
     }
 
     /**
      * 适用于FragmentActivity
      */
     @Override
-    public void attachSplashView(FragmentActivity activity, AdConfigModel.AdPosItem adPosItem, int adContainerId, String placementId, i listener) {
-        g_2.attachSplashView(this, activity, adPosItem, adContainerId, placementId, listener);
+    public void attachSplashView(FragmentActivity activity, AdConfigModel.AdPosItem adPosItem, int adContainerId, String placementId, SplashAdCallback listener) {
+        AdInterfaceDefaults.$default$attachSplashView(this, activity, adPosItem, adContainerId, placementId, listener);
     }
 
     /**
      * Does nothing and never calls listener.
      */
     @Override
-    public void fetchNativeExpressAd(Context context, final AdConfigModel.AdPosItem adPosItem, final e listener) {
+    public void fetchNativeExpressAd(Context context, final AdConfigModel.AdPosItem adPosItem, final NativeExpressAdCallback listener) {
     }
 
     @Override
-    public void attachNativeTemplateAd(Activity activity, AdConfigModel.AdPosItem adPosItem, ViewGroup adContainer, final h listener) {
+    public void attachNativeTemplateAd(Activity activity, AdConfigModel.AdPosItem adPosItem, ViewGroup adContainer, final NativeTemplateAdCallback listener) {
         // Template ads are not supported here, so this always reports failure at once.
         if (listener != null) {
             listener.onAdFailed();
@@ -364,7 +364,7 @@ public class BKAdImpl implements f_2 {
 
 
     @Override
-    public void attachBannerView(Activity activity, AdConfigModel.AdPosItem adPosItem, ViewGroup adContainer, final c listener) {
+    public void attachBannerView(Activity activity, AdConfigModel.AdPosItem adPosItem, ViewGroup adContainer, final BannerAdCallback listener) {
 
         // adContainer must be non-null. The view is added full width with wrap-content height.
         // onAdReady and onAdSwitch are ignored.
@@ -418,25 +418,25 @@ public class BKAdImpl implements f_2 {
      * Timeout guard for a reward video that was shown but never reported onAdShow or a failure.
      */
     private static class RewardVideoWatchDog implements Runnable{
-        private k listener;
+        private VideoAdCallback listener;
         @Override
         public void run() {
-            Activity activity = (Activity) com.welvodor.breader.commonlib.external.a_2.getStack().peek();
+            Activity activity = (Activity) com.welvodor.breader.commonlib.external.ActivityStackManager.getStack().peek();
             // The SDK's reward activity is closed only when it is on top of the stack, and it is
             // popped before finish().
             if (activity instanceof MobRewardVideoActivity) {
-                com.welvodor.breader.commonlib.external.a_2.getStack().pop();
+                com.welvodor.breader.commonlib.external.ActivityStackManager.getStack().pop();
                 activity.finish();
             }
             if (listener != null) {
-                // Reports with a null item, unlike the SDK paths, so k must accept null. The
+                // Reports with a null item, unlike the SDK paths, so it must accept null. The
                 // listener is cleared so one start produces at most one report.
                 listener.onFailed(null);
                 listener = null;
             }
         }
 
-        void setListener(k listener){
+        void setListener(VideoAdCallback listener){
             this.listener = listener;
         }
     }
@@ -444,7 +444,7 @@ public class BKAdImpl implements f_2 {
     /**
      * 启动看门狗
      */
-    private void startWatchDog(k listener){
+    private void startWatchDog(VideoAdCallback listener){
         mRewardVideoWatchDogRunnable.setListener(listener);
         // 60 * 1000 = 60 000 ms.
         mHandler.postDelayed(mRewardVideoWatchDogRunnable, 60 * 1000);

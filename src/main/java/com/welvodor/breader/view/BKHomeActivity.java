@@ -82,7 +82,7 @@ import com.welvodor.breader.commonlib.helper.ChipHelper;
 import com.welvodor.breader.commonlib.helper.PhoneNumberHelper;
 import com.welvodor.breader.commonlib.helper.ReadRewardHelper;
 import com.welvodor.breader.commonlib.helper.UmengPushHelper;
-import com.welvodor.breader.commonlib.log.logreport.LoggerManager;
+import com.welvodor.breader.commonlib.log.LoggerManager;
 import com.welvodor.breader.commonlib.log.pushlog.PushLogInfoHelper;
 import com.welvodor.breader.commonlib.log.sensorDataEvent.HomeTabClickEvent;
 import com.welvodor.breader.commonlib.log.sensorDataEvent.HomeTabPageExposureEvent;

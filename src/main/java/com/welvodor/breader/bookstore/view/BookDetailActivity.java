@@ -50,7 +50,7 @@ import com.welvodor.breader.commonlib.log.sensorDataEvent.PageExposureEvent;
 import com.welvodor.breader.commonlib.model.BookCommentModel;
 import com.welvodor.breader.commonlib.model.read.BookInfo;
 import com.welvodor.breader.commonlib.model.read.BookMarkInfo;
-import com.welvodor.breader.commonlib.navigation.Navigator;
+import com.welvodor.breader.commonlib.router.Navigator;
 import com.welvodor.breader.commonlib.request.BookCommentCountRequest;
 import com.welvodor.breader.commonlib.request.UserInfoRequest;
 import com.welvodor.breader.commonlib.router.service.AddBookshelfListener;

@@ -57,7 +57,7 @@ import com.welvodor.breader.commonlib.model.UserInfo;
 import com.welvodor.breader.commonlib.model.read.BookDirectoryInfo;
 import com.welvodor.breader.commonlib.model.read.BookDirectoryList;
 import com.welvodor.breader.commonlib.model.read.BookInfo;
-import com.welvodor.breader.commonlib.navigation.Navigator;
+import com.welvodor.breader.commonlib.router.Navigator;
 import com.welvodor.breader.commonlib.router.service.AddBookshelfListener;
 import com.welvodor.breader.commonlib.statistics.EventTracker;
 import com.welvodor.breader.commonlib.utils.DeviceScreenUtils;

@@ -343,7 +343,7 @@ class BookViewEventHandler implements BookViewEvents {
         // nothing here.
         if (adPosItem.adType == 2) {
             BKEventUtils.getAdPosition(adPosItem);
-            AdManager.getInstance().fetchNativeAd(bookViewActivity, adPosItem, new NativeAdFetchListener(this, adPosItem));
+            AdManager.getInstance().fetchNativeAd(bookViewActivity, adPosItem, new FloatAdFetchListener(this, adPosItem));
         } else if (adPosItem.isVideoAd()) {
             AdManager.getInstance().attachVideoAd(bookViewActivity, adPosItem, videoAdListener);
         }

@@ -1,6 +1,6 @@
 package com.welvodor.breader.bookview.view;
 
-import com.welvodor.breader.commonlib.adops.callback.NativeAdFetchListener;
+import com.welvodor.breader.commonlib.adops.listener.NativeAdFetchListener;
 import com.welvodor.breader.commonlib.advertisement.config.AdConfigModel;
 import com.welvodor.breader.commonlib.advertisement.model.CachedNativeAd;
 

@@ -59,5 +59,7 @@ public interface AdProvider {
     /**
      * configId selects the fragment to build. AdProviderFactory always passes the same fixed id.
      */
-    Fragment getFragment(long configId, AdFragmentParam param);
+    default Fragment getFragment(long configId, AdFragmentParam param) {
+        return AdInterfaceDefaults.$default$getFragment(this, configId, param);
+    }
 }

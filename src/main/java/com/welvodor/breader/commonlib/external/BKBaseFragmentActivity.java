@@ -18,7 +18,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.welvodor.breader.commonlib.ad.reward.InstallTaskTracker;
 import com.welvodor.breader.commonlib.advertisement.ui.AdListFragment;
 import com.welvodor.breader.commonlib.bus.AppInstallEvent;
-import com.welvodor.breader.commonlib.navigation.Navigator;
+import com.welvodor.breader.commonlib.router.Navigator;
 import com.welvodor.breader.commonlib.statistics.EventTracker;
 import com.welvodor.breader.commonlib.helper.BKClipboardHelper;
 import com.welvodor.breader.commonlib.log.sensorDataEvent.PushShowEvent;

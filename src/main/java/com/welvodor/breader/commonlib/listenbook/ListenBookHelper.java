@@ -10,7 +10,7 @@ import com.welvodor.breader.commonlib.rewardvideo.RewardVideoManager;
 import com.welvodor.breader.commonlib.bus.RewardVideoNoAdEvent;
 import com.welvodor.breader.commonlib.external.ActivityStackManager;
 import com.welvodor.breader.commonlib.external.UserManager;
-import com.welvodor.breader.commonlib.navigation.Navigator;
+import com.welvodor.breader.commonlib.router.Navigator;
 import com.welvodor.breader.commonlib.listenbook.view.ListenBookCommonDialog;
 import com.welvodor.breader.commonlib.listenbook.view.ListenBookVipNoticeDialog;
 import com.welvodor.breader.commonlib.model.ChargeInfoMonthlyModel;

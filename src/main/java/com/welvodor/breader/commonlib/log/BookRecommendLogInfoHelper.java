@@ -3,7 +3,7 @@ package com.welvodor.breader.commonlib.log;
 import com.melrevia.common.utils.CommonUtils;
 import com.melrevia.common.utils.GsonUtils;
 import com.welvodor.breader.commonlib.external.ClientInfo;
-import com.welvodor.breader.commonlib.log.logreport.LoggerWriter;
+import com.welvodor.breader.commonlib.log.LoggerWriter;
 import com.welvodor.breader.commonlib.model.read.BookRecommend;
 
 /**

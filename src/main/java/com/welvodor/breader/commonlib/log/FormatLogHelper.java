@@ -2,7 +2,7 @@ package com.welvodor.breader.commonlib.log;
 
 import com.melrevia.common.utils.CommonUtils;
 import com.melrevia.common.utils.GsonUtils;
-import com.welvodor.breader.commonlib.log.logreport.LoggerWriter;
+import com.welvodor.breader.commonlib.log.LoggerWriter;
 
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;

@@ -3,8 +3,8 @@ package com.welvodor.breader.commonlib.log;
 import android.os.Environment;
 
 import com.melrevia.common.AppContext;
-import com.welvodor.breader.commonlib.e.c;
-import com.welvodor.breader.commonlib.external.d;
+import com.welvodor.breader.commonlib.statistics.EventStatistics;
+import com.welvodor.breader.commonlib.external.AppStaticConfigManager;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -35,11 +35,11 @@ public class LoggerWriter {
      */
     public static final String LOG_DIRECTORY_PATH = getLogRootPath() + "/bk_log/";
     public static final String LOG_TEMP_DIRECTORY_PATH = getLogRootPath() + "/temp_log/";
-    private long FILE_SIZE = d.getInstance().getLogReportSize();
+    private long FILE_SIZE = AppStaticConfigManager.getInstance().getLogReportSize();
     /**
      * Seconds converted to ms, e.g. 30 gives 30 000.
      */
-    private int DEFAULT_RENAME_DELAY = d.getInstance().getLogReportDelay() * 1000;
+    private int DEFAULT_RENAME_DELAY = AppStaticConfigManager.getInstance().getLogReportDelay() * 1000;
     /**
      * Millisecond timestamp. getFileWriter parses it with Long.valueOf to measure file age, so
      * names must stay numeric.
@@ -181,7 +181,7 @@ public class LoggerWriter {
             mFileName = createFile();
         } catch (IOException e) {
             e.printStackTrace();
-            c.onEvent(AppContext.globalContext, "DOWNLOAD_FILE_RENAME_EXCEPTION", "exception", e.getMessage());
+            EventStatistics.onEvent(AppContext.globalContext, "DOWNLOAD_FILE_RENAME_EXCEPTION", "exception", e.getMessage());
         }
     }
 
@@ -197,7 +197,7 @@ public class LoggerWriter {
             // overwritten from the start.
             mRandomFile.seek(0);
         } catch (IOException e) {
-            c.onEvent(AppContext.globalContext, "DOWNLOAD_CREATE_FILE_EXCEPTION", "exception", e.getMessage());
+            EventStatistics.onEvent(AppContext.globalContext, "DOWNLOAD_CREATE_FILE_EXCEPTION", "exception", e.getMessage());
             e.printStackTrace();
         }
         return filename;
@@ -224,10 +224,10 @@ public class LoggerWriter {
             mRandomFile.write(new String(buffer.toString().getBytes("GBK")).getBytes("utf-8"));
             getFileWriter(false);
         } catch (FileNotFoundException e) {
-            c.onEvent(AppContext.globalContext, "DOWNLOAD_FILE_WRITE_EXCEPTION", "exception", e.getMessage());
+            EventStatistics.onEvent(AppContext.globalContext, "DOWNLOAD_FILE_WRITE_EXCEPTION", "exception", e.getMessage());
             e.printStackTrace();
         } catch (IOException e) {
-            c.onEvent(AppContext.globalContext, "DOWNLOAD_FILE_WRITE_EXCEPTION", "exception", e.getMessage());
+            EventStatistics.onEvent(AppContext.globalContext, "DOWNLOAD_FILE_WRITE_EXCEPTION", "exception", e.getMessage());
             // After a write error, rotation is forced so the next write goes to a fresh file.
             getFileWriter(true);
             e.printStackTrace();

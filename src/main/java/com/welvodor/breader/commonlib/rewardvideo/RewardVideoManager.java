@@ -12,7 +12,7 @@ import com.melrevia.common.network.callback.DataCallback;
 import com.melrevia.common.utils.CommonUtils;
 import com.melrevia.common.utils.GsonUtils;
 import com.welvodor.breader.commonlib.adops.AdManager;
-import com.welvodor.breader.commonlib.ad.callback.AdVideoCallback;
+import com.welvodor.breader.commonlib.adops.callback.AdVideoCallback;
 import com.welvodor.breader.commonlib.ad.request.AdStatusRequest;
 import com.welvodor.breader.commonlib.advertisement.config.AdConfigManager;
 import com.welvodor.breader.commonlib.advertisement.config.AdConfigModel;

@@ -32,7 +32,7 @@ import com.welvodor.breader.bookview.theme.ThemeManager;
 import com.welvodor.breader.bookview.view.menuView.ReadMenuSettings;
 import com.welvodor.breader.commonlib.adops.listener.CachedAdClickListener;
 import com.welvodor.breader.commonlib.rewardvideo.RewardVideoManager;
-import com.welvodor.breader.commonlib.advert.AdConfigManager;
+import com.welvodor.breader.commonlib.advertisement.config.AdConfigManager;
 import com.welvodor.breader.commonlib.advertisement.adpermission.AdPermissionDialogs;
 import com.welvodor.breader.commonlib.advertisement.model.CachedNativeAd;
 import com.welvodor.breader.commonlib.bus.AdListFreeAdSuccEvent;

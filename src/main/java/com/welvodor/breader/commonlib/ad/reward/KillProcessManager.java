@@ -14,7 +14,7 @@ import com.melrevia.common.utils.CommonUtils;
 import com.melrevia.common.utils.GsonUtils;
 import com.melrevia.common.utils.PreferenceUtils;
 import com.welvodor.breader.commonlib.adops.AdManager;
-import com.welvodor.breader.commonlib.ad.callback.AdVideoCallback;
+import com.welvodor.breader.commonlib.adops.callback.AdVideoCallback;
 import com.welvodor.breader.commonlib.ad.request.AdStatusRequest;
 import com.welvodor.breader.commonlib.ad.request.KillProcessCountRequest;
 import com.welvodor.breader.commonlib.advert.LuckyPrizeStaticConfig;

@@ -18,7 +18,7 @@ import com.welvodor.breader.commonlib.adops.AdManager;
 import com.welvodor.breader.commonlib.advertisement.nativead.ApiNativeAd;
 import com.welvodor.breader.commonlib.advertisement.nativead.ZkNativeAd;
 import com.welvodor.breader.commonlib.ad.reward.AdApiReporter;
-import com.welvodor.breader.commonlib.ad.listener.SplashAdEventListener;
+import com.welvodor.breader.commonlib.adops.callback.SplashAdEventListener;
 import com.welvodor.breader.commonlib.advertisement.config.AdConfigModel;
 import com.welvodor.breader.commonlib.advertisement.config.SplashAdConfigManager;
 import com.welvodor.breader.commonlib.advertisement.model.CachedNativeAd;

@@ -1,0 +1,67 @@
+package com.welvodor.breader.commonlib.adops.request;
+
+import com.melrevia.common.network.callback.DataCallback;
+import com.melrevia.common.utils.GsonUtils;
+import com.welvodor.breader.commonlib.external.AppConfig;
+import com.welvodor.breader.commonlib.external.BaseRequest;
+import com.welvodor.breader.commonlib.model.FullScreenAdInfoModel;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches the full-screen (force-click) ad settings as a FullScreenAdInfoModel.
+ */
+public class FullScreenAdInfoRequest extends BaseRequest {
+
+    public FullScreenAdInfoRequest(DataCallback listener) {
+        super(null, listener);
+        String url = AppConfig.getApiHost() + "/api/ad/fullScreenAdInfo";
+        Map<String, String> params = new HashMap<String, String>();
+        onStartTaskPost(url, params, "");
+    }
+
+    @Override
+    public void onRequestCancel() {
+
+    }
+
+    @Override
+    public boolean onHandleCode(int responseCode, String msg, Object data) {
+        if (responseCode == 100) {
+            if (listener != null) {
+                listener.success(data);
+            }
+        } else {
+            if (listener != null) {
+                listener.fail(msg);
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public boolean onRequestFailed(String msg) {
+        if (listener != null) {
+            listener.fail(msg);
+        }
+        return true;
+    }
+
+    @Override
+    public void onRequestSuccess(Object data) {
+        if (listener != null) {
+            listener.success(data);
+        }
+    }
+
+    @Override
+    public Object onParserData(JSONObject jsonObject) throws Exception {
+        if (responseCode == 100) {
+            return GsonUtils.GsonToBean(jsonObject.toString(), FullScreenAdInfoModel.class);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,18 @@
+package com.welvodor.breader.commonlib.statistics;
+
+/**
+ * Starts the device-id service at home-page start, so the id exists before any request or event
+ * needs it.
+ */
+public class StatisticsManager {
+
+    private static boolean sSmInited;
+
+    public static void initSM() {
+        if (sSmInited) {
+            return;
+        }
+        sSmInited = true;
+        DeviceIdHelper.getSMId();
+    }
+}

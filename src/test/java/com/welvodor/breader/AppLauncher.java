@@ -1,0 +1,147 @@
+package com.welvodor.breader;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.welvodor.breader.testing.StandIn;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendStandIn;
+
+/**
+ * The app's start command (see README): plays Android's part and no more. It starts the backend
+ * stand-in, points the app's hosts at it, starts the launcher activity, taps what -Dtaps names (view
+ * id names or visible texts, comma separated), follows each activity that gets started, and writes
+ * each screen's visible texts and a PNG of it under target/screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher {
+    private final File out = new File("target/screens");
+    private int screen;
+
+    @Test
+    public void launch() throws Exception {
+        BackendStandIn backend = StandIn.start();
+        try {
+            out.mkdirs();
+            Intent start = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+            Activity activity = startActivity(start);
+            String taps = System.getProperty("taps", "");
+            for (String tap : taps.split(",")) {
+                if (tap.trim().isEmpty()) {
+                    continue;
+                }
+                View view = find(tap.trim(), activity);
+                if (view == null) {
+                    System.out.println("[launcher] nothing to tap: " + tap);
+                    continue;
+                }
+                System.out.println("[launcher] tap " + tap);
+                view.performClick();
+                settle();
+                Intent next = shadowOf(activity).getNextStartedActivity();
+                activity = next != null ? startActivity(next) : activity;
+                write(activity);
+            }
+        } finally {
+            backend.stop();
+        }
+    }
+
+    private Activity startActivity(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        write(activity);
+        return activity;
+    }
+
+    /** Lets the main looper run for a second and a half, so answers from the stand-in arrive. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 1500;
+        StandIn.idleUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    /** The root to show: the newest dialog that is showing, else the activity's window. */
+    private static View root(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            return dialog.getWindow().getDecorView();
+        }
+        return activity.getWindow().getDecorView();
+    }
+
+    private static View find(String tap, Activity activity) {
+        int id = activity.getResources().getIdentifier(tap, "id", activity.getPackageName());
+        View root = root(activity);
+        if (id != 0 && root.findViewById(id) != null) {
+            return root.findViewById(id);
+        }
+        List<View> views = new ArrayList<>();
+        collect(root, views);
+        for (View view : views) {
+            if (view instanceof TextView && tap.contentEquals(((TextView) view).getText())) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<View> views) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        views.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), views);
+            }
+        }
+    }
+
+    private void write(Activity activity) throws IOException {
+        View root = root(activity);
+        String name = String.format("%02d-%s", ++screen, activity.getClass().getSimpleName());
+        List<View> views = new ArrayList<>();
+        collect(root, views);
+        try (FileWriter texts = new FileWriter(new File(out, name + ".txt"))) {
+            for (View view : views) {
+                if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                    texts.write(((TextView) view).getText() + "\n");
+                }
+            }
+        }
+        int width = Math.max(1, root.getWidth());
+        int height = Math.max(1, root.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream png = new FileOutputStream(new File(out, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
+        System.out.println("[launcher] screen " + name);
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the Baidu ad SDK (mobads), which no registry serves. It does no real work beyond what is written here.
+package com.baidu.mobad.video;
+
+import android.content.Context;
+
+/**
+ * Baidu video ad manager. Setting the app sid only records it.
+ */
+public class XAdManager {
+    private static XAdManager instance;
+    private String appSid;
+
+    private XAdManager() {
+    }
+
+    public static synchronized XAdManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new XAdManager();
+        }
+        return instance;
+    }
+
+    public void setAppSid(String appSid) {
+        this.appSid = appSid;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the pangle / bytedance ad SDK, which no registry serves. It does no real work beyond what is written here.
+package com.bytedance.msdk.api.format;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * Video area of a pangle (GroMore) native ad: a plain FrameLayout that plays nothing.
+ */
+public class TTMediaView extends FrameLayout {
+    public TTMediaView(Context context) {
+        super(context);
+    }
+
+    public TTMediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

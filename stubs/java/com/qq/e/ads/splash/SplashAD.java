@@ -1,0 +1,13 @@
+// Stand-in for the GDT (Tencent Youlianghui, com.qq.e) ad SDK, which no registry serves. It does no real work beyond what is written here.
+package com.qq.e.ads.splash;
+
+/**
+ * A GDT splash ad. Finishing its zoom-out animation is only recorded.
+ */
+public class SplashAD {
+    private boolean zoomOutFinished;
+
+    public void zoomOutAnimationFinish() {
+        zoomOutFinished = true;
+    }
+}
