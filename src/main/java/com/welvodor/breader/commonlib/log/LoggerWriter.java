@@ -171,6 +171,7 @@ public class LoggerWriter {
 
             File oldFile = new File(LOG_TEMP_DIRECTORY_PATH + mFileName);
             if (oldFile.exists()) {
+                mLogDir.mkdirs();
                 File newFile = new File(LOG_DIRECTORY_PATH + mFileName);
                 oldFile.renameTo(newFile);
                 // 将目录加到日志上报队列
