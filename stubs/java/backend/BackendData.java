@@ -3,30 +3,68 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 /**
  * The backend stand-in's data set (stubs/backend/data.json) and the state that requests change:
- * coins, how often each task was finished, rewards not yet claimed, chapters read. Each method
- * answers one path from its request.
+ * registered users and the current one, coins, how often each task was finished, rewards not yet
+ * claimed, chapters read, red packets collected and ad-free time, ad reports, rewarded ads and
+ * experiments joined. Each method answers one path from its request.
  */
 public class BackendData {
+    /** The code with which the server refuses a lucky prize or red packet task. */
+    private static final int CODE_TASK_REFUSED = 193;
+    private static final long HOUR = 60 * 60 * 1000L;
+
     private final JsonObject set;
     private BackendStandIn server;
     private int coins;
+    /** The user the app acts as: the data set's until a registration makes or finds another. */
+    private JsonObject currentUser;
+    private final List<JsonObject> registeredUsers = new ArrayList<>();
+    private final List<String> shelf = new ArrayList<>();
+    private final Map<String, JsonObject> usersBySmId = new HashMap<>();
+    private int sessions;
     private final Map<Integer, Integer> finishTimes = new HashMap<>();
     private final Map<Integer, Integer> unclaimed = new HashMap<>();
     private final Set<String> readChapters = new HashSet<>();
-    private final java.util.List<String> logLines = new java.util.ArrayList<>();
+    private final List<String> logLines = new ArrayList<>();
+    /** Ads handed out so far, numbering each one's request id. */
+    private int servedAds;
+    private final List<Map<String, String>> adReports = new ArrayList<>();
+    /** Ad links ("adPos/adCodeId") whose reward was paid once. */
+    private final Set<String> rewardedLinks = new HashSet<>();
+    private final Set<String> joinedExperiments = new LinkedHashSet<>();
+    /** Each red packet collected: when (ms), its ad-free minutes and its coins. */
+    private final List<long[]> redPackets = new ArrayList<>();
+    /** Ad-free minutes and coins of the red packets collected since the last exchange. */
+    private int collectedMinutes;
+    private int collectedCoins;
+    private long adFreeUntil;
+    /** Lucky prize tasks done, as "type/bookId or packageName". */
+    private final Set<String> luckyPrizeTasksDone = new HashSet<>();
 
     BackendData(JsonObject set) {
         this.set = set;
         this.coins = set.get("coins").getAsInt();
+        this.currentUser = set.getAsJsonObject("user").deepCopy();
+        for (JsonElement experiment : set.getAsJsonArray("experiments")) {
+            if (experiment.getAsJsonObject().get("joined").getAsBoolean()) {
+                joinedExperiments.add(experiment.getAsJsonObject().get("expId").getAsString());
+            }
+        }
     }
 
     void register(BackendStandIn server) {
@@ -52,6 +90,29 @@ public class BackendData {
         server.on("/api/launch/backBook", call -> set.getAsJsonObject("backBook"));
         server.on("/api/launch/operationEvent", call -> object("eventList", set.getAsJsonArray("operationEvents")));
         server.on("/api/log/upload", this::uploadLog);
+        server.on("/api/ad/config", this::adConfig);
+        server.on("/api/ad/adInfo", this::adInfo);
+        server.on("/api/ad/adStatus", this::adStatus);
+        server.on("/api/ad/report", this::adReport);
+        server.on("/api/ad/reward", call -> adReward(call, false));
+        server.on("/api/ad/reward/dupLink", call -> adReward(call, true));
+        server.on("/api/ad/killProcess/count", call -> object("killProcessCount", set.get("killProcessCount").getAsInt()));
+        server.on("/api/ad/fullScreenAdInfo", call -> fullScreenAdInfo());
+        server.on("/api/exp/list", call -> experimentList());
+        server.on("/api/exp/info", this::experimentInfo);
+        server.on("/api/redPacket/info", call -> redPacketInfo());
+        server.on("/api/redPacket/complete", this::redPacketComplete);
+        server.on("/api/redPacket/exchange", this::redPacketExchange);
+        server.on("/api/luckyPrize/info", call -> luckyPrizeInfo());
+        server.on("/api/luckyPrize/task/complete", this::luckyPrizeTask);
+        server.on("/api/vip/chargeInfo", call -> vipChargeInfo());
+        server.on("/api/user/autoRegister", this::autoRegister);
+        server.on("/api/user/personas", this::personas);
+        server.on("/api/launch/newUserRecommendBook", call -> newUserRecommend());
+        server.on("/api/launch/channel", call -> object("channelId", set.get("channelId").getAsInt()));
+        server.on("/api/launch/protocolUrl", call -> withBaseUrl(set.getAsJsonObject("protocolUrls")));
+        server.on("/api/launch/startup", call -> new JsonObject());
+        server.on("/api/bookshelf/add", this::addToShelf);
     }
 
     public int coins() {
@@ -59,8 +120,36 @@ public class BackendData {
     }
 
     /** The log lines the app has uploaded, oldest first. */
-    public java.util.List<String> logLines() {
+    public List<String> logLines() {
         return logLines;
+    }
+
+    /** The users registered so far (userId, username, sex, ...), oldest first. */
+    public List<JsonObject> registeredUsers() {
+        synchronized (server) {
+            List<JsonObject> users = new ArrayList<>();
+            for (JsonObject user : registeredUsers) {
+                users.add(user.deepCopy());
+            }
+            return users;
+        }
+    }
+
+    /** The ad exposure and click reports received (action, requestId, adPos, adCodeId), oldest first. */
+    public List<Map<String, String>> adReports() {
+        synchronized (server) {
+            return new ArrayList<>(adReports);
+        }
+    }
+
+    /** Until when (ms) the user reads without ads, from exchanged red packets; 0 before the first exchange. */
+    public long adFreeUntil() {
+        return adFreeUntil;
+    }
+
+    /** The ad-free minutes of the red packets collected since the last exchange. */
+    public int collectedNoAdMinutes() {
+        return collectedMinutes;
     }
 
     private JsonElement uploadLog(BackendStandIn.Call call) {
@@ -72,20 +161,97 @@ public class BackendData {
         return new JsonObject();
     }
 
+    /**
+     * Makes a new user (sex from sourceType: "1" male "98", else female "122") or, unless
+     * forceReset is "1", gives back the one this smId registered; either becomes the current user.
+     */
+    private JsonElement autoRegister(BackendStandIn.Call call) {
+        String smId = call.get("smId") == null ? "" : call.get("smId");
+        JsonObject user = "1".equals(call.get("forceReset")) || smId.isEmpty() ? null : usersBySmId.get(smId);
+        if (user == null) {
+            user = set.getAsJsonObject("user").deepCopy();
+            String id = String.valueOf(user.get("userId").getAsLong() + registeredUsers.size() + 1);
+            user.addProperty("userId", id);
+            user.addProperty("username", "u" + id);
+            user.addProperty("sex", "1".equals(call.get("sourceType")) ? "98" : "122");
+            registeredUsers.add(user);
+            if (!smId.isEmpty()) {
+                usersBySmId.put(smId, user);
+            }
+        }
+        currentUser = user;
+        JsonObject data = object("visitorId", "v" + userId());
+        data.addProperty("sessionKey", "s-" + userId() + "-" + (++sessions));
+        data.addProperty("inCheckStatus", false);
+        data.add("userInfo", userJson());
+        return data;
+    }
+
+    /** Takes the device's gender preference ("98" or "122") for the current user and answers the user's. */
+    private JsonElement personas(BackendStandIn.Call call) {
+        String sex = call.get("sex");
+        if ("98".equals(sex) || "122".equals(sex)) {
+            currentUser.addProperty("sex", sex);
+        }
+        return object("sex", currentUser.get("sex").getAsString());
+    }
+
+    /** The book ids on the user's shelf, in the order they were added. */
+    public List<String> shelf() {
+        return shelf;
+    }
+
+    private JsonElement addToShelf(BackendStandIn.Call call) {
+        List<String> known = new ArrayList<>();
+        for (JsonElement book : set.getAsJsonArray("books")) {
+            known.add(book.getAsJsonObject().get("bookId").getAsString());
+        }
+        String[] bookIds = String.valueOf(call.get("bookIds")).split(",");
+        for (String bookId : bookIds) {
+            if (!known.contains(bookId)) {
+                throw new BackendStandIn.Refusal(BackendStandIn.CODE_REFUSED, "no such book");
+            }
+        }
+        for (String bookId : bookIds) {
+            if (!shelf.contains(bookId)) {
+                shelf.add(bookId);
+            }
+        }
+        JsonArray ids = new JsonArray();
+        shelf.forEach(ids::add);
+        return object("bookIds", ids);
+    }
+
+    /** The data set's books for a new user, shown as the data set's expResult says. */
+    private JsonElement newUserRecommend() {
+        JsonArray books = new JsonArray();
+        for (JsonElement book : set.getAsJsonArray("books")) {
+            books.add(object("bookId", book.getAsJsonObject().get("bookId").getAsString()));
+        }
+        JsonObject data = object("expResult", set.getAsJsonObject("newUserRecommend").get("expResult").getAsString());
+        data.add("bookInfos", books);
+        return data;
+    }
+
     private JsonElement codeSignal(BackendStandIn.Call call) {
         JsonElement signal = set.getAsJsonObject("codeSignals").get(String.valueOf(call.get("code")));
         return signal != null ? signal : object("exist", 0);
     }
 
     private String userId() {
-        return set.getAsJsonObject("user").get("userId").getAsString();
+        return currentUser.get("userId").getAsString();
+    }
+
+    /** The current user as the app reads it, with the wallet's coins as balance. */
+    private JsonObject userJson() {
+        JsonObject user = currentUser.deepCopy();
+        user.addProperty("balance", String.valueOf(coins));
+        return user;
     }
 
     private JsonElement userInfo() {
-        JsonObject user = set.getAsJsonObject("user").deepCopy();
-        user.addProperty("balance", String.valueOf(coins));
         JsonObject data = new JsonObject();
-        data.add("userInfo", user);
+        data.add("userInfo", userJson());
         data.add("vipInfo", set.get("vipInfo"));
         data.add("incentiveVideoInfo", new JsonObject());
         return data;
@@ -220,6 +386,396 @@ public class BackendData {
             }
         }
         return object("list", dots);
+    }
+
+    /** The config of the asked positions (all of the data set's when adPos is empty). */
+    private JsonElement adConfig(BackendStandIn.Call call) {
+        List<Integer> positions = new ArrayList<>();
+        String adPos = call.get("adPos");
+        if (adPos == null || adPos.trim().isEmpty()) {
+            for (JsonElement position : set.getAsJsonObject("ads").getAsJsonArray("positions")) {
+                positions.add(position.getAsJsonObject().get("adPos").getAsInt());
+            }
+        } else {
+            for (String pos : adPos.split(",")) {
+                try {
+                    positions.add(Integer.parseInt(pos.trim()));
+                } catch (NumberFormatException e) {
+                    throw new BackendStandIn.Refusal(BackendStandIn.CODE_REFUSED, "bad adPos");
+                }
+            }
+        }
+        JsonArray list = new JsonArray();
+        for (int pos : positions) {
+            list.add(adPosInfo(pos, call.getInt("size", 0), null));
+        }
+        JsonObject data = object("adInfoList", list);
+        data.add("adSetting", set.getAsJsonObject("ads").get("adSetting"));
+        return data;
+    }
+
+    /** One position's items of one ad code. */
+    private JsonElement adInfo(BackendStandIn.Call call) {
+        JsonArray list = new JsonArray();
+        list.add(adPosInfo(call.getInt("adPos", -1), 0, call.get("adCodeId")));
+        return object("adInfoList", list);
+    }
+
+    /** A position with its items (at most size when size > 0, only adCodeId's when given); hasData 0 when none. */
+    private JsonObject adPosInfo(int adPos, int size, String adCodeId) {
+        JsonArray items = new JsonArray();
+        int adAlgMode = 0;
+        for (JsonElement element : set.getAsJsonObject("ads").getAsJsonArray("positions")) {
+            JsonObject position = element.getAsJsonObject();
+            if (position.get("adPos").getAsInt() != adPos) {
+                continue;
+            }
+            adAlgMode = position.get("adAlgMode").getAsInt();
+            for (JsonElement item : position.getAsJsonArray("adList")) {
+                boolean wanted = adCodeId == null || adCodeId.equals(item.getAsJsonObject().get("adCodeId").getAsString());
+                if (wanted && (size <= 0 || items.size() < size)) {
+                    items.add(servedAd(item.getAsJsonObject(), adPos));
+                }
+            }
+        }
+        JsonObject info = object("adPos", adPos);
+        info.addProperty("hasData", items.size() > 0 ? 1 : 0);
+        info.addProperty("adAlgMode", adAlgMode);
+        info.add("adList", items);
+        return info;
+    }
+
+    /**
+     * An ad item as handed out: paths made URLs of the stand-in, a new request id, and report URLs
+     * that name the request id, position and ad code.
+     */
+    private JsonObject servedAd(JsonObject item, int adPos) {
+        JsonObject ad = withBaseUrl(item).getAsJsonObject();
+        ad.addProperty("adPos", adPos);
+        String adCodeId = ad.get("adCodeId").getAsString();
+        String requestId = adCodeId + "-" + (++servedAds);
+        JsonObject reportInfo = ad.has("reportInfo") ? ad.getAsJsonObject("reportInfo") : new JsonObject();
+        reportInfo.addProperty("requestId", requestId);
+        for (String key : new String[] {"exposureUrls", "clickUrls"}) {
+            if (!reportInfo.has(key)) {
+                continue;
+            }
+            JsonArray urls = new JsonArray();
+            for (JsonElement url : reportInfo.getAsJsonArray(key)) {
+                urls.add(url.getAsString() + "&requestId=" + encode(requestId) + "&adPos=" + adPos + "&adCodeId=" + encode(adCodeId));
+            }
+            reportInfo.add(key, urls);
+        }
+        ad.add("reportInfo", reportInfo);
+        return ad;
+    }
+
+    /** A copy in which each string starting with "/" is a URL of the stand-in. */
+    private JsonElement withBaseUrl(JsonElement element) {
+        if (element.isJsonObject()) {
+            JsonObject copy = new JsonObject();
+            for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
+                copy.add(entry.getKey(), withBaseUrl(entry.getValue()));
+            }
+            return copy;
+        }
+        if (element.isJsonArray()) {
+            JsonArray copy = new JsonArray();
+            for (JsonElement item : element.getAsJsonArray()) {
+                copy.add(withBaseUrl(item));
+            }
+            return copy;
+        }
+        if (element.isJsonPrimitive() && element.getAsJsonPrimitive().isString() && element.getAsString().startsWith("/")) {
+            return new JsonPrimitive(server.baseUrl() + element.getAsString());
+        }
+        return element.deepCopy();
+    }
+
+    /** The data set's ad item of this code and advertiser, or null. */
+    private JsonObject findAd(String adCodeId, int advertiserId) {
+        for (JsonElement position : set.getAsJsonObject("ads").getAsJsonArray("positions")) {
+            for (JsonElement element : position.getAsJsonObject().getAsJsonArray("adList")) {
+                JsonObject item = element.getAsJsonObject();
+                if (item.get("adCodeId").getAsString().equals(adCodeId) && item.get("advertiserId").getAsInt() == advertiserId) {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Status 1 for each asked ad code the data set still has, 0 (drop it) for the others. */
+    private JsonElement adStatus(BackendStandIn.Call call) {
+        JsonArray asked;
+        try {
+            asked = JsonParser.parseString(call.get("adPosStatusList")).getAsJsonArray();
+        } catch (Exception e) {
+            throw new BackendStandIn.Refusal(BackendStandIn.CODE_REFUSED, "bad adPosStatusList");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonElement element : asked) {
+            JsonObject item = element.getAsJsonObject();
+            String adCodeId = item.has("adCodeId") ? item.get("adCodeId").getAsString() : "";
+            int advertiserId = item.has("advertiserId") ? item.get("advertiserId").getAsInt() : -1;
+            JsonObject status = object("adCodeId", adCodeId);
+            status.add("adPos", item.get("adPos"));
+            status.addProperty("advertiserId", advertiserId);
+            status.addProperty("status", findAd(adCodeId, advertiserId) != null ? 1 : 0);
+            list.add(status);
+        }
+        return object("adPosInfoList", list);
+    }
+
+    private JsonElement adReport(BackendStandIn.Call call) {
+        adReports.add(new HashMap<>(call.params));
+        return new JsonObject();
+    }
+
+    /**
+     * Pays the coins of the action (the lower end of its range in adRewards) for a known ad; the
+     * dupLink path pays each ad link once.
+     */
+    private JsonElement adReward(BackendStandIn.Call call, boolean oncePerLink) {
+        String adCodeId = call.get("adCodeId");
+        if (findAd(adCodeId, call.getInt("advertiserId", -1)) == null) {
+            return rewardResult(1, "No reward", "Unknown ad");
+        }
+        int reward = 0;
+        for (JsonElement range : set.getAsJsonArray("adRewards")) {
+            if (range.getAsJsonObject().get("viewType").getAsInt() == call.getInt("viewType", -1)) {
+                reward = range.getAsJsonObject().get("begin").getAsInt();
+            }
+        }
+        if (reward == 0) {
+            return rewardResult(1, "No reward", "Nothing to reward for this action");
+        }
+        if (oncePerLink && !rewardedLinks.add(call.get("adPos") + "/" + adCodeId)) {
+            return rewardResult(1, "No reward", "This ad was rewarded already");
+        }
+        coins += reward;
+        return rewardResult(0, "Reward received", "+" + reward + " coins");
+    }
+
+    private static JsonObject rewardResult(int status, String title, String subtitle) {
+        JsonObject result = object("status", status);
+        result.addProperty("title", title);
+        result.addProperty("subtitle", subtitle);
+        return result;
+    }
+
+    private JsonElement fullScreenAdInfo() {
+        JsonArray list = new JsonArray();
+        int interval = set.get("fullScreenAdInterval").getAsInt();
+        if (interval > 0) {
+            list.add(object("fullScreenAdInterval", interval));
+        }
+        return object("fullScreenAdList", list);
+    }
+
+    private JsonObject experiment(String expId) {
+        for (JsonElement experiment : set.getAsJsonArray("experiments")) {
+            if (experiment.getAsJsonObject().get("expId").getAsString().equals(expId)) {
+                return experiment.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The experiments the user has joined. */
+    private JsonElement experimentList() {
+        JsonArray list = new JsonArray();
+        for (String expId : joinedExperiments) {
+            JsonObject experiment = experiment(expId);
+            JsonObject entry = object("expId", expId);
+            entry.add("configValue", experiment.get("configValue"));
+            entry.add("extraData", experiment.get("extraData"));
+            list.add(entry);
+        }
+        return object("experimentList", list);
+    }
+
+    /** One experiment's config; asking for a known experiment joins it. Unknown ones read as off. */
+    private JsonElement experimentInfo(BackendStandIn.Call call) {
+        String expId = call.get("expId");
+        JsonObject experiment = experiment(expId);
+        JsonObject data = object("expId", expId);
+        if (experiment == null) {
+            data.addProperty("configValue", "0");
+            data.addProperty("extra", "");
+            return data;
+        }
+        joinedExperiments.add(expId);
+        data.add("configValue", experiment.get("configValue"));
+        data.add("extra", experiment.get("extraData"));
+        return data;
+    }
+
+    private JsonObject redPacketSet(String key) {
+        return set.getAsJsonObject("redPacket").getAsJsonObject(key);
+    }
+
+    /** One red packet's share of rateInfo's key (noAdMinute or coin). */
+    private int perRedPacket(String key) {
+        JsonObject rate = redPacketSet("rateInfo");
+        return rate.get(key).getAsInt() / Math.max(1, rate.get("redPacketCount").getAsInt());
+    }
+
+    /** Red packets, their minutes and their coins collected since start (ms). */
+    private int[] collectedSince(long start) {
+        int[] sum = new int[3];
+        for (long[] packet : redPackets) {
+            if (packet[0] >= start) {
+                sum[0]++;
+                sum[1] += (int) packet[1];
+                sum[2] += (int) packet[2];
+            }
+        }
+        return sum;
+    }
+
+    private static long startOf(long now, int field) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(now);
+        if (field == Calendar.DAY_OF_MONTH) {
+            calendar.set(Calendar.HOUR_OF_DAY, 0);
+        }
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        return calendar.getTimeInMillis();
+    }
+
+    /**
+     * The red packet state: packets of this hour, one packet's minutes and coins, the minutes
+     * collected since the last exchange, what is left this hour and today, and when the next hour
+     * starts once this one is used up.
+     */
+    private JsonObject redPacketInfo() {
+        long now = System.currentTimeMillis();
+        long hourStart = startOf(now, Calendar.HOUR_OF_DAY);
+        int[] hour = collectedSince(hourStart);
+        int[] day = collectedSince(startOf(now, Calendar.DAY_OF_MONTH));
+        JsonObject limit = redPacketSet("redPacketLimitInfo");
+        JsonObject dayInfo = redPacketSet("dayInfo");
+        int minutes = Math.max(1, perRedPacket("noAdMinute"));
+        int remainDayMinutes = Math.max(0, dayInfo.get("noAdMinuteInDay").getAsInt() - day[1]);
+        int remainHourMinutes = Math.min(remainDayMinutes, Math.max(0, limit.get("noAdMinuteLimitInHour").getAsInt() - hour[1]));
+        int remainHourPackets = remainHourMinutes < minutes ? 0 : Math.max(0, limit.get("redPacketLimitInHour").getAsInt() - hour[0]);
+
+        JsonObject remain = object("remainRedPacketInHour", remainHourPackets);
+        remain.addProperty("remainRedPacketInDay", remainDayMinutes / minutes);
+        remain.addProperty("remainNoAdMinuteInHour", remainHourMinutes);
+        remain.addProperty("remainNoAdMinuteInDay", remainDayMinutes);
+        remain.addProperty("remainMoneyInHour", 0);
+        remain.addProperty("remainMoneyInDay", 0);
+        remain.addProperty("remainCoinInDay", Math.max(0, dayInfo.get("coinInDay").getAsInt() - day[2]));
+
+        JsonObject data = object("redPacketCount", hour[0]);
+        data.addProperty("noAdMinute", perRedPacket("noAdMinute"));
+        data.addProperty("money", 0);
+        data.addProperty("coin", perRedPacket("coin"));
+        data.addProperty("totalNoAdMinute", collectedMinutes);
+        data.addProperty("nextStartTime", remainHourPackets == 0 && remainDayMinutes > 0 ? hourStart + HOUR : 0);
+        data.add("remainInfo", remain);
+        data.add("dayInfo", dayInfo);
+        data.add("redPacketLimitInfo", limit);
+        data.add("rateInfo", redPacketSet("rateInfo"));
+        data.add("configInfo", object("videoProbability", set.getAsJsonObject("redPacket").get("videoProbability").getAsInt()));
+        data.add("userWallet", object("available", coins));
+        data.add("fragmentPrizeInfo", new JsonObject());
+        data.add("viewTypeRewardInfoList", set.getAsJsonArray("adRewards"));
+        return data;
+    }
+
+    /**
+     * Collects one red packet (doubled for rewardMode 2): its minutes wait for the exchange, its
+     * coins go to the wallet. Refused with 193 for an unknown ad or once the hour's or day's
+     * limit is reached.
+     */
+    private JsonElement redPacketComplete(BackendStandIn.Call call) {
+        if (call.get("adCodeId") != null && findAd(call.get("adCodeId"), call.getInt("advertiserId", -1)) == null) {
+            throw new BackendStandIn.Refusal(CODE_TASK_REFUSED, "unknown ad");
+        }
+        int times = call.getInt("rewardMode", 1) == 2 ? 2 : 1;
+        int minutes = perRedPacket("noAdMinute") * times;
+        int coinsGiven = perRedPacket("coin") * times;
+        long now = System.currentTimeMillis();
+        int[] hour = collectedSince(startOf(now, Calendar.HOUR_OF_DAY));
+        int[] day = collectedSince(startOf(now, Calendar.DAY_OF_MONTH));
+        JsonObject limit = redPacketSet("redPacketLimitInfo");
+        if (hour[0] >= limit.get("redPacketLimitInHour").getAsInt()
+                || hour[1] + minutes > limit.get("noAdMinuteLimitInHour").getAsInt()
+                || day[1] + minutes > redPacketSet("dayInfo").get("noAdMinuteInDay").getAsInt()) {
+            throw new BackendStandIn.Refusal(CODE_TASK_REFUSED, "red packet limit reached");
+        }
+        redPackets.add(new long[] {now, minutes, coinsGiven});
+        collectedMinutes += minutes;
+        collectedCoins += coinsGiven;
+        coins += coinsGiven;
+        JsonObject data = object("coin", coinsGiven);
+        data.addProperty("noAdMinutes", minutes);
+        data.addProperty("redPacketCount", hour[0] + 1);
+        return data;
+    }
+
+    /**
+     * Turns the collected minutes into ad-free time once they reach rateInfo's redPacketMin; the
+     * answer's noAdMinute and coin are what the exchanged packets gave.
+     */
+    private JsonElement redPacketExchange(BackendStandIn.Call call) {
+        if (collectedMinutes == 0 || collectedMinutes < redPacketSet("rateInfo").get("redPacketMin").getAsInt()) {
+            throw new BackendStandIn.Refusal(BackendStandIn.CODE_REFUSED, "not enough ad-free minutes collected");
+        }
+        adFreeUntil = Math.max(System.currentTimeMillis(), adFreeUntil) + collectedMinutes * 60 * 1000L;
+        int minutes = collectedMinutes;
+        int coinsGiven = collectedCoins;
+        collectedMinutes = 0;
+        collectedCoins = 0;
+        JsonObject data = redPacketInfo();
+        data.addProperty("noAdMinute", minutes);
+        data.addProperty("coin", coinsGiven);
+        return data;
+    }
+
+    /** Status 2 with the ad-free time left while there is some, else 1 with the title. */
+    private JsonElement luckyPrizeInfo() {
+        long left = adFreeUntil - System.currentTimeMillis();
+        JsonObject data = object("status", left > 0 ? 2 : 1);
+        data.add("title", set.getAsJsonObject("luckyPrize").get("title"));
+        data.addProperty("remainTime", Math.max(0, left));
+        data.add("remainInfo", object("remainNoAdMinuteInDay",
+                redPacketInfo().getAsJsonObject("remainInfo").get("remainNoAdMinuteInDay").getAsInt()));
+        return data;
+    }
+
+    /** Pays a lucky prize task's coins once per type and book or app; refused with 193 otherwise. */
+    private JsonElement luckyPrizeTask(BackendStandIn.Call call) {
+        JsonElement reward = set.getAsJsonObject("luckyPrize").getAsJsonObject("taskCoins").get(String.valueOf(call.get("type")));
+        if (reward == null) {
+            throw new BackendStandIn.Refusal(CODE_TASK_REFUSED, "unknown task");
+        }
+        String subject = call.get("bookId") != null ? call.get("bookId") : call.get("packageName");
+        if (!luckyPrizeTasksDone.add(call.get("type") + "/" + (subject == null ? "" : subject))) {
+            throw new BackendStandIn.Refusal(CODE_TASK_REFUSED, "task already completed");
+        }
+        coins += reward.getAsInt();
+        return object("coin", reward.getAsInt());
+    }
+
+    private JsonElement vipChargeInfo() {
+        JsonObject vipInfo = set.getAsJsonObject("vipInfo");
+        long expire = vipInfo.has("expire") ? vipInfo.get("expire").getAsLong() : 0;
+        JsonObject data = object("chargeInfoList", set.getAsJsonArray("vipGoods"));
+        data.addProperty("hasVipExperience", 0);
+        data.add("userInfo", object("monthlyExpire", expire));
+        data.add("isVip", vipInfo.get("isVip"));
+        data.addProperty("expire", expire);
+        return data;
+    }
+
+    private static String encode(String text) {
+        return URLEncoder.encode(text, StandardCharsets.UTF_8);
     }
 
     private static JsonElement page(JsonArray items, BackendStandIn.Call call) {

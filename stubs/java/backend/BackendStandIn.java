@@ -192,7 +192,7 @@ public class BackendStandIn {
         }
     }
 
-    /** Serves the static config files of stubs/backend/static as they are. */
+    /** Serves the static config files, ad pictures and pages of stubs/backend/static as they are. */
     private void serveFile(HttpExchange exchange) throws IOException {
         String name = new File(exchange.getRequestURI().getPath()).getName();
         File file = new File(new File(dir, "static"), name);
@@ -201,7 +201,9 @@ public class BackendStandIn {
             send(exchange, 404, "not found".getBytes(StandardCharsets.UTF_8), false);
             return;
         }
-        send(exchange, 200, java.nio.file.Files.readAllBytes(file.toPath()), false);
+        String type = name.endsWith(".png") ? "image/png"
+                : name.endsWith(".html") ? "text/html; charset=utf-8" : "application/json; charset=utf-8";
+        send(exchange, 200, java.nio.file.Files.readAllBytes(file.toPath()), false, type);
     }
 
     private static JsonObject envelope(int code, String msg) {
@@ -308,7 +310,11 @@ public class BackendStandIn {
     }
 
     private static void send(HttpExchange exchange, int status, byte[] body, boolean encrypted) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, body, encrypted, "application/json; charset=utf-8");
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] body, boolean encrypted, String type) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         if (encrypted) {
             exchange.getResponseHeaders().set("Data-Encryption", "ae");
         }

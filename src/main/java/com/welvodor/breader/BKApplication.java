@@ -2,6 +2,8 @@ package com.welvodor.breader;
 
 import android.app.Application;
 
+import com.alibaba.android.arouter.facade.template.IRouteGroup;
+import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bikann.htreader.R;
 import com.melrevia.common.AppContext;
@@ -10,11 +12,16 @@ import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 import com.welvodor.breader.commonlib.external.AppConfig;
 import com.welvodor.breader.commonlib.external.MemoryTrimCallbacks;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The app's Application: sets the global context, hands the server hosts from the app's settings
  * to AppConfig, and starts what the rest of the code expects to be running.
  */
 public class BKApplication extends Application {
+    /** The route root that arouter-compiler generates for this module (AROUTER_MODULE_NAME app). */
+    private static final String ROUTE_ROOT = "com.alibaba.android.arouter.routes.ARouter$$Root$$app";
 
     @Override
     public void onCreate() {
@@ -23,8 +30,25 @@ public class BKApplication extends Application {
         initHosts();
         MemoryTrimCallbacks.registerToApplication();
         ARouter.init(this);
+        registerRoutes();
         // Events reach the server that the static config names (BKSensorDataApi.track).
         SensorsDataAPI.startWithConfigOptions(this, new SAConfigOptions(""));
+    }
+
+    /**
+     * Hands ARouter the route groups that its compiler generated for the @Route classes; its own
+     * start-up scan looks for them in dex files, which a JVM host has none of.
+     */
+    private void registerRoutes() {
+        try {
+            Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
+            ((IRouteRoot) Class.forName(ROUTE_ROOT).newInstance()).loadInto(groups);
+            for (Class<? extends IRouteGroup> group : groups.values()) {
+                ARouter.getInstance().addRouteGroup(group.newInstance());
+            }
+        } catch (ReflectiveOperationException e) {
+            e.printStackTrace();
+        }
     }
 
     private void initHosts() {

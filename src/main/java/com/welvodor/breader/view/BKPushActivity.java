@@ -78,7 +78,7 @@ public class BKPushActivity extends UmengNotifyClickActivity {
                     HomeLaunchCoordinator.getInstance().setPendingScheme(scheme, "A5");
                 }
             } else {
-                launchIntent = new Intent(BKPushActivity.this, BKHomeActivity.class);
+                launchIntent = new Intent().setClassName(BKPushActivity.this, "com.welvodor.breader.view.BKHomeActivity");
                 if (!TextUtils.isEmpty(scheme)) {
                     // The home screen reads the scheme from this nested bundle stored under
                     // "home_bundle_key".

@@ -47,7 +47,7 @@ import com.welvodor.breader.commonlib.advertisement.model.CachedNativeAd;
 import com.welvodor.breader.commonlib.advertisement.splash.CsjSplashClickEyeManager;
 import com.welvodor.breader.commonlib.advertisement.splash.GdtSplashZoomOutManager;
 import com.welvodor.breader.commonlib.advertisement.splash.SplashAdCache;
-import com.welvodor.breader.commonlib.config.AppStaticConfigManager;
+import com.welvodor.breader.commonlib.advert.AppStaticConfigManager;
 import com.welvodor.breader.commonlib.advert.StaticConfigPaths;
 import com.welvodor.breader.commonlib.experiment.ExperimentManager;
 import com.welvodor.breader.commonlib.external.AppConfig;

@@ -4,9 +4,9 @@ import com.welvodor.breader.commonlib.model.RecommendBookResult;
 
 import org.aspectj.lang.JoinPoint;
 
-import e.a.a.a.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class RecommendBookDelegateInvoker extends a_2 {
+public class RecommendBookDelegateInvoker extends AroundClosure {
   public RecommendBookDelegateInvoker(Object[] arg) {
     super(arg);
   }
@@ -15,7 +15,7 @@ public class RecommendBookDelegateInvoker extends a_2 {
   public Object run(Object[] args) {
      // state must hold a SecondaryBookAdapter, the book and the JoinPoint at indexes 0 to 2;
      // always returns null.
-     Object[] state = this.a_5;
+     Object[] state = this.state;
      NewUserRecommendBookActivity.SecondaryBookAdapter.handleBookAroundBody((NewUserRecommendBookActivity.SecondaryBookAdapter)state[0],(RecommendBookResult.RecommendBook)state[1],(JoinPoint) state[2]); 
 	 return null;
   }

@@ -4,9 +4,9 @@ import com.welvodor.breader.commonlib.model.RecommendBookResult;
 
 import org.aspectj.lang.JoinPoint;
 
-import e.a.a.a.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class RecommendBookInvoker extends a_2 {
+public class RecommendBookInvoker extends AroundClosure {
   public RecommendBookInvoker(Object[] arg) {
     super(arg);
   }
@@ -15,7 +15,7 @@ public class RecommendBookInvoker extends a_2 {
   public Object run(Object[] args) {
      // state must hold the RecommendBookAdapter, the book and the JoinPoint at indexes 0 to 2;
      // returns null.
-     Object[] state = this.a_5;
+     Object[] state = this.state;
      NewUserRecommendBookActivity.RecommendBookAdapter.handleBookAroundBody((NewUserRecommendBookActivity.RecommendBookAdapter)state[0],(RecommendBookResult.RecommendBook)state[1],(JoinPoint) state[2]); 
 	 return null;
   }

@@ -6,9 +6,9 @@ import com.welvodor.breader.commonlib.model.RecommendBookResult;
 
 import org.aspectj.lang.JoinPoint;
 
-import e.a.a.a.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class RecommendBookTextInvoker extends a_2 {
+public class RecommendBookTextInvoker extends AroundClosure {
   public RecommendBookTextInvoker(Object[] arg) {
     super(arg);
   }
@@ -17,7 +17,7 @@ public class RecommendBookTextInvoker extends a_2 {
   public Object run(Object[] args) {
      // state must hold adapter, book, TextView and JoinPoint at indexes 0 to 3; the result is
      // always null.
-     Object[] state = this.a_5;
+     Object[] state = this.state;
      NewUserRecommendBookActivity.RecommendBookAdapter.handleBookTextAroundBody((NewUserRecommendBookActivity.RecommendBookAdapter)state[0],(RecommendBookResult.RecommendBook)state[1],(TextView)state[2],(JoinPoint) state[3]); 
 	 return null;
   }

@@ -4,9 +4,9 @@ import android.view.View;
 
 import org.aspectj.lang.JoinPoint;
 
-import e.a.a.a.a_2;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class ViewClickInvoker extends a_2 {
+public class ViewClickInvoker extends AroundClosure {
   public ViewClickInvoker(Object[] arg) {
     super(arg);
   }
@@ -14,7 +14,7 @@ public class ViewClickInvoker extends a_2 {
   @Override
   public Object run(Object[] args) {
      // state holds the activity, the clicked View and the JoinPoint at indexes 0 to 2.
-     Object[] state = this.a_5;
+     Object[] state = this.state;
      NewUserRecommendBookActivity.handleViewAroundBody((NewUserRecommendBookActivity)state[0],(View)state[1],(JoinPoint) state[2]); 
 	 return null;
   }

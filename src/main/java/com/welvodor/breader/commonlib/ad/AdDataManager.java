@@ -1,5 +1,7 @@
 package com.welvodor.breader.commonlib.ad;
 
+import com.welvodor.breader.commonlib.advertisement.config.AdConfigManager;
+import com.welvodor.breader.commonlib.advertisement.config.AdConfigRequest;
 import com.welvodor.breader.commonlib.model.AppStaticConfigInfo;
 
 import java.util.ArrayList;
@@ -33,5 +35,13 @@ public class AdDataManager {
     /** The reading page ad list; never null, may be empty. */
     public List<AppStaticConfigInfo.AdStaticConfig> getBookViewList() {
         return bookViewList;
+    }
+
+    /**
+     * Fetches the config of one ad position, asking for size items, and stores it with the other
+     * positions.
+     */
+    public void requestAndSupplementAdData(int adPosition, int size) {
+        new AdConfigRequest(AdConfigManager.getSupportAdvertisers(), adPosition, size, true, null, false);
     }
 }

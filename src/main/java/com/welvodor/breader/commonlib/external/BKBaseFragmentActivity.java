@@ -117,7 +117,7 @@ public abstract class BKBaseFragmentActivity extends BaseFragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        c.a.a.a.b.a_2.getInstance().inject(this);
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this);
         // Fallback order: the value already present, then the "userPath" extra, then the userPath
         // query parameter of the URI held in the other extra.
         if (TextUtils.isEmpty(mOriginUserPath)) {

@@ -646,8 +646,8 @@ public class HomeLaunchCoordinator {
         String origin = uri.getQueryParameter("source");
 
         // Acts only on the app's own scheme prefix and host; other URIs are ignored.
-        if (scheme.startsWith(BKConfig.DEEPLINK_SCHEME)
-                && host.equals(BKConfig.DEEPLINK_HOST)) {
+        if (scheme.startsWith(AppConfig.DEEPLINK_SCHEME)
+                && host.equals(AppConfig.DEEPLINK_HOST)) {
             // Both paths need the bookId and source query parameters.
             if (bookId != null && origin != null && "/bookstore/bookDetails".equals(path)) {
                 Navigator.startBookDetailActivity(bookId, origin, "A8,deeplink");

@@ -181,7 +181,7 @@ public class ShareHelper {
                         miniProgramObj.webpageUrl = "http://pub.example"; // 兼容低版本的网页链接
                         miniProgramObj.userName = appId;     // 小程序原始id
                         miniProgramObj.path = ttpath;      //小程序页面路径
-                        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+                        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
                         WXMediaMessage msg = new WXMediaMessage(miniProgramObj);
                         msg.title = title;                   // 小程序消息title
                         msg.description = description;               // 小程序消息desc

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.welvodor.breader.commonlib.external.ImageDownloader.DownloadListener2;
 
 import java.io.File;
 

@@ -47,7 +47,7 @@ public class ListenBookHelper {
         // The stored date limits the notice to once a day: when it equals today's date, no request
         // is made.
         String showDate = PreferenceUtils.getPreferences("KEY_LISTEN_BOOK_VIP_EXPIRE_NOTICE_DATE");
-        if ((!c.a.a.a.d.e_2.isEmpty(showDate)) && showDate.equals(CommonUtils.getCurrentDate())) {
+        if ((!com.alibaba.android.arouter.utils.TextUtils.isEmpty(showDate)) && showDate.equals(CommonUtils.getCurrentDate())) {
             return;
         }
         new VipChargeInfoLoader(null, false, new DataCallback() {

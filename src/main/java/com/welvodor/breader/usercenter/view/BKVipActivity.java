@@ -49,7 +49,7 @@ import com.networkbench.agent.impl.instrumentation.NBSTraceUnit;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-@c.a.a.a.a.b.a_2(path = "/usercenter/vip")
+@com.alibaba.android.arouter.facade.annotation.Route(path = "/usercenter/vip")
 @NBSInstrumented
 public class BKVipActivity extends BKBaseFragmentActivity {
 
