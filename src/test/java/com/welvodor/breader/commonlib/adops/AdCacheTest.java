@@ -1,0 +1,99 @@
+package com.welvodor.breader.commonlib.adops;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import com.umeng.analytics.MobclickAgent;
+import com.welvodor.breader.commonlib.advertisement.config.AdConfigManager;
+import com.welvodor.breader.commonlib.advertisement.model.CachedNativeAd;
+import com.welvodor.breader.commonlib.advertisement.nativead.ApiNativeAd;
+import com.welvodor.breader.testing.StandIn;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdCacheTest {
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StandIn.start();
+        AdConfigManager.requestAdConfig();
+        StandIn.idleUntil(() -> AdConfigManager.getAdPosInfo(5) != null);
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void anApiAdIsCachedForItsPositionAndHandedOutOnce() {
+        BookReadAdCache cache = BookReadAdCache.getInstance();
+        cache.preloadAdByAdPosition(5);
+        CachedNativeAd first = cache.getCachedAdByPosition(5);
+        assertTrue(first instanceof ApiNativeAd);
+        assertEquals("Sword of Dawn", first.mTitle);
+        assertEquals(5, first.adPosItem.getAdPosition());
+        CachedNativeAd second = cache.getCachedAdByPosition(5);
+        assertNotNull(second);
+        assertNotSame(first, second);
+    }
+
+    @Test
+    public void anExpiredAdMovesToTheExpiredQueue() {
+        BookReadAdCache cache = BookReadAdCache.getInstance();
+        cache.preloadAdByAdPosition(5);
+        CachedNativeAd cached = (CachedNativeAd) cache.getQueue(5).peek();
+        shadowOf(Looper.getMainLooper()).idleFor(31, TimeUnit.MINUTES);
+        cache.moveExpiredAdToExpiredAdQueue(cache.getQueue(5), 5);
+        assertSame(cached, cache.getExpiredNativeAd(5));
+        assertNull(cache.getExpiredNativeAd(5));
+    }
+
+    @Test
+    public void anAdWhoseTextHasABlockedKeywordIsNotCached() {
+        int before = count("REMOVE_AD_CONTAION_KEY_WORD");
+        BookReadAdCache cache = BookReadAdCache.getInstance();
+        cache.preloadAdByAdPosition(6);
+        assertTrue(cache.getQueue(6).isEmpty());
+        assertEquals(before + 1, count("REMOVE_AD_CONTAION_KEY_WORD"));
+    }
+
+    @Test
+    public void aClickOnACachedApiAdIsReportedToTheServer() {
+        BookReadAdCache cache = BookReadAdCache.getInstance();
+        cache.preloadAdByAdPosition(5);
+        CachedNativeAd ad = cache.getCachedAdByPosition(5);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        ad.bindView(activity, container, 0);
+        container.performClick();
+        StandIn.idleUntil(() -> backend.data.adReports().stream().anyMatch(report -> "click".equals(report.get("action"))));
+        assertTrue(backend.data.adReports().stream().anyMatch(report -> "exposure".equals(report.get("action"))
+                && "api-native-5".equals(report.get("adCodeId"))));
+        assertTrue(backend.data.adReports().stream().anyMatch(report -> "click".equals(report.get("action"))));
+    }
+
+    private static int count(String eventId) {
+        return (int) MobclickAgent.getEvents().stream().filter(eventId::equals).count();
+    }
+}
