@@ -48,6 +48,8 @@ public class AppStartTest {
 
     @Test
     public void aChangedStaticConfigVersionDownloadsTheNewFile() {
+        // The bundled config loads first, as at every start.
+        StandIn.idleUntil(() -> MessageStaticConfigManager.getInstance().getMessageAppStaticConfigInfo() != null);
         StaticConfigPaths.getInstance().refreshConfig();
         StandIn.idleUntil(() -> "/speaker.html".equals(MessageStaticConfigManager.getInstance().getTtsSpeakerSetUrl()));
         assertEquals("standard", MessageStaticConfigManager.getInstance().getSpeakerInfo());
