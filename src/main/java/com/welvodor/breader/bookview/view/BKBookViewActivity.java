@@ -84,7 +84,7 @@ import com.welvodor.breader.commonlib.ad.reward.DownloadAdManager;
 import com.welvodor.breader.commonlib.ad.reward.KillProcessManager;
 import com.welvodor.breader.commonlib.ad.reward.LuckyPrizeTaskManager;
 import com.welvodor.breader.commonlib.ad.reward.VolumeFlipManager;
-import com.welvodor.breader.commonlib.ad.task.adlist.AdListSetupHelper;
+import com.welvodor.breader.commonlib.adops.task.list.AdListSetupHelper;
 import com.welvodor.breader.commonlib.rewardvideo.RewardVideoManager;
 import com.welvodor.breader.commonlib.adhelper.DebouncedClickListener;
 import com.welvodor.breader.commonlib.advertisement.config.AdConfigManager;
