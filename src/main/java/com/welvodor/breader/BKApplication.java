@@ -9,6 +9,8 @@ import com.bikann.htreader.R;
 import com.melrevia.common.AppContext;
 import com.sensorsdata.analytics.android.sdk.SAConfigOptions;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
+import com.welvodor.breader.baiduad.BKAdImpl;
+import com.welvodor.breader.commonlib.external.ActivityStackManager;
 import com.welvodor.breader.commonlib.external.AppConfig;
 import com.welvodor.breader.commonlib.external.MemoryTrimCallbacks;
 
@@ -27,7 +29,9 @@ public class BKApplication extends Application {
     public void onCreate() {
         super.onCreate();
         AppContext.globalContext = this;
+        AppContext.setAdProviderClassName(BKAdImpl.class.getName());
         initHosts();
+        ActivityStackManager.init(this);
         MemoryTrimCallbacks.registerToApplication();
         ARouter.init(this);
         registerRoutes();

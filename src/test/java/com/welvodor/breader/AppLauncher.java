@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +21,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendStandIn;
@@ -33,8 +37,9 @@ import backend.BackendStandIn;
 /**
  * The app's start command (see README): plays Android's part and no more. It starts the backend
  * stand-in, points the app's hosts at it, starts the launcher activity, taps what -Dtaps names (view
- * id names or visible texts, comma separated), follows each activity that gets started, and writes
- * each screen's visible texts and a PNG of it under target/screens.
+ * id names or visible texts, comma separated; "Allow" or "Deny" answers the system's permission
+ * screen), follows each activity that gets started, and writes each screen's visible texts and a
+ * PNG of it under target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +60,11 @@ public class AppLauncher {
                 if (tap.trim().isEmpty()) {
                     continue;
                 }
+                if (answerPermissions(tap.trim(), activity)) {
+                    settle();
+                    write(activity);
+                    continue;
+                }
                 View view = find(tap.trim(), activity);
                 if (view == null) {
                     System.out.println("[launcher] nothing to tap: " + tap);
@@ -64,6 +74,11 @@ public class AppLauncher {
                 view.performClick();
                 settle();
                 Intent next = shadowOf(activity).getNextStartedActivity();
+                if (next != null && next.getComponent() == null) {
+                    // A system screen, such as the permission request: it stays with the system.
+                    System.out.println("[launcher] system screen: " + next.getAction());
+                    next = null;
+                }
                 activity = next != null ? startActivity(next) : activity;
                 write(activity);
             }
@@ -80,10 +95,41 @@ public class AppLauncher {
         return activity;
     }
 
-    /** Lets the main looper run for a second and a half, so answers from the stand-in arrive. */
+    /**
+     * Lets three seconds pass, on the main looper's clock as on the wall clock, so delayed work
+     * runs and answers from the stand-in arrive.
+     */
     private static void settle() {
-        long end = System.currentTimeMillis() + 1500;
-        StandIn.idleUntil(() -> System.currentTimeMillis() > end);
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * The system's permission screen: "Allow" grants what the app last asked for, "Deny" refuses
+     * it, and the answer goes back to the activity as Android hands it on.
+     */
+    private static boolean answerPermissions(String tap, Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null || !(tap.equals("Allow") || tap.equals("Deny"))) {
+            return false;
+        }
+        boolean allow = tap.equals("Allow");
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (allow) {
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        System.out.println("[launcher] permissions " + tap + ": " + String.join(" ", request.requestedPermissions));
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return true;
     }
 
     /** The root to show: the newest dialog that is showing, else the activity's window. */
@@ -105,7 +151,12 @@ public class AppLauncher {
         collect(root, views);
         for (View view : views) {
             if (view instanceof TextView && tap.contentEquals(((TextView) view).getText())) {
-                return view;
+                // A tap on a label lands on the nearest view that takes clicks.
+                View target = view;
+                while (!target.isClickable() && target.getParent() instanceof View) {
+                    target = (View) target.getParent();
+                }
+                return target.isClickable() ? target : view;
             }
         }
         return null;
