@@ -2,6 +2,7 @@ package com.welvodor.breader;
 
 import android.app.Application;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.alibaba.android.arouter.facade.template.IRouteRoot;
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -22,8 +23,10 @@ import java.util.Map;
  * to AppConfig, and starts what the rest of the code expects to be running.
  */
 public class BKApplication extends Application {
-    /** The route root that arouter-compiler generates for this module (AROUTER_MODULE_NAME app). */
-    private static final String ROUTE_ROOT = "com.alibaba.android.arouter.routes.ARouter$$Root$$app";
+    /** The route roots that arouter-compiler generated: this module's (AROUTER_MODULE_NAME app) and ARouter's. */
+    private static final String[] ROUTE_ROOTS = {
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$app",
+            "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi"};
 
     @Override
     public void onCreate() {
@@ -33,25 +36,28 @@ public class BKApplication extends Application {
         initHosts();
         ActivityStackManager.init(this);
         MemoryTrimCallbacks.registerToApplication();
-        ARouter.init(this);
         registerRoutes();
+        ARouter.init(this);
         // Events reach the server that the static config names (BKSensorDataApi.track).
         SensorsDataAPI.startWithConfigOptions(this, new SAConfigOptions(""));
     }
 
     /**
-     * Hands ARouter the route groups that its compiler generated for the @Route classes; its own
-     * start-up scan looks for them in dex files, which a JVM host has none of.
+     * Hands ARouter the route groups that its compiler generated (this module's and ARouter's own
+     * services), as its auto-register build plugin would; its start-up scan looks for them in dex
+     * files, which a JVM host has none of. Runs before ARouter.init, which looks up its services.
      */
     private void registerRoutes() {
-        try {
-            Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
-            ((IRouteRoot) Class.forName(ROUTE_ROOT).newInstance()).loadInto(groups);
-            for (Class<? extends IRouteGroup> group : groups.values()) {
-                ARouter.getInstance().addRouteGroup(group.newInstance());
+        for (String root : ROUTE_ROOTS) {
+            try {
+                Map<String, Class<? extends IRouteGroup>> groups = new HashMap<>();
+                ((IRouteRoot) Class.forName(root).newInstance()).loadInto(groups);
+                for (Map.Entry<String, Class<? extends IRouteGroup>> group : groups.entrySet()) {
+                    LogisticsCenter.addRouteGroupDynamic(group.getKey(), group.getValue().newInstance());
+                }
+            } catch (ReflectiveOperationException e) {
+                e.printStackTrace();
             }
-        } catch (ReflectiveOperationException e) {
-            e.printStackTrace();
         }
     }
 

@@ -8,6 +8,9 @@ import com.melrevia.common.network.callback.DataCallback;
 import com.melrevia.common.utils.PreferenceUtils;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+
+import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendStandIn;
 
@@ -27,7 +30,25 @@ public final class StandIn {
                 "KEY_FORCE_APP_STATIC_CONFIG_HOST", "KEY_FORCE_LOG_API", "KEY_FORCE_DATA_API"}) {
             PreferenceUtils.setPreferences(key, url);
         }
+        useThisTestsApplicationInARouter();
         return backend;
+    }
+
+    /**
+     * Robolectric gives every test a new Application but keeps static state, and ARouter starts
+     * activities from the context of the first one it was given: hand it this test's.
+     */
+    private static void useThisTestsApplicationInARouter() {
+        try {
+            for (Class<?> type : new Class<?>[]{Class.forName("com.alibaba.android.arouter.launcher._ARouter"),
+                    Class.forName("com.alibaba.android.arouter.core.LogisticsCenter")}) {
+                Field context = type.getDeclaredField("mContext");
+                context.setAccessible(true);
+                context.set(null, RuntimeEnvironment.getApplication());
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */

@@ -1,0 +1,68 @@
+package com.welvodor.breader.commonlib.router;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.melrevia.common.utils.PreferenceUtils;
+import com.welvodor.breader.commonlib.advertisement.ui.AdListActivity;
+import com.welvodor.breader.testing.StandIn;
+import com.welvodor.breader.view.NewUserRecommendBookActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import backend.BackendStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class NavigatorTest {
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void theAdListRouteStartsTheAdListScreen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.startAdListActivity(activity, true, false, false, false, false, false, "task", "SOURCE_TASK_CENTER");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AdListActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("SOURCE_TASK_CENTER", started.getStringExtra("openSource"));
+        assertEquals(true, started.getBooleanExtra("isAd", false));
+    }
+
+    @Test
+    public void aCopiedAppSchemeOpensItsScreenOnceWhenAnActivityResumes() {
+        PreferenceUtils.setPreferences("PREF_KEY_PERMISSION_DIALOG_SHOWN", true);
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("share", "Read this: breader://host/advertisement/adList?source=clip"));
+
+        ActivityController<NewUserRecommendBookActivity> controller = Robolectric.buildActivity(NewUserRecommendBookActivity.class).setup();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AdListActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("clip", started.getStringExtra("source"));
+        assertEquals("clipboard", started.getStringExtra("userPath"));
+
+        controller.pause().resume();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}
