@@ -332,7 +332,12 @@ public class BackendData {
         }
         int taskId = task.get("taskId").getAsInt();
         finishTimes.merge(taskId, 1, Integer::sum);
-        unclaimed.merge(taskId, 1, Integer::sum);
+        // Video tasks pay when they are finished; the others wait for the reward to be claimed.
+        if (task.has("rewardOnFinish") && task.get("rewardOnFinish").getAsBoolean()) {
+            coins += task.get("rewardNum").getAsInt();
+        } else {
+            unclaimed.merge(taskId, 1, Integer::sum);
+        }
         JsonObject data = object("isFinish", 1);
         data.addProperty("rewardType", 1);
         data.add("rewardNum", task.get("rewardNum"));
