@@ -6,6 +6,8 @@ import android.os.Looper;
 
 import com.melrevia.common.network.callback.DataCallback;
 import com.melrevia.common.utils.PreferenceUtils;
+import com.welvodor.breader.commonlib.advertisement.config.AdConfigManager;
+import com.welvodor.breader.commonlib.advertisement.config.AdConfigModel;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -48,6 +50,25 @@ public final class StandIn {
             }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Fetches the whole ad config from the stand-in, as the home page does, and waits until it is stored. */
+    public static void loadAdConfig() {
+        boolean[] stored = new boolean[1];
+        AdConfigManager.requestAdListConfigInternal("test", "", new AdConfigManager.RequestAdConfigListener() {
+            @Override
+            public void onSuccess(AdConfigModel adConfigModel) {
+                stored[0] = true;
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        });
+        idleUntil(() -> stored[0]);
+        if (!stored[0]) {
+            throw new AssertionError("no ad config");
         }
     }
 

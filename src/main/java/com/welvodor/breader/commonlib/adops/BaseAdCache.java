@@ -284,7 +284,8 @@ public abstract class BaseAdCache extends AdPreloadExecutor {
             loadAdByType(adPosition, adPosItemAndSupplement , queue);
         }else if(adPosInfo.getAdAlgMode() == 0 && queue.size()< maxCacheAmount){
             // 2.根据广告缓存数量获取可用的广告点位数量
-            for(int i=0;i< maxCacheAmount - queue.size(); i++){
+            int missing = maxCacheAmount - queue.size();
+            for(int i=0;i< missing; i++){
                 AdConfigModel.AdPosItem adPosItemAndSupplement = AdConfigManager.getAvailableAdPosItemAndSupplement(adPosition);
                 if(adPosItemAndSupplement!= null && BKEventSwitcher.enableEvent()) {
                     adPosItemAndSupplement.adAlgMode = adPosInfo.getAdAlgMode();

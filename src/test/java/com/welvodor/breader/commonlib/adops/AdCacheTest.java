@@ -3,7 +3,6 @@ package com.welvodor.breader.commonlib.adops;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,11 +12,13 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.umeng.analytics.MobclickAgent;
-import com.welvodor.breader.commonlib.advertisement.config.AdConfigManager;
+import com.welvodor.breader.commonlib.advertisement.model.CachedAd;
 import com.welvodor.breader.commonlib.advertisement.model.CachedNativeAd;
 import com.welvodor.breader.commonlib.advertisement.nativead.ApiNativeAd;
 import com.welvodor.breader.testing.StandIn;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -36,8 +37,14 @@ public class AdCacheTest {
     @Before
     public void setUp() throws Exception {
         backend = StandIn.start();
-        AdConfigManager.requestAdConfig();
-        StandIn.idleUntil(() -> AdConfigManager.getAdPosInfo(5) != null);
+        StandIn.loadAdConfig();
+        // The caches are the process's own; each test starts from empty queues.
+        for (BaseAdCache cache : new BaseAdCache[]{BookReadAdCache.getInstance(), LuckyPrizeAdCache.getInstance()}) {
+            for (int position : new int[]{1, 5, 6}) {
+                cache.getQueue(position).clear();
+                cache.getExpiredAdQueue(position).clear();
+            }
+        }
     }
 
     @After
@@ -59,14 +66,14 @@ public class AdCacheTest {
     }
 
     @Test
-    public void anExpiredAdMovesToTheExpiredQueue() {
+    public void expiredAdsMoveToTheExpiredQueue() {
         BookReadAdCache cache = BookReadAdCache.getInstance();
         cache.preloadAdByAdPosition(5);
-        CachedNativeAd cached = (CachedNativeAd) cache.getQueue(5).peek();
+        List<CachedAd> cached = new ArrayList<>(cache.getQueue(5));
         shadowOf(Looper.getMainLooper()).idleFor(31, TimeUnit.MINUTES);
         cache.moveExpiredAdToExpiredAdQueue(cache.getQueue(5), 5);
-        assertSame(cached, cache.getExpiredNativeAd(5));
-        assertNull(cache.getExpiredNativeAd(5));
+        assertEquals(cached, new ArrayList<>(cache.getExpiredAdQueue(5)));
+        assertSame(cached.get(0), cache.getExpiredNativeAd(5));
     }
 
     @Test
