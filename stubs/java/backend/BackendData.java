@@ -121,7 +121,9 @@ public class BackendData {
 
     /** The log lines the app has uploaded, oldest first. */
     public List<String> logLines() {
-        return logLines;
+        synchronized (server) {
+            return new ArrayList<>(logLines);
+        }
     }
 
     /** The users registered so far (userId, username, sex, ...), oldest first. */
@@ -226,7 +228,9 @@ public class BackendData {
     private JsonElement newUserRecommend() {
         JsonArray books = new JsonArray();
         for (JsonElement book : set.getAsJsonArray("books")) {
-            books.add(object("bookId", book.getAsJsonObject().get("bookId").getAsString()));
+            JsonObject info = object("bookId", book.getAsJsonObject().get("bookId").getAsString());
+            info.add("bookName", book.getAsJsonObject().get("bookName"));
+            books.add(info);
         }
         JsonObject data = object("expResult", set.getAsJsonObject("newUserRecommend").get("expResult").getAsString());
         data.add("bookInfos", books);

@@ -39,8 +39,9 @@ public class AppStartTest {
         assertEquals(backend.baseUrl(), AppConfig.getApiHost());
 
         AppConfigManager.getInstance().init();
-        StandIn.idleUntil(() -> AppConfigManager.getInstance().getAppConfigInfo() != null
-                && !AppConfigManager.getInstance().getTaskUrl().isEmpty());
+        StandIn.idleUntil(() -> (backend.baseUrl() + "/task.html").equals(AppConfig.getTaskApiHost())
+                && backend.calls().stream().anyMatch(call -> call.path.equals("/api/app/config"))
+                && AppConfigManager.getInstance().getAppConfigInfo() != null);
         assertEquals("10000000000", AppConfigManager.getInstance().getPhoneNumber());
         assertEquals(backend.baseUrl() + "/task.html", AppConfig.getTaskApiHost());
         assertEquals(true, AppConfigManager.getInstance().isExitBookDialogShow());
@@ -51,7 +52,8 @@ public class AppStartTest {
         // The bundled config loads first, as at every start.
         StandIn.idleUntil(() -> MessageStaticConfigManager.getInstance().getMessageAppStaticConfigInfo() != null);
         StaticConfigPaths.getInstance().refreshConfig();
-        StandIn.idleUntil(() -> "/speaker.html".equals(MessageStaticConfigManager.getInstance().getTtsSpeakerSetUrl()));
+        StandIn.idleUntil(() -> backend.calls().stream().anyMatch(call -> call.path.equals("/static/message_static_config_2.json"))
+                && "/speaker.html".equals(MessageStaticConfigManager.getInstance().getTtsSpeakerSetUrl()));
         assertEquals("standard", MessageStaticConfigManager.getInstance().getSpeakerInfo());
         assertEquals(1, backend.calls().stream().filter(call -> call.path.equals("/static/message_static_config_2.json")).count());
     }

@@ -2,6 +2,7 @@ package com.welvodor.breader.view;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -207,7 +208,8 @@ public class NewUserRecommendBookActivity extends BKBaseFragmentActivity impleme
         @Override
         public void onBindViewHolder(@NonNull BookHolder holder, int position) {
             final RecommendBookResult.RecommendBook book = books.get(position);
-            holder.nameView.setText(activity.getString(R.string.launch_recommend_book_name, book.bookId));
+            holder.nameView.setText(TextUtils.isEmpty(book.bookName)
+                    ? activity.getString(R.string.launch_recommend_book_name, book.bookId) : book.bookName);
             showChosen(holder.checkView, activity.chosenBookIds.contains(book.bookId));
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -15,5 +15,7 @@ public class RecommendBookResult {
      */
     public static class RecommendBook implements Serializable {
         public String bookId;
+        /** The book's title, shown on the recommend page. */
+        public String bookName;
     }
 }

@@ -1,0 +1,70 @@
+package com.welvodor.breader.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bikann.htreader.R;
+import com.welvodor.breader.testing.StandIn;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewUserRecommendBookActivityTest {
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void theTwoChosenBooksGoOnTheShelfAndTheHomePageOpens() {
+        Intent recommend = LaunchSteps.newUserChoosesMale();
+        NewUserRecommendBookActivity page = Robolectric.buildActivity(NewUserRecommendBookActivity.class, recommend)
+                .setup().get();
+        RecyclerView list = page.findViewById(R.id.launch_recommend_list);
+        assertEquals(3, list.getChildCount());
+        assertEquals("The Quiet Sea", bookName(list, 0));
+        assertEquals("Sword of Dawn", bookName(list, 1));
+        assertEquals("Garden of Clocks", bookName(list, 2));
+
+        // Taps closer together than ClickAspect's gap (on the wall clock) count as one.
+        LaunchSteps.waitOutClickGap();
+        TextView check = list.getChildAt(1).findViewById(R.id.launch_recommend_book_check);
+        check.performClick();
+        assertEquals(page.getString(R.string.launch_recommend_book_choose), check.getText().toString());
+        LaunchSteps.waitOutClickGap();
+        page.findViewById(R.id.launch_recommend_add).performClick();
+
+        Intent next = LaunchSteps.nextStarted(page);
+        assertEquals("com.welvodor.breader.view.BKHomeActivity", next.getComponent().getClassName());
+        assertTrue(page.isFinishing());
+        StandIn.idleUntil(() -> backend.data.shelf().size() == 2);
+        assertEquals(Arrays.asList("1", "3"), backend.data.shelf());
+    }
+
+    private static String bookName(RecyclerView list, int position) {
+        View row = list.getChildAt(position);
+        return ((TextView) row.findViewById(R.id.launch_recommend_book_name)).getText().toString();
+    }
+}
