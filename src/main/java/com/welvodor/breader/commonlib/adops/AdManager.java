@@ -2,7 +2,6 @@ package com.welvodor.breader.commonlib.adops;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.ViewGroup;
 
@@ -62,23 +61,13 @@ public class AdManager {
     }
 
     /**
-     * The provider, built on first use. A missing class name, a failing constructor or a class
-     * that is not an AdProvider leaves it null for the life of the process.
+     * The provider, built on first use by AdProviderFactory from the configured class name. A
+     * failure leaves it null for the life of the process.
      */
     private synchronized AdProvider getProvider() {
         if (!providerBuilt) {
             providerBuilt = true;
-            String className = AppContext.getAdProviderClassName();
-            if (!TextUtils.isEmpty(className)) {
-                try {
-                    Object object = Class.forName(className).newInstance();
-                    if (object instanceof AdProvider) {
-                        provider = (AdProvider) object;
-                    }
-                } catch (Throwable e) {
-                    e.printStackTrace();
-                }
-            }
+            provider = AdProviderFactory.getInstance().createProvider();
         }
         return provider;
     }

@@ -14,7 +14,7 @@ public class AdProviderFactory {
      * Builds a new provider on every call from the configured class name. Any failure, or a class
      * that does not implement AdProvider, is logged and yields null.
      */
-    private AdProvider createProvider() {
+    AdProvider createProvider() {
         AdProvider provider = null;
         try {
             String clazzName = AppContext.getAdProviderClassName();
