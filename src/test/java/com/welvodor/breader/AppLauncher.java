@@ -79,11 +79,24 @@ public class AppLauncher {
                     System.out.println("[launcher] system screen: " + next.getAction());
                     next = null;
                 }
+                if (next != null && !inBuild(next)) {
+                    System.out.println("[launcher] started " + next.getComponent().getClassName() + ", which is not in the build");
+                    next = null;
+                }
                 activity = next != null ? startActivity(next) : activity;
                 write(activity);
             }
         } finally {
             backend.stop();
+        }
+    }
+
+    private static boolean inBuild(Intent intent) {
+        try {
+            Class.forName(intent.getComponent().getClassName());
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
         }
     }
 
