@@ -2,6 +2,7 @@ package com.welvodor.breader.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
 
 import com.melrevia.common.network.callback.DataCallback;
@@ -13,6 +14,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import backend.BackendStandIn;
 
@@ -33,6 +35,9 @@ public final class StandIn {
             PreferenceUtils.setPreferences(key, url);
         }
         useThisTestsApplicationInARouter();
+        // Logs and ad records go to external storage while it is mounted, as on a device (and
+        // stay inside Robolectric's own folders).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         return backend;
     }
 

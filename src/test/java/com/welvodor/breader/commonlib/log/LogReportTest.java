@@ -2,8 +2,6 @@ package com.welvodor.breader.commonlib.log;
 
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
-
 import com.welvodor.breader.testing.StandIn;
 
 import org.junit.After;
@@ -11,7 +9,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import backend.BackendStandIn;
 
@@ -22,8 +19,6 @@ public class LogReportTest {
     @Before
     public void setUp() throws Exception {
         backend = StandIn.start();
-        // Logs go to external storage while it is mounted, as on a device.
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
     @After
