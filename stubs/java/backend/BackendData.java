@@ -144,16 +144,6 @@ public class BackendData {
         }
     }
 
-    /** Until when (ms) the user reads without ads, from exchanged red packets; 0 before the first exchange. */
-    public long adFreeUntil() {
-        return adFreeUntil;
-    }
-
-    /** The ad-free minutes of the red packets collected since the last exchange. */
-    public int collectedNoAdMinutes() {
-        return collectedMinutes;
-    }
-
     private JsonElement uploadLog(BackendStandIn.Call call) {
         for (String line : call.body.split("\n")) {
             if (!line.trim().isEmpty()) {

@@ -4,8 +4,8 @@ package com.umeng.message;
 import android.content.Context;
 
 /**
- * The single push agent. It keeps the message and click handlers the app sets so they can be read
- * back; nothing registers with a push service.
+ * The single push agent. It keeps the message and click handlers the app sets; nothing
+ * registers with a push service.
  */
 public class PushAgent {
     private static PushAgent instance;
@@ -33,15 +33,7 @@ public class PushAgent {
         messageHandler = handler;
     }
 
-    public UmengMessageHandler getMessageHandler() {
-        return messageHandler;
-    }
-
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
         notificationClickHandler = handler;
-    }
-
-    public UmengNotificationClickHandler getNotificationClickHandler() {
-        return notificationClickHandler;
     }
 }
