@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's own servers: its data set and the state requests change (see README).
 package backend;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Stand-in for the app's own servers, which can't be had here: a small HTTP server on 127.0.0.1 (see README).
 package backend;
 
 import com.google.gson.Gson;
