@@ -79,11 +79,11 @@ public class BackendData {
         server.onRaw("/task_api/task/list", this::taskList);
         server.on("/api/mission/getReadChapterInfo", this::readChapterInfo);
         server.on("/api/mission/readChapter", this::readChapter);
-        server.on("/recomd_api/recomd/hotSearchBookList", call -> page(set.getAsJsonArray("books"), call));
-        server.on("/api/recommendbusiness/hotSearch/getHotSearchWordList", call -> page(set.getAsJsonArray("hotWords"), call));
+        server.on("/recomd_api/recomd/hotSearchBookList", call -> new JsonObject());
+        server.on("/api/recommendbusiness/hotSearch/getHotSearchWordList", call -> new JsonObject());
         server.on("/api/redDot/GetRedDotInfoList", this::redDots);
         server.on("/task_api/task/share/getShareLink", call -> object("link", server.baseUrl() + "/share?userId=" + userId()));
-        server.on("/task_api/volumeBtn/getRewardInfo", call -> set.getAsJsonObject("volumeReward"));
+        server.on("/task_api/volumeBtn/getRewardInfo", call -> new JsonObject());
         server.on("/api/app/config", call -> set.getAsJsonObject("appConfig"));
         server.on("/api/app/staticConfig/version", call -> staticConfigVersions());
         server.on("/api/log/commonData", call -> commonLogData());
@@ -776,16 +776,6 @@ public class BackendData {
 
     private static String encode(String text) {
         return URLEncoder.encode(text, StandardCharsets.UTF_8);
-    }
-
-    private static JsonElement page(JsonArray items, BackendStandIn.Call call) {
-        int pageNum = Math.max(1, call.getInt("pageNum", 1));
-        int pageSize = Math.max(1, call.getInt("pageSize", 10));
-        JsonArray list = new JsonArray();
-        for (int i = (pageNum - 1) * pageSize; i < Math.min(items.size(), pageNum * pageSize); i++) {
-            list.add(items.get(i));
-        }
-        return object("list", list);
     }
 
     private static JsonObject object(String key, Object value) {

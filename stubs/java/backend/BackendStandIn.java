@@ -98,12 +98,9 @@ public class BackendStandIn {
     private HttpServer server;
     public final BackendData data;
 
+    /** Reads its keys and data set from stubs/backend (run from the project root). */
     public BackendStandIn() {
-        this(new File("stubs/backend"));
-    }
-
-    public BackendStandIn(File dir) {
-        this.dir = dir;
+        dir = new File("stubs/backend");
         try {
             Properties keys = new Properties();
             try (InputStream in = new FileInputStream(new File(dir, "keys.properties"))) {
@@ -268,7 +265,7 @@ public class BackendStandIn {
         }
     }
 
-    static String md5(String text) {
+    private static String md5(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
             StringBuilder hex = new StringBuilder();

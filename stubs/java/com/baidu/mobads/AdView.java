@@ -16,8 +16,6 @@ import org.json.JSONObject;
  * reports ready and then shown on the main thread; a click on it reports clicked.
  */
 public class AdView extends FrameLayout {
-    private static String appSid;
-
     private AdViewListener listener;
 
     public AdView(Context context, String adPlaceId) {
@@ -46,10 +44,9 @@ public class AdView extends FrameLayout {
     }
 
     /**
-     * Records the app sid.
+     * Sets the app sid; the stand-in needs none, so it does nothing.
      */
     public static void setAppSid(Context context, String sid) {
-        appSid = sid;
     }
 
     public void setListener(AdViewListener listener) {

@@ -2,12 +2,10 @@
 package com.baidu.mobads;
 
 /**
- * Holds the action bar colour theme of Baidu's landing pages. The stand-in opens no landing page
- * and only records the theme.
+ * Holds the action bar colour theme of Baidu's landing pages. The stand-in opens no landing page,
+ * so setting the theme does nothing.
  */
 public class AppActivity {
-    private static ActionBarColorTheme actionBarColorTheme;
-
     /**
      * Action bar colour themes of the landing pages.
      */
@@ -16,6 +14,5 @@ public class AppActivity {
     }
 
     public static void setActionBarColorTheme(ActionBarColorTheme theme) {
-        actionBarColorTheme = theme;
     }
 }

@@ -2,20 +2,12 @@
 package com.baidu.mobads;
 
 /**
- * Baidu SDK permission switches. The stand-in only records them.
+ * Baidu SDK permission switches. The stand-in reads nothing, so they do nothing.
  */
 public class MobadsPermissionSettings {
-    private static boolean permissionAppList;
-    private static boolean permissionReadDeviceID;
-
-    private MobadsPermissionSettings() {
-    }
-
     public static void setPermissionAppList(boolean allowed) {
-        permissionAppList = allowed;
     }
 
     public static void setPermissionReadDeviceID(boolean allowed) {
-        permissionReadDeviceID = allowed;
     }
 }

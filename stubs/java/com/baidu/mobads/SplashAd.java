@@ -16,8 +16,6 @@ import android.widget.TextView;
  * allowed, a click on the view reports clicked.
  */
 public class SplashAd {
-    private static int maxVideoCacheCapacityMb;
-
     public SplashAd(final Context context, final ViewGroup adsParent, final SplashAdListener listener,
                     final String adPlaceId, final boolean canClick) {
         final Handler handler = new Handler(Looper.getMainLooper());
@@ -57,9 +55,8 @@ public class SplashAd {
     }
 
     /**
-     * Records the video cache size; nothing is cached.
+     * Sets the video cache size; nothing is cached, so it does nothing.
      */
     public static void setMaxVideoCacheCapacityMb(int megabytes) {
-        maxVideoCacheCapacityMb = megabytes;
     }
 }

@@ -4,14 +4,11 @@ package com.umeng.message;
 import android.content.Context;
 
 /**
- * The single push agent. It keeps the message and click handlers the app sets; nothing
- * registers with a push service.
+ * The single push agent. Nothing registers with a push service and no message arrives, so the
+ * handlers the app sets are never called.
  */
 public class PushAgent {
     private static PushAgent instance;
-
-    private UmengMessageHandler messageHandler;
-    private UmengNotificationClickHandler notificationClickHandler;
 
     private PushAgent() {
     }
@@ -30,10 +27,8 @@ public class PushAgent {
     }
 
     public void setMessageHandler(UmengMessageHandler handler) {
-        messageHandler = handler;
     }
 
     public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
-        notificationClickHandler = handler;
     }
 }

@@ -6,15 +6,12 @@ import android.content.Context;
 import com.umeng.message.entity.UMessage;
 
 /**
- * Receives arriving push messages. handleMessage hands a custom message to dealWithCustomMessage;
- * a notification message is not shown.
+ * Receives arriving push messages; the app overrides both methods. No push message arrives here,
+ * so neither is called.
  */
 public class UmengMessageHandler {
 
     public void handleMessage(Context context, UMessage msg) {
-        if (UMessage.DISPLAY_TYPE_CUSTOM.equals(msg.display_type)) {
-            dealWithCustomMessage(context, msg);
-        }
     }
 
     public void dealWithCustomMessage(Context context, UMessage msg) {

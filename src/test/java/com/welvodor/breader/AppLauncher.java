@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -128,20 +127,14 @@ public class AppLauncher {
      * it, and the answer goes back to the activity as Android hands it on.
      */
     private static boolean answerPermissions(String tap, Activity activity) {
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        if (request == null || !(tap.equals("Allow") || tap.equals("Deny"))) {
+        if (!(tap.equals("Allow") || tap.equals("Deny"))) {
             return false;
         }
-        boolean allow = tap.equals("Allow");
-        int[] results = new int[request.requestedPermissions.length];
-        for (int i = 0; i < results.length; i++) {
-            results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
-        }
-        if (allow) {
-            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        ShadowActivity.PermissionsRequest request = StandIn.answerPermissions(activity, tap.equals("Allow"));
+        if (request == null) {
+            return false;
         }
         System.out.println("[launcher] permissions " + tap + ": " + String.join(" ", request.requestedPermissions));
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         return true;
     }
 

@@ -2,28 +2,19 @@
 package com.baidu.mobad.feeds;
 
 /**
- * Options of a Baidu native request. The stand-in only keeps them.
+ * Options of a Baidu native request. The stand-in ignores them.
  */
 public class RequestParameters {
-    private final int downloadAppConfirmPolicy;
-
-    private RequestParameters(Builder builder) {
-        this.downloadAppConfirmPolicy = builder.downloadAppConfirmPolicy;
-    }
-
     /**
      * Builds {@link RequestParameters}.
      */
     public static class Builder {
-        private int downloadAppConfirmPolicy;
-
         public Builder downloadAppConfirmPolicy(int policy) {
-            this.downloadAppConfirmPolicy = policy;
             return this;
         }
 
         public RequestParameters build() {
-            return new RequestParameters(this);
+            return new RequestParameters();
         }
     }
 }

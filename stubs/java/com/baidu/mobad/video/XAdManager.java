@@ -4,11 +4,10 @@ package com.baidu.mobad.video;
 import android.content.Context;
 
 /**
- * Baidu video ad manager. Setting the app sid only records it.
+ * Baidu video ad manager. Setting the app sid does nothing.
  */
 public class XAdManager {
     private static XAdManager instance;
-    private String appSid;
 
     private XAdManager() {
     }
@@ -21,6 +20,5 @@ public class XAdManager {
     }
 
     public void setAppSid(String appSid) {
-        this.appSid = appSid;
     }
 }

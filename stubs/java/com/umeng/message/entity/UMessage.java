@@ -9,9 +9,6 @@ import java.util.Map;
  * and extra key/value pairs.
  */
 public class UMessage {
-    public static final String DISPLAY_TYPE_NOTIFICATION = "notification";
-    public static final String DISPLAY_TYPE_CUSTOM = "custom";
-
     public String msg_id;
     public String display_type;
     public String title;

@@ -36,10 +36,6 @@ public class PreferenceUtils {
 		return getSharedPreferences().getLong(key, defValue);
 	}
 
-	public static float getPreferences(String key, float defValue) {
-		return getSharedPreferences().getFloat(key, defValue);
-	}
-
 	public static void setPreferences(String key, String value) {
 		getSharedPreferences().edit().putString(key, value).apply();
 	}
@@ -54,10 +50,6 @@ public class PreferenceUtils {
 
 	public static void setPreferences(String key, long value) {
 		getSharedPreferences().edit().putLong(key, value).apply();
-	}
-
-	public static void setPreferences(String key, float value) {
-		getSharedPreferences().edit().putFloat(key, value).apply();
 	}
 
 	public static void removeByKey(String key) {

@@ -11,15 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class FastScrollRecyclerView extends RecyclerView {
 
-	public FastScrollRecyclerView(Context context) {
-		super(context);
-	}
-
 	public FastScrollRecyclerView(Context context, @Nullable AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public FastScrollRecyclerView(Context context, @Nullable AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }

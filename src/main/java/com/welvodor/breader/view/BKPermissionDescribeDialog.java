@@ -54,18 +54,14 @@ public class BKPermissionDescribeDialog extends CustomDialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (onClickListener != null) {
-                    onClickListener.onCancelClick();
-                }
+                onClickListener.onCancelClick();
             }
         });
         findViewById(R.id.launch_permission_sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (onClickListener != null) {
-                    onClickListener.onSureClick();
-                }
+                onClickListener.onSureClick();
             }
         });
     }

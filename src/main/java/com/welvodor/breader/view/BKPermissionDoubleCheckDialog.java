@@ -40,18 +40,14 @@ public class BKPermissionDoubleCheckDialog extends CustomDialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (onClickListener != null) {
-                    onClickListener.onCancelClick();
-                }
+                onClickListener.onCancelClick();
             }
         });
         findViewById(R.id.launch_double_check_sure).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (onClickListener != null) {
-                    onClickListener.onSureClick();
-                }
+                onClickListener.onSureClick();
             }
         });
     }

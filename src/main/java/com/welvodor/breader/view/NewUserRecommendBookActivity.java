@@ -183,20 +183,33 @@ public class NewUserRecommendBookActivity extends BKBaseFragmentActivity impleme
     }
 
     /**
-     * Shows the books; a click on a row calls handleBook, a click on its switch handleBookText.
+     * Shows the books; a click on a row runs handleBookAroundBody, a click on its switch
+     * handleBookTextAroundBody, each through the closures its subclass makes.
      */
     abstract static class BookAdapter extends RecyclerView.Adapter<BookHolder> {
         final NewUserRecommendBookActivity activity;
         final List<RecommendBookResult.RecommendBook> books;
+        private final JoinPoint.StaticPart handleBookPart;
+        private final JoinPoint.StaticPart handleBookTextPart;
 
         BookAdapter(NewUserRecommendBookActivity activity, List<RecommendBookResult.RecommendBook> books) {
             this.activity = activity;
             this.books = books;
+            Factory factory = new Factory("NewUserRecommendBookActivity.java", getClass());
+            handleBookPart = factory.makeSJP("method-execution", factory.makeMethodSig("0", "handleBook",
+                    getClass().getName(),
+                    "com.welvodor.breader.commonlib.model.RecommendBookResult$RecommendBook", "book", "", "void"), 0);
+            handleBookTextPart = factory.makeSJP("method-execution", factory.makeMethodSig("0", "handleBookText",
+                    getClass().getName(),
+                    "com.welvodor.breader.commonlib.model.RecommendBookResult$RecommendBook:android.widget.TextView",
+                    "book:textView", "", "void"), 0);
         }
 
-        abstract void handleBook(RecommendBookResult.RecommendBook book);
+        /** The closure that runs handleBookAroundBody with the given state. */
+        abstract AroundClosure bookClosure(Object[] state);
 
-        abstract void handleBookText(RecommendBookResult.RecommendBook book, TextView textView);
+        /** The closure that runs handleBookTextAroundBody with the given state. */
+        abstract AroundClosure bookTextClosure(Object[] state);
 
         @NonNull
         @Override
@@ -231,6 +244,28 @@ public class NewUserRecommendBookActivity extends BKBaseFragmentActivity impleme
             return books.size();
         }
 
+        void handleBook(RecommendBookResult.RecommendBook book) {
+            proceedWithClickGap(bookClosure(new Object[]{this, book,
+                    Factory.makeJP(handleBookPart, this, this, book)}));
+        }
+
+        void handleBookText(RecommendBookResult.RecommendBook book, TextView textView) {
+            proceedWithClickGap(bookTextClosure(new Object[]{this, book, textView,
+                    Factory.makeJP(handleBookTextPart, this, this, book, textView)}));
+        }
+
+        /** Body of handleBook: a row click switches the book and redraws the list. */
+        static void handleBookAroundBody(BookAdapter adapter, RecommendBookResult.RecommendBook book, JoinPoint joinPoint) {
+            adapter.activity.toggleBook(book);
+            adapter.notifyDataSetChanged();
+        }
+
+        /** Body of handleBookText: a click on the switch switches the book and shows its state. */
+        static void handleBookTextAroundBody(BookAdapter adapter, RecommendBookResult.RecommendBook book,
+                                             TextView textView, JoinPoint joinPoint) {
+            adapter.showChosen(textView, adapter.activity.toggleBook(book));
+        }
+
         void showChosen(TextView textView, boolean chosen) {
             textView.setText(chosen ? R.string.launch_recommend_book_chosen : R.string.launch_recommend_book_choose);
             textView.setSelected(chosen);
@@ -239,91 +274,35 @@ public class NewUserRecommendBookActivity extends BKBaseFragmentActivity impleme
 
     /** The list of groups "0" and "1". */
     static class RecommendBookAdapter extends BookAdapter {
-        private static JoinPoint.StaticPart handleBookPart;
-        private static JoinPoint.StaticPart handleBookTextPart;
-
         RecommendBookAdapter(NewUserRecommendBookActivity activity, List<RecommendBookResult.RecommendBook> books) {
             super(activity, books);
         }
 
         @Override
-        void handleBook(RecommendBookResult.RecommendBook book) {
-            proceedWithClickGap(new RecommendBookInvoker(new Object[]{this, book,
-                    Factory.makeJP(handleBookPart, this, this, book)}));
+        AroundClosure bookClosure(Object[] state) {
+            return new RecommendBookInvoker(state);
         }
 
         @Override
-        void handleBookText(RecommendBookResult.RecommendBook book, TextView textView) {
-            proceedWithClickGap(new RecommendBookTextInvoker(new Object[]{this, book, textView,
-                    Factory.makeJP(handleBookTextPart, this, this, book, textView)}));
-        }
-
-        /** Body of handleBook: a row click switches the book and redraws the list. */
-        static void handleBookAroundBody(RecommendBookAdapter adapter, RecommendBookResult.RecommendBook book, JoinPoint joinPoint) {
-            adapter.activity.toggleBook(book);
-            adapter.notifyDataSetChanged();
-        }
-
-        /** Body of handleBookText: a click on the switch switches the book and shows its state. */
-        static void handleBookTextAroundBody(RecommendBookAdapter adapter, RecommendBookResult.RecommendBook book,
-                                             TextView textView, JoinPoint joinPoint) {
-            adapter.showChosen(textView, adapter.activity.toggleBook(book));
-        }
-
-        static {
-            Factory factory = new Factory("NewUserRecommendBookActivity.java", RecommendBookAdapter.class);
-            handleBookPart = factory.makeSJP("method-execution", factory.makeMethodSig("0", "handleBook",
-                    "com.welvodor.breader.view.NewUserRecommendBookActivity$RecommendBookAdapter",
-                    "com.welvodor.breader.commonlib.model.RecommendBookResult$RecommendBook", "book", "", "void"), 0);
-            handleBookTextPart = factory.makeSJP("method-execution", factory.makeMethodSig("0", "handleBookText",
-                    "com.welvodor.breader.view.NewUserRecommendBookActivity$RecommendBookAdapter",
-                    "com.welvodor.breader.commonlib.model.RecommendBookResult$RecommendBook:android.widget.TextView",
-                    "book:textView", "", "void"), 0);
+        AroundClosure bookTextClosure(Object[] state) {
+            return new RecommendBookTextInvoker(state);
         }
     }
 
     /** The two-column grid of groups "2" and "3". */
     static class SecondaryBookAdapter extends BookAdapter {
-        private static JoinPoint.StaticPart handleBookPart;
-        private static JoinPoint.StaticPart handleBookTextPart;
-
         SecondaryBookAdapter(NewUserRecommendBookActivity activity, List<RecommendBookResult.RecommendBook> books) {
             super(activity, books);
         }
 
         @Override
-        void handleBook(RecommendBookResult.RecommendBook book) {
-            proceedWithClickGap(new RecommendBookDelegateInvoker(new Object[]{this, book,
-                    Factory.makeJP(handleBookPart, this, this, book)}));
+        AroundClosure bookClosure(Object[] state) {
+            return new RecommendBookDelegateInvoker(state);
         }
 
         @Override
-        void handleBookText(RecommendBookResult.RecommendBook book, TextView textView) {
-            proceedWithClickGap(new RecommendBookDelegateTextInvoker(new Object[]{this, book, textView,
-                    Factory.makeJP(handleBookTextPart, this, this, book, textView)}));
-        }
-
-        /** Body of handleBook: a cell click switches the book and redraws the grid. */
-        static void handleBookAroundBody(SecondaryBookAdapter adapter, RecommendBookResult.RecommendBook book, JoinPoint joinPoint) {
-            adapter.activity.toggleBook(book);
-            adapter.notifyDataSetChanged();
-        }
-
-        /** Body of handleBookText: a click on the switch switches the book and shows its state. */
-        static void handleBookTextAroundBody(SecondaryBookAdapter adapter, RecommendBookResult.RecommendBook book,
-                                             TextView textView, JoinPoint joinPoint) {
-            adapter.showChosen(textView, adapter.activity.toggleBook(book));
-        }
-
-        static {
-            Factory factory = new Factory("NewUserRecommendBookActivity.java", SecondaryBookAdapter.class);
-            handleBookPart = factory.makeSJP("method-execution", factory.makeMethodSig("0", "handleBook",
-                    "com.welvodor.breader.view.NewUserRecommendBookActivity$SecondaryBookAdapter",
-                    "com.welvodor.breader.commonlib.model.RecommendBookResult$RecommendBook", "book", "", "void"), 0);
-            handleBookTextPart = factory.makeSJP("method-execution", factory.makeMethodSig("0", "handleBookText",
-                    "com.welvodor.breader.view.NewUserRecommendBookActivity$SecondaryBookAdapter",
-                    "com.welvodor.breader.commonlib.model.RecommendBookResult$RecommendBook:android.widget.TextView",
-                    "book:textView", "", "void"), 0);
+        AroundClosure bookTextClosure(Object[] state) {
+            return new RecommendBookDelegateTextInvoker(state);
         }
     }
 

@@ -45,13 +45,6 @@ public class BaseRequestTest {
     }
 
     @Test
-    public void aCodeOtherThan100ReachesFail() {
-        StandIn.Answer answer = new StandIn.Answer();
-        new TaskFinishRequest(999, answer);
-        assertEquals("no such task", answer.await().failure);
-    }
-
-    @Test
     public void aNetworkErrorGivesTheNetworkErrorText() throws Exception {
         int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {

@@ -2,6 +2,8 @@ package com.welvodor.breader.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -14,13 +16,14 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import backend.BackendStandIn;
 
 /**
- * Test helpers: starts the backend stand-in with the app's hosts pointed at it, and waits for a
- * request's answer on the main looper.
+ * Test helpers: starts the backend stand-in with the app's hosts pointed at it, waits for a
+ * request's answer on the main looper, and answers the app's permission requests.
  */
 public final class StandIn {
     private StandIn() {
@@ -75,6 +78,27 @@ public final class StandIn {
         if (!stored[0]) {
             throw new AssertionError("no ad config");
         }
+    }
+
+    /**
+     * Answers the activity's last permission request as the system's screen does: allow grants
+     * every permission asked for, and the answer goes back to the activity. Returns the request,
+     * or null when the activity asked for none.
+     */
+    public static ShadowActivity.PermissionsRequest answerPermissions(Activity activity, boolean allow) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        if (request == null) {
+            return null;
+        }
+        int[] results = new int[request.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+        }
+        if (allow) {
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        }
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return request;
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */

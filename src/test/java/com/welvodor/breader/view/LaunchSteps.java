@@ -19,7 +19,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -46,7 +45,7 @@ final class LaunchSteps {
     static Intent newUserChoosesMale() {
         BKWelcomeActivity welcome = startWelcome();
         tapInDialog(R.id.launch_permission_sure);
-        answerPermissions(welcome, true);
+        allowPermissions(welcome);
         // The gender choice shows a second after the splash flow starts.
         pass(1000);
         View male = welcome.findViewById(R.id.guide_man);
@@ -65,20 +64,12 @@ final class LaunchSteps {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Answers the permission screen the activity opened, as the system hands the answer on. */
-    static void answerPermissions(Activity activity, boolean allow) {
+    /** Allows what the permission screen that the activity opened asks for, as the user would. */
+    static void allowPermissions(Activity activity) {
         Intent screen = shadowOf(activity).getNextStartedActivity();
         assertNotNull("no permission screen", screen);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, screen.getAction());
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        int[] results = new int[request.requestedPermissions.length];
-        for (int i = 0; i < results.length; i++) {
-            results[i] = allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
-        }
-        if (allow) {
-            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-        }
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        StandIn.answerPermissions(activity, true);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

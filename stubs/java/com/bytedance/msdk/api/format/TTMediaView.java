@@ -9,10 +9,6 @@ import android.widget.FrameLayout;
  * Video area of a pangle (GroMore) native ad: a plain FrameLayout that plays nothing.
  */
 public class TTMediaView extends FrameLayout {
-    public TTMediaView(Context context) {
-        super(context);
-    }
-
     public TTMediaView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

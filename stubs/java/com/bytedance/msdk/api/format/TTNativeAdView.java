@@ -9,10 +9,6 @@ import android.widget.FrameLayout;
  * Container of a pangle (GroMore) native ad: a plain FrameLayout.
  */
 public class TTNativeAdView extends FrameLayout {
-    public TTNativeAdView(Context context) {
-        super(context);
-    }
-
     public TTNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -2,12 +2,9 @@
 package com.qq.e.ads.splash;
 
 /**
- * A GDT splash ad. Finishing its zoom-out animation is only recorded.
+ * A GDT splash ad. Finishing its zoom-out animation does nothing.
  */
 public class SplashAD {
-    private boolean zoomOutFinished;
-
     public void zoomOutAnimationFinish() {
-        zoomOutFinished = true;
     }
 }

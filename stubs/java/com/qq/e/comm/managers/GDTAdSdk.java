@@ -15,9 +15,6 @@ public class GDTAdSdk {
         }
     };
 
-    private GDTAdSdk() {
-    }
-
     public static IGDTAdManager getGDTAdManger() {
         return MANAGER;
     }

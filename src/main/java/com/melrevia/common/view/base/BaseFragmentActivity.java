@@ -18,11 +18,8 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		ANIM_LEFT_TO_RIGHT
 	}
 
-	/** Id of the task the user just completed, kept for the next screen. */
-	private static int sTaskId;
-
+	/** Takes an id for the next screen; no screen in this app reads it, so it is not kept. */
 	public static void setTaskId(int taskId) {
-		sTaskId = taskId;
 	}
 
 	/** The layout resource of this screen, used when getLayoutView returns null. */

@@ -32,10 +32,6 @@ public class CountDownView extends LinearLayout {
 	private CountDownTimer timer;
 	private OnCountDownEndListener countDownEndListener;
 
-	public CountDownView(Context context) {
-		this(context, null);
-	}
-
 	public CountDownView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(HORIZONTAL);

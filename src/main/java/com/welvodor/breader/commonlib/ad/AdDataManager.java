@@ -8,14 +8,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds ad data delivered at run time, such as the reading page's ad position order, which takes
- * precedence over the static config when it is not empty.
+ * Holds ad data delivered at run time: the reading page's ad position order, which takes
+ * precedence over the static config when it is not empty, and fetches of single positions.
  */
 public class AdDataManager {
 
     private static volatile AdDataManager sInstance;
 
-    /** Reading page ad positions in serving order; empty until ad data supplies some. */
+    /** Reading page ad positions in serving order; nothing in this app fills it, so it stays empty. */
     private final List<AppStaticConfigInfo.AdStaticConfig> bookViewList = new ArrayList<>();
 
     private AdDataManager() {

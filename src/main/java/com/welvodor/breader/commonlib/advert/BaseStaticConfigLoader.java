@@ -9,8 +9,6 @@ import com.melrevia.common.utils.GsonUtils;
 import com.welvodor.breader.commonlib.model.AppStaticConfigInfo;
 import com.welvodor.breader.commonlib.statistics.EventTracker;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -99,26 +97,11 @@ public abstract class BaseStaticConfigLoader {
     }
 
     /**
-     * Reads a saved config file as UTF-8. Returns "" when the file is missing or cannot be read.
+     * Reads a saved config file as UTF-8, as the app config's AppStaticConfigManager does. Returns
+     * "" when the file is missing or cannot be read.
      */
     public String readJsonFile(String filePath) {
-        InputStreamReader reader = null;
-        try {
-            reader = new InputStreamReader(new FileInputStream(new File(filePath)), "utf-8");
-            return readAll(reader);
-        } catch (IOException e) {
-            e.printStackTrace();
-            EventTracker.onEvent(AppContext.globalContext, "STATIC_CONFIG_READ_EXCEPTION", "fileName", filePath);
-            return "";
-        } finally {
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
+        return com.welvodor.breader.commonlib.external.AppStaticConfigManager.getInstance().readJsonFile(filePath);
     }
 
     /**

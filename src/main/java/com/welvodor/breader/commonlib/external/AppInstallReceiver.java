@@ -45,19 +45,12 @@ public class AppInstallReceiver extends BroadcastReceiver {
         if (sReceiver == null) {
             return;
         }
-        try {
-            AppContext.globalContext.unregisterReceiver(sReceiver);
-        } catch (IllegalArgumentException e) {
-            e.printStackTrace();
-        }
+        AppContext.globalContext.unregisterReceiver(sReceiver);
         sReceiver = null;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent == null || !Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
-            return;
-        }
         // An update of an installed app also sends ACTION_PACKAGE_ADDED, with EXTRA_REPLACING.
         if (intent.getBooleanExtra(Intent.EXTRA_REPLACING, false)) {
             return;

@@ -7,12 +7,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import com.melrevia.common.network.RemoteRequester;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Downloads a picture (a home tab icon) into Pictures/breader under the last segment of its URL,
@@ -50,27 +47,8 @@ public class ImageDownloader implements Runnable {
             return;
         }
         File temp = new File(target.getPath() + ".tmp");
-        HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(15000);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                fail();
-                return;
-            }
-            InputStream in = connection.getInputStream();
-            OutputStream out = new FileOutputStream(temp);
-            try {
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, len);
-                }
-            } finally {
-                out.close();
-                in.close();
-            }
+            new RemoteRequester().doDownloadFile(url, temp.getPath(), 0, 0, null, null);
             Bitmap bitmap = BitmapFactory.decodeFile(temp.getPath());
             // Only a readable picture is kept; the partial or broken file is removed.
             if (bitmap == null || !temp.renameTo(target)) {
@@ -86,10 +64,6 @@ public class ImageDownloader implements Runnable {
             e.printStackTrace();
             temp.delete();
             fail();
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
     }
 
@@ -102,11 +76,9 @@ public class ImageDownloader implements Runnable {
         if (TextUtils.isEmpty(name)) {
             return null;
         }
+        // The folder is made by the download itself.
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
                 .getAbsoluteFile(), "breader");
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
         return new File(dir, name);
     }
 

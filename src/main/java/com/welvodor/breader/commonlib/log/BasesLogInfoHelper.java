@@ -1,5 +1,9 @@
 package com.welvodor.breader.commonlib.log;
 
+import android.text.TextUtils;
+
+import com.melrevia.common.utils.CommonUtils;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -64,14 +68,7 @@ public class BasesLogInfoHelper {
      * The field names, comma separated.
      */
     protected String getLogHeaders() {
-        StringBuilder builder = new StringBuilder();
-        for (int i = 0; i < LOG_HEADERS.length; i++) {
-            if (i > 0) {
-                builder.append(',');
-            }
-            builder.append(LOG_HEADERS[i]);
-        }
-        return builder.toString();
+        return TextUtils.join(",", LOG_HEADERS);
     }
 
     /**
@@ -91,7 +88,7 @@ public class BasesLogInfoHelper {
         record.append(genePrefix()).append("__IP__").append(geneSuffix());
         record.append(genePrefix()).append(getLogFieldCount()).append(geneSuffix());
         record.append(genePrefix()).append(getLogHeaders()).append(geneSuffix());
-        record.append(genePrefix()).append(com.melrevia.common.utils.CommonUtils.getCurrentDateTime()).append(geneSuffix());
+        record.append(genePrefix()).append(CommonUtils.getCurrentDateTime()).append(geneSuffix());
         record.append(genePrefix()).append(eventId).append(geneSuffix());
         record.append(genePrefix()).append(eventType).append(geneSuffix());
         record.append(genePrefix()).append(getEventName(eventId)).append(geneSuffix());

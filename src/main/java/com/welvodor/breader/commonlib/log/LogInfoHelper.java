@@ -74,7 +74,7 @@ public class LogInfoHelper extends BasesLogInfoHelper {
      * Logs with the given key-value pairs as the extra data.
      */
     public void geneLog(Map<String, String> params, String type, String operType) {
-        writeRecord(type, operType, "", params == null ? "" : GsonUtils.GsonString(params));
+        writeRecord(type, operType, "", GsonUtils.GsonString(params));
     }
 
     /**

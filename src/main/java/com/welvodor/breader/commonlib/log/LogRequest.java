@@ -19,9 +19,6 @@ public class LogRequest extends BaseRequest {
         disableEncrypt();
         String url = AppConfig.getLogUrl() + "/api/log/upload";
         boolean posted = onStartTaskPostLogBySync(url, content);
-        if (listener == null) {
-            return;
-        }
         if (posted && responseCode == keyCodeSuccess) {
             listener.success(content);
         } else {

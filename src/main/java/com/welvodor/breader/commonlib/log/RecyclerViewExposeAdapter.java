@@ -2,7 +2,6 @@ package com.welvodor.breader.commonlib.log;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -31,19 +30,17 @@ public class RecyclerViewExposeAdapter {
      * and not visible once when it leaves.
      */
     public void setRecyclerItemExposeListener(final RecyclerView recyclerView, final OnItemExposeListener listener) {
-        if (recyclerView == null || listener == null) {
-            return;
-        }
         final Set<Integer> visible = new HashSet<>();
         final Runnable check = new Runnable() {
             @Override
             public void run() {
-                int[] range = getVisibleRange(recyclerView.getLayoutManager());
-                if (range == null) {
+                if (!(recyclerView.getLayoutManager() instanceof LinearLayoutManager)) {
                     return;
                 }
+                LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                int last = manager.findLastVisibleItemPosition();
                 Set<Integer> now = new HashSet<>();
-                for (int position = range[0]; position >= 0 && position <= range[1]; position++) {
+                for (int position = manager.findFirstVisibleItemPosition(); position >= 0 && position <= last; position++) {
                     now.add(position);
                 }
                 for (Integer position : new HashSet<>(visible)) {
@@ -71,33 +68,5 @@ public class RecyclerViewExposeAdapter {
                 check.run();
             }
         });
-    }
-
-    /**
-     * First and last visible adapter positions, or null for an unknown layout manager.
-     */
-    private int[] getVisibleRange(RecyclerView.LayoutManager manager) {
-        if (manager instanceof LinearLayoutManager) {
-            // GridLayoutManager is a LinearLayoutManager too.
-            LinearLayoutManager linear = (LinearLayoutManager) manager;
-            return new int[]{linear.findFirstVisibleItemPosition(), linear.findLastVisibleItemPosition()};
-        }
-        if (manager instanceof StaggeredGridLayoutManager) {
-            StaggeredGridLayoutManager staggered = (StaggeredGridLayoutManager) manager;
-            int[] first = staggered.findFirstVisibleItemPositions(null);
-            int[] last = staggered.findLastVisibleItemPositions(null);
-            int min = Integer.MAX_VALUE;
-            int max = -1;
-            for (int p : first) {
-                if (p >= 0) {
-                    min = Math.min(min, p);
-                }
-            }
-            for (int p : last) {
-                max = Math.max(max, p);
-            }
-            return min == Integer.MAX_VALUE ? new int[]{-1, -1} : new int[]{min, max};
-        }
-        return null;
     }
 }

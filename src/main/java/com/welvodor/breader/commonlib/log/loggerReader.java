@@ -1,11 +1,11 @@
 package com.welvodor.breader.commonlib.log;
 
+import com.melrevia.common.utils.CommonUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
-import java.util.Comparator;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -47,18 +47,9 @@ public class loggerReader {
         if (files == null || files.length == 0) {
             return;
         }
-        // File names are the creation times in milliseconds.
-        Arrays.sort(files, new Comparator<File>() {
-            @Override
-            public int compare(File a, File b) {
-                return a.getName().compareTo(b.getName());
-            }
-        });
+        CommonUtils.sortFileByCreateTime(files);
         final boolean[] failed = {false};
         for (File file : files) {
-            if (!file.isFile()) {
-                continue;
-            }
             String content = readFile(file);
             if (content == null) {
                 continue;
@@ -85,7 +76,7 @@ public class loggerReader {
     }
 
     /**
-     * The file's text, or null when it can't be read.
+     * The file's text, or null when it can't be read (e.g. a folder).
      */
     private String readFile(File file) {
         try (FileInputStream in = new FileInputStream(file)) {

@@ -1,7 +1,7 @@
 package com.welvodor.breader.commonlib.request;
 
 import com.melrevia.common.network.listener.DownloadListener2;
-import com.melrevia.common.utils.CommonUtils;
+import com.welvodor.breader.commonlib.advertisement.config.SplashAdConfigManager;
 import com.welvodor.breader.commonlib.external.BaseRequest;
 
 import java.io.File;
@@ -9,9 +9,9 @@ import java.io.File;
 import org.json.JSONObject;
 
 /**
- * Downloads an ad picture into the splash pictures' folder (the "breader" folder under the
- * storage root, where the splash screens look for it) under the given file name. The listener
- * gets the progress and the file, or the failure message (a partial file is then deleted).
+ * Downloads an ad picture into the splash pictures' folder (SplashAdConfigManager's
+ * AD_PIC_DOWNLOAD_PATH, where the splash screens look for it) under the given file name. The
+ * listener gets the progress and the file, or the failure message (a partial file is then deleted).
  */
 public class PicDownloadTask extends BaseRequest {
 
@@ -21,7 +21,7 @@ public class PicDownloadTask extends BaseRequest {
     public PicDownloadTask(String url, String fileName, DownloadListener2 listener) {
         super(null, null);
         this.url = url;
-        this.filePath = CommonUtils.getRootPath() + "/breader/" + fileName;
+        this.filePath = SplashAdConfigManager.AD_PIC_DOWNLOAD_PATH + fileName;
         this.downloadListener = listener;
     }
 

@@ -6,13 +6,7 @@ package com.welvodor.breader.commonlib.statistics;
  */
 public class StatisticsManager {
 
-    private static boolean sSmInited;
-
     public static void initSM() {
-        if (sSmInited) {
-            return;
-        }
-        sSmInited = true;
         DeviceIdHelper.getSMId();
     }
 }

@@ -99,9 +99,7 @@ public class ThemeSwitcher {
 
         /** Adds a setter made for a view directly. */
         public Builder setter(ViewSetter setter) {
-            if (setter != null) {
-                setters.add(setter);
-            }
+            setters.add(setter);
             return this;
         }
 

@@ -68,7 +68,7 @@ public class ToolsToast {
             return null;
         }
         return show(textBox(msg), Gravity.TOP | Gravity.CENTER_HORIZONTAL,
-                actionBarHeight() + statusBarHeight(), isLong, -1);
+                actionBarHeight() + DeviceScreenUtils.getStatusBarHeight(AppContext.globalContext), isLong, -1);
     }
 
     /**
@@ -214,11 +214,5 @@ public class ToolsToast {
             return TypedValue.complexToDimensionPixelSize(value.data, context.getResources().getDisplayMetrics());
         }
         return CommonUtils.dipToPixel(48);
-    }
-
-    private static int statusBarHeight() {
-        Context context = AppContext.globalContext;
-        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 }

@@ -65,14 +65,9 @@ public class LocalSplashAdPresenter {
         this.listener = listener;
 
         View layer = inflateLayer();
-        File picture = getPictureFile();
-        if (layer == null || picture == null || !picture.exists()) {
-            goHome();
-            return;
-        }
         ImageView adImageView = (ImageView) layer.findViewById(R.id.fy_ad_layout_iv);
         adImageView.setVisibility(View.VISIBLE);
-        Glide.with(activity).load(picture).into(adImageView);
+        Glide.with(activity).load(getPictureFile()).into(adImageView);
         // The whole layer is the ad body; the countdown text skips.
         layer.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -87,9 +82,7 @@ public class LocalSplashAdPresenter {
                 goHome();
             }
         });
-        if (listener != null) {
-            listener.onAdExposure(adPosItem);
-        }
+        listener.onAdExposure(adPosItem);
 
         int countDown = adPosItem.opAdInfo != null ? adPosItem.opAdInfo.countDown : 0;
         remainingSeconds = countDown > 0 ? countDown : DEFAULT_COUNT_DOWN;
@@ -112,22 +105,17 @@ public class LocalSplashAdPresenter {
         return activity.findViewById(R.id.fy_ad_btn_skip);
     }
 
-    /** The downloaded picture: API ads keep theirs where SplashAdConfigManager put it. */
+    /**
+     * The downloaded picture, which the caller has found on disk: API ads keep theirs where
+     * SplashAdConfigManager put it, operations ads where SimpleDownLoadService says.
+     */
     private File getPictureFile() {
         if (adPosItem.adApiType == 2) {
-            AdConfigModel.AdApiResult apiResult = adPosItem.adApiResult;
-            if (apiResult == null || TextUtils.isEmpty(apiResult.picUrl)) {
-                return null;
-            }
             return new File(SplashAdConfigManager.AD_PIC_DOWNLOAD_PATH,
-                    SplashAdConfigManager.getDownloadFilename(apiResult.picUrl));
-        }
-        AdConfigModel.OpAdInfo opAdInfo = adPosItem.opAdInfo;
-        if (opAdInfo == null || TextUtils.isEmpty(opAdInfo.pic)) {
-            return null;
+                    SplashAdConfigManager.getDownloadFilename(adPosItem.adApiResult.picUrl));
         }
         return new File(SimpleDownLoadService.getDownloadLocalPath(),
-                SimpleDownLoadService.getDownloadFilename(opAdInfo.pic));
+                SimpleDownLoadService.getDownloadFilename(adPosItem.opAdInfo.pic));
     }
 
     private void showRemaining() {
@@ -138,9 +126,7 @@ public class LocalSplashAdPresenter {
         if (finished) {
             return;
         }
-        if (listener != null) {
-            listener.onAdClick(adPosItem);
-        }
+        listener.onAdClick(adPosItem);
         goHome();
         openAdTarget();
     }
@@ -152,9 +138,6 @@ public class LocalSplashAdPresenter {
     private void openAdTarget() {
         if (adPosItem.adApiType == 2) {
             AdConfigModel.AdApiResult apiResult = adPosItem.adApiResult;
-            if (apiResult == null) {
-                return;
-            }
             if (!TextUtils.isEmpty(apiResult.dpUrl)) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(apiResult.dpUrl));
@@ -169,7 +152,7 @@ public class LocalSplashAdPresenter {
             return;
         }
         AdConfigModel.OpAdInfo opAdInfo = adPosItem.opAdInfo;
-        if (opAdInfo == null || TextUtils.isEmpty(opAdInfo.scheme)) {
+        if (TextUtils.isEmpty(opAdInfo.scheme)) {
             return;
         }
         if (opAdInfo.scheme.startsWith("http")) {

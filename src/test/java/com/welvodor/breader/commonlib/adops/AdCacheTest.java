@@ -1,6 +1,7 @@
 package com.welvodor.breader.commonlib.adops;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.umeng.analytics.MobclickAgent;
+import com.welvodor.breader.commonlib.adhelper.AdPosHelper;
 import com.welvodor.breader.commonlib.advertisement.model.CachedAd;
 import com.welvodor.breader.commonlib.advertisement.model.CachedNativeAd;
 import com.welvodor.breader.commonlib.advertisement.nativead.ApiNativeAd;
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendStandIn;
 
+/** The ad caches and the rules they rest on, with the ad config from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AdCacheTest {
     private BackendStandIn backend;
@@ -53,14 +56,19 @@ public class AdCacheTest {
     }
 
     @Test
-    public void anApiAdIsCachedForItsPositionAndHandedOutOnce() {
+    public void aPositionCachesApiAdsUpToItsCountAndHandsThemOutFirstInFirstOut() {
+        assertEquals(2, AdPosHelper.getMaxCacheCount(5));
         BookReadAdCache cache = BookReadAdCache.getInstance();
         cache.preloadAdByAdPosition(5);
+        List<CachedAd> queued = new ArrayList<>(cache.getQueue(5));
+        assertEquals(2, queued.size());
         CachedNativeAd first = cache.getCachedAdByPosition(5);
+        assertSame(queued.get(0), first);
         assertTrue(first instanceof ApiNativeAd);
         assertEquals("Sword of Dawn", first.mTitle);
         assertEquals(5, first.adPosItem.getAdPosition());
         CachedNativeAd second = cache.getCachedAdByPosition(5);
+        assertSame(queued.get(1), second);
         assertNotNull(second);
         assertNotSame(first, second);
     }
@@ -98,6 +106,27 @@ public class AdCacheTest {
         assertTrue(backend.data.adReports().stream().anyMatch(report -> "exposure".equals(report.get("action"))
                 && "api-native-5".equals(report.get("adCodeId"))));
         assertTrue(backend.data.adReports().stream().anyMatch(report -> "click".equals(report.get("action"))));
+    }
+
+    @Test
+    public void theSpecialLuckyPrizeListFollowsItsCommaSeparatedPositions() {
+        LuckyPrizeAdCache cache = LuckyPrizeAdCache.getInstance();
+        cache.preloadAdByAdPosition(5);
+        cache.preloadAdByAdPosition(1);
+        List<CachedNativeAd> ads = cache.getSpecialLPAdList();
+        assertEquals(2, ads.size());
+        assertEquals(5, ads.get(0).adPosItem.getAdPosition());
+        assertEquals(1, ads.get(1).adPosItem.getAdPosition());
+    }
+
+    @Test
+    public void positionsFallIntoTheirCategories() {
+        assertTrue(AdPosHelper.isBookViewAdPos(5));
+        assertFalse(AdPosHelper.isBookViewAdPos(6));
+        assertTrue(AdPosHelper.isLuckyPrizeAdPos(27));
+        assertFalse(AdPosHelper.isLuckyPrizeAdPos(26));
+        assertEquals(5, AdPosHelper.getMaxCacheCount(121));
+        assertEquals(1, AdPosHelper.getMaxCacheCount(6));
     }
 
     private static int count(String eventId) {

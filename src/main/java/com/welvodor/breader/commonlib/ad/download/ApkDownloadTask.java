@@ -52,16 +52,11 @@ public class ApkDownloadTask extends AsyncTask<String, Float, File> {
 
     @Override
     protected void onProgressUpdate(Float... values) {
-        if (callback != null) {
-            callback.onProgress(values[0]);
-        }
+        callback.onProgress(values[0]);
     }
 
     @Override
     protected void onPostExecute(File file) {
-        if (callback == null) {
-            return;
-        }
         if (file != null) {
             callback.onSuccess(file);
         } else {

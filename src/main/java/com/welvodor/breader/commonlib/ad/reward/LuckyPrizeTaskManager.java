@@ -15,7 +15,6 @@ import com.welvodor.breader.commonlib.adhelper.ApkUtils;
 import com.welvodor.breader.commonlib.advertisement.model.CachedNativeAd;
 import com.welvodor.breader.commonlib.bus.AppInstallEvent;
 import com.welvodor.breader.commonlib.router.Navigator;
-import com.welvodor.breader.commonlib.statistics.EventTracker;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -23,8 +22,6 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Runs the lucky prize task of an own (direct-client) ad: it opens the ad's link, tells the page
@@ -67,18 +64,14 @@ public class LuckyPrizeTaskManager {
      * browser) and calls callback.onZKAdAction when the page is resumed again. For an app ad, the
      * download page is reported as showing while the user is away.
      *
-     * @param delayTime the browse time the page requires, in ms; logged with the user's time away
+     * @param delayTime the browse time the page requires, in ms; the page checks it itself
      */
     public void injectTask(final CachedNativeAd ad, final int delayTime, final Activity activity,
                            final ZkAdActionCallback callback) {
         resetLuckyPrizeResult();
         stopWatching();
         taskAd = ad;
-        if (ad == null || activity == null) {
-            return;
-        }
         final boolean isAppAd = ad.isAppAd();
-        final long clickTime = System.currentTimeMillis();
         final WeakReference<Activity> pageRef = new WeakReference<>(activity);
         application = activity.getApplication();
         actionWatcher = new SimpleLifecycleCallbacks() {
@@ -88,12 +81,6 @@ public class LuckyPrizeTaskManager {
                     return;
                 }
                 stopWatching();
-                long awayTime = System.currentTimeMillis() - clickTime;
-                Map<String, String> params = new HashMap<>(4);
-                params.put("awayTime", String.valueOf(awayTime));
-                params.put("delayTime", String.valueOf(delayTime));
-                params.put("enough", String.valueOf(awayTime >= delayTime));
-                EventTracker.onEvent(AppContext.globalContext, "LUCKY_PRIZE_ZK_AD_ACTION", params);
                 if (callback != null) {
                     if (isAppAd) {
                         callback.onDownloadViewShowing(false);

@@ -97,6 +97,18 @@ public class SplashClickEyeManager {
         if (listener != null) {
             listener.animationStart(0);
         }
+        addAsSmallWindow(view, container);
+        if (listener != null) {
+            listener.animationEnd();
+        }
+        return view;
+    }
+
+    /**
+     * Moves view out of its parent into a small window at the bottom right of container; the GDT
+     * zoom-out (SplashZoomManager) uses the same window.
+     */
+    static void addAsSmallWindow(View view, ViewGroup container) {
         removeFromParent(view);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 CommonUtils.dipToPixel(CLICK_EYE_WIDTH_DP), CommonUtils.dipToPixel(CLICK_EYE_HEIGHT_DP));
@@ -104,9 +116,5 @@ public class SplashClickEyeManager {
         params.rightMargin = CommonUtils.dipToPixel(CLICK_EYE_MARGIN_DP);
         params.bottomMargin = CommonUtils.dipToPixel(CLICK_EYE_MARGIN_DP);
         container.addView(view, params);
-        if (listener != null) {
-            listener.animationEnd();
-        }
-        return view;
     }
 }

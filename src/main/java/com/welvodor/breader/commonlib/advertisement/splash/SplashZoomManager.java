@@ -1,12 +1,8 @@
 package com.welvodor.breader.commonlib.advertisement.splash;
 
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
-import android.widget.FrameLayout;
 
-import com.melrevia.common.utils.CommonUtils;
 import com.qq.e.ads.splash.SplashAD;
 
 /**
@@ -15,11 +11,6 @@ import com.qq.e.ads.splash.SplashAD;
  * this manager's one instance.
  */
 public class SplashZoomManager {
-
-    /** Width and height of the small window, in dp. */
-    private static final int ZOOM_OUT_WIDTH_DP = 90;
-    private static final int ZOOM_OUT_HEIGHT_DP = 160;
-    private static final int ZOOM_OUT_MARGIN_DP = 16;
 
     private SplashAD splashAD;
     private View splashView;
@@ -51,20 +42,14 @@ public class SplashZoomManager {
     }
 
     public static void removeFromParent(View view) {
-        if (view == null) {
-            return;
-        }
-        ViewParent parent = view.getParent();
-        if (parent instanceof ViewGroup) {
-            ((ViewGroup) parent).removeView(view);
-        }
+        SplashClickEyeManager.removeFromParent(view);
     }
 
     /**
-     * Moves the stored view into a small window at the bottom right of splashViewContainer and
-     * returns it; the move is immediate, so the listener hears the start (time 0) and the end at
-     * once. With no ad stored nothing happens and null is returned. The ad is shown once: the
-     * manager forgets it afterwards.
+     * Moves the stored view into the click eye's small window at the bottom right of
+     * splashViewContainer and returns it; the move is immediate, so the listener hears the start
+     * (time 0) and the end at once. With no ad stored nothing happens and null is returned. The ad
+     * is shown once: the manager forgets it afterwards.
      */
     public View startZoomOut(ViewGroup decorView, ViewGroup splashViewContainer, ZoomOutListener listener) {
         if (splashAD == null || splashView == null || splashViewContainer == null) {
@@ -74,13 +59,7 @@ public class SplashZoomManager {
         if (listener != null) {
             listener.animationStart(0);
         }
-        removeFromParent(view);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                CommonUtils.dipToPixel(ZOOM_OUT_WIDTH_DP), CommonUtils.dipToPixel(ZOOM_OUT_HEIGHT_DP));
-        params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
-        params.rightMargin = CommonUtils.dipToPixel(ZOOM_OUT_MARGIN_DP);
-        params.bottomMargin = CommonUtils.dipToPixel(ZOOM_OUT_MARGIN_DP);
-        splashViewContainer.addView(view, params);
+        SplashClickEyeManager.addAsSmallWindow(view, splashViewContainer);
         if (listener != null) {
             listener.animationEnd();
         }

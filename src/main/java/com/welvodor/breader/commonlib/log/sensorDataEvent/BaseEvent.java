@@ -64,11 +64,7 @@ public abstract class BaseEvent {
         putAdPosItem(cachedNativeAd.adPosItem);
     }
 
-    public JSONObject toJSONObject() {
-        return new JSONObject(properties);
-    }
-
     public void track() {
-        BKSensorDataApi.track(eventName, toJSONObject());
+        BKSensorDataApi.track(eventName, new JSONObject(properties));
     }
 }

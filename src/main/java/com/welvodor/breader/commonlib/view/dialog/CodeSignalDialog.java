@@ -22,7 +22,6 @@ public class CodeSignalDialog extends CustomDialog {
 
     private final CodeSignalModel model;
     private final String path;
-    private final OnCloseCodeSignalDialogCallback callback;
 
     /**
      * Told when the user goes from the dialog to the book of the code, at chapterNum (more than 0
@@ -32,11 +31,13 @@ public class CodeSignalDialog extends CustomDialog {
         void readBook(String bookId, int chapterNum);
     }
 
+    /**
+     * callback is never called: the answer names no book to open.
+     */
     public CodeSignalDialog(Activity activity, CodeSignalModel model, String path, OnCloseCodeSignalDialogCallback callback) {
         super(activity);
         this.model = model;
         this.path = path;
-        this.callback = callback;
     }
 
     @Override

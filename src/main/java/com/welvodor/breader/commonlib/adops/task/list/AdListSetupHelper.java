@@ -43,20 +43,15 @@ public class AdListSetupHelper {
      * false and null.
      */
     public void setup(AdListActivity activity) {
-        if (activity == null) {
-            return;
-        }
         Intent intent = activity.getIntent();
-        if (intent != null) {
-            activity.mIsAD = intent.getBooleanExtra("isAd", false);
-            activity.mIsShowSpecial = intent.getBooleanExtra("isShowSpecial", false);
-            activity.mIsBelongToBookView = intent.getBooleanExtra("isBelongToBookView", false);
-            activity.mChapterCoin = intent.getBooleanExtra("chapterCoin", false);
-            activity.mIsShowRedPacketDialog = intent.getBooleanExtra("isShowRedPacketDialog", false);
-            activity.mIsUnCommonExit = intent.getBooleanExtra("isUnCommonExit", false);
-            activity.mSource = intent.getStringExtra("source");
-            activity.mOpenSource = intent.getStringExtra("openSource");
-        }
+        activity.mIsAD = intent.getBooleanExtra("isAd", false);
+        activity.mIsShowSpecial = intent.getBooleanExtra("isShowSpecial", false);
+        activity.mIsBelongToBookView = intent.getBooleanExtra("isBelongToBookView", false);
+        activity.mChapterCoin = intent.getBooleanExtra("chapterCoin", false);
+        activity.mIsShowRedPacketDialog = intent.getBooleanExtra("isShowRedPacketDialog", false);
+        activity.mIsUnCommonExit = intent.getBooleanExtra("isUnCommonExit", false);
+        activity.mSource = intent.getStringExtra("source");
+        activity.mOpenSource = intent.getStringExtra("openSource");
         // The book is used once: a list opened later from elsewhere does not belong to it.
         if (pendingBook != null) {
             activity.mIsBelongToBookView = true;

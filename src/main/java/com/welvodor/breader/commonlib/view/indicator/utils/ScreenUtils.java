@@ -1,21 +1,15 @@
 package com.welvodor.breader.commonlib.view.indicator.utils;
 
 import android.content.Context;
-import android.net.Uri;
 import android.text.TextUtils;
 
-import com.melrevia.common.utils.CommonUtils;
-
-import java.io.File;
+import com.welvodor.breader.commonlib.advertisement.config.SplashAdConfigManager;
 
 /**
  * Screen sizes for the indicator and catalogue views, and where downloaded ad pictures (splash
- * pictures) are kept: the "breader" folder under the storage root (where PicDownloadTask saves
- * them), one file per URL named by its MD5.
+ * pictures) are kept: the same folder and file names as SplashAdConfigManager uses.
  */
 public class ScreenUtils {
-
-    private static final String DOWNLOAD_DIR = "breader";
 
     /** The screen width in pixels. */
     public static int getScreenWidth(Context context) {
@@ -28,32 +22,17 @@ public class ScreenUtils {
         return (int) (dip * density + 0.5f);
     }
 
-    /**
-     * The local file name of a downloaded picture: the MD5 of its URL plus the URL's file
-     * extension (".jpg", ".png", ...) when it has one; "" for an empty URL.
-     */
+    /** The local file name of a downloaded picture (the URL's last segment); "" for an empty URL. */
     public static String getDownloadFilename(String url) {
         if (TextUtils.isEmpty(url)) {
             return "";
         }
-        String extension = "";
-        String lastSegment = Uri.parse(url).getLastPathSegment();
-        if (lastSegment != null) {
-            int dot = lastSegment.lastIndexOf('.');
-            if (dot >= 0 && dot < lastSegment.length() - 1) {
-                extension = lastSegment.substring(dot);
-            }
-        }
-        return CommonUtils.getMD5Str(url) + extension;
+        return SplashAdConfigManager.getDownloadFilename(url);
     }
 
-    /** The folder of downloaded pictures, ending with "/"; made if missing. */
+    /** The folder of downloaded pictures, ending with "/". */
     public static String getDownloadLocalPath() {
-        File dir = new File(CommonUtils.getRootPath(), DOWNLOAD_DIR);
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
-        return dir.getAbsolutePath() + File.separator;
+        return SplashAdConfigManager.AD_PIC_DOWNLOAD_PATH;
     }
 
     /** The full local path of the picture downloaded from url. */
