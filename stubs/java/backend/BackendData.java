@@ -114,6 +114,11 @@ public class BackendData {
         server.on("/api/launch/protocolUrl", call -> withBaseUrl(set.getAsJsonObject("protocolUrls")));
         server.on("/api/launch/startup", call -> new JsonObject());
         server.on("/api/bookshelf/add", this::addToShelf);
+        server.on("/api/coinMall/loginUrl", call -> object("loginUrl", server.baseUrl() + "/coinMall?userId=" + userId()));
+        server.on("/api/message/unreadNum", call -> object("msgNum", set.getAsJsonArray("messages").size()));
+        server.on("/api/user/preference", call -> object("sex", "122".equals(currentUser.get("sex").getAsString()) ? 0 : 1));
+        server.on("/api/user/preference/update", this::updatePreference);
+        server.on("/api/user/updateNickname", this::updateNickname);
     }
 
     public int coins() {
@@ -788,5 +793,23 @@ public class BackendData {
             object.addProperty(key, value == null ? null : String.valueOf(value));
         }
         return object;
+    }
+
+    /** Keeps the reading preference as the user's sex: 1 ("man") is "98", 0 ("girl") is "122". */
+    private JsonElement updatePreference(BackendStandIn.Call call) {
+        currentUser.addProperty("sex", call.getInt("sex", 1) == 0 ? "122" : "98");
+        return new JsonObject();
+    }
+
+    private JsonElement updateNickname(BackendStandIn.Call call) {
+        currentUser.addProperty("nickname", call.get("nickname"));
+        return new JsonObject();
+    }
+
+    /** The current user's nickname and sex ("98" or "122") as the server keeps them. */
+    public String[] userNicknameAndSex() {
+        synchronized (server) {
+            return new String[]{currentUser.get("nickname").getAsString(), currentUser.get("sex").getAsString()};
+        }
     }
 }

@@ -31,6 +31,10 @@ public class UserInfo {
         return nickname;
     }
 
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
     public String getAvatarUrl() {
         return avatarUrl;
     }

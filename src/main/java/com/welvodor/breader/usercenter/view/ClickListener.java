@@ -19,7 +19,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 
-import aop.runtime.reflect.factory.AspectFactory;
+import org.aspectj.runtime.reflect.Factory;
 
 import org.aspectj.lang.JoinPoint;
 
@@ -47,7 +47,7 @@ class ClickListener implements View.OnClickListener {
         // Any Throwable from the aspect is rethrown unchanged, so checked exceptions escape
         // onClick without being declared.
         try {
-            Object[] params = new Object[]{this, v, AspectFactory.makeJP(joinPoint, this, this, v)};
+            Object[] params = new Object[]{this, v, Factory.makeJP(joinPoint, this, this, v)};
             ClickAspect clickAspect = ClickAspect.aspectOf();
             ClosureJoinPointClickGap$Factory argsFactory = new ClosureJoinPointClickGap$Factory(params);
             clickAspect.clickGap(argsFactory.linkClosureAndJoinPoint(69648));
@@ -138,7 +138,7 @@ class ClickListener implements View.OnClickListener {
 
     private static void initPointcuts() {
         // Builds the join-point description that onClick hands to the aspect on every click.
-        AspectFactory aspectFactory = new AspectFactory("UserCenterFragment.java", ClickListener.class);
+        Factory aspectFactory = new Factory("UserCenterFragment.java", ClickListener.class);
         joinPoint = aspectFactory.makeSJP("method-execution",
                 aspectFactory.makeMethodSig("1", "onClick", "com.welvodor.breader.usercenter.view.UserCenterFragment$8",
                         "android.view.View", "v", "", "void"), 0);

@@ -28,7 +28,7 @@ import com.welvodor.breader.commonlib.adops.listener.CachedAdClickListener;
 import com.welvodor.breader.commonlib.adops.listener.NativeAdFetchListener;
 import com.welvodor.breader.commonlib.advertisement.nativead.ZkNativeAd;
 import com.welvodor.breader.commonlib.advert.AdConfigManager2;
-import com.welvodor.breader.commonlib.advert.IconConfigManager;
+import com.welvodor.breader.commonlib.external.AppStaticConfigManager;
 import com.welvodor.breader.commonlib.advertisement.config.AdConfigManager;
 import com.welvodor.breader.commonlib.advertisement.config.AdConfigModel;
 import com.welvodor.breader.commonlib.advertisement.model.CachedNativeAd;
@@ -218,7 +218,7 @@ public class UserCenterFragment extends LazyFragment {
     private void initIconGrid() {
         List<SevenIconBean> list = new ArrayList<SevenIconBean>();
 
-        List<AppStaticConfigInfo.OwnerIconFit> ownerIconFitList = IconConfigManager.getInstance().getSevenIconList();
+        List<AppStaticConfigInfo.OwnerIconFit> ownerIconFitList = AppStaticConfigManager.getInstance().getSevenIconList();
         // A missing list, an empty one or one with more than eight entries all use the local set
         // instead.
         if (ownerIconFitList == null || ownerIconFitList.size() == 0 || ownerIconFitList.size() > 8) {
