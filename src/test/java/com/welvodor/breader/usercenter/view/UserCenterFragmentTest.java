@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -17,6 +18,8 @@ import androidx.fragment.app.FragmentActivity;
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.welvodor.breader.commonlib.external.AppConfig;
+import com.welvodor.breader.commonlib.newUserTask.PhoneAuthLoginDialog;
 import com.welvodor.breader.commonlib.reddot.RedDotParentEvent;
 import com.welvodor.breader.commonlib.task.TaskFinishRequest;
 import com.welvodor.breader.commonlib.task.TaskRewardRequest;
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -148,5 +152,24 @@ public class UserCenterFragmentTest {
         UserSteps.signIn();
         UserSteps.tap(userInfo);
         assertEquals(BKUserInfoActivity.class.getName(), UserSteps.nextStarted(host.get()).getComponent().getClassName());
+    }
+
+    @Test
+    public void theFirstOpenShowsTheGuideAndItsTapOffersPhoneBindingWhichFindsNoNumber() {
+        UserSteps.signIn();
+        UserCenterFragment tab = new UserCenterFragment();
+        UserSteps.showTab(tab);
+        View guide = tab.findViewById(R.id.divider_convert_center);
+        assertEquals(View.GONE, guide.getVisibility());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PhoneAuthLoginDialog);
+
+        ((View) guide.getParent()).performClick();
+        Dialog bind = ShadowDialog.getLatestDialog();
+        assertTrue(bind instanceof PhoneAuthLoginDialog);
+        assertEquals("绑定手机号，保护账号和金币安全", ((TextView) bind.findViewById(
+                com.welvodor.breader.commonlib.R.id.phone_auth_number)).getText().toString());
+        bind.findViewById(com.welvodor.breader.commonlib.R.id.phone_auth_close).performClick();
+        assertFalse(bind.isShowing());
+        assertTrue(AppConfig.needBindPhone());
     }
 }
