@@ -93,7 +93,7 @@ public class BKCatalogMarkFragmentTest {
     }
 
     @Test
-    public void theCatalogueListsTheChaptersWithTheCurrentOneMarkedAndJumps() {
+    public void theCatalogueListsTheChaptersWithTheCurrentOneMarkedReversesAndJumps() {
         BKCatalogMarkFragment fragment = open(2);
         View root = fragment.getView();
         StandIn.idleUntil(() -> list(root, R.id.rv_catalog).getChildCount() == 3);
@@ -105,7 +105,13 @@ public class BKCatalogMarkFragmentTest {
             assertEquals("chapter " + (i + 1) + " marked", i == 1, name.isSelected());
         }
 
-        chapters.getChildAt(2).performClick();
+        root.findViewById(R.id.ll_chapter_order).performClick();
+        StandIn.idleUntil(() -> true);
+        chapters = list(root, R.id.rv_catalog);
+        TextView top = (TextView) chapters.getChildAt(0).findViewById(R.id.tv_catalog_chapter_name);
+        assertEquals("the order switch reverses the list", "Lighthouse", top.getText().toString());
+
+        chapters.getChildAt(0).performClick();
         assertEquals(Arrays.asList("chapter 1/3"), told);
         StandIn.idleUntil(() -> fragment.getDialog() == null);
         assertNull("the panel closes after the jump", fragment.getDialog());
