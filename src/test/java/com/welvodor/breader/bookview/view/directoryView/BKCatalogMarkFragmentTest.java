@@ -36,6 +36,7 @@ public class BKCatalogMarkFragmentTest {
     private BackendStandIn backend;
     private FragmentActivity activity;
     private final List<String> told = new ArrayList<>();
+    private BKCatalogMarkFragment panel;
 
     @Before
     public void setUp() throws Exception {
@@ -46,6 +47,11 @@ public class BKCatalogMarkFragmentTest {
 
     @After
     public void tearDown() {
+        // The panel's "showing" flag is static: close it, or a later test could not open one.
+        if (panel.getDialog() != null) {
+            panel.dismissAllowingStateLoss();
+            StandIn.idleUntil(() -> true);
+        }
         backend.stop();
     }
 
@@ -80,6 +86,7 @@ public class BKCatalogMarkFragmentTest {
                     }
                 });
         fragment.show(activity.getSupportFragmentManager(), "catalog");
+        panel = fragment;
         StandIn.idleUntil(() -> fragment.getView() != null);
         return fragment;
     }
