@@ -114,6 +114,12 @@ public class BackendData {
         server.on("/api/launch/protocolUrl", call -> withBaseUrl(set.getAsJsonObject("protocolUrls")));
         server.on("/api/launch/startup", call -> new JsonObject());
         server.on("/api/bookshelf/add", this::addToShelf);
+        set.getAsJsonObject("ads").getAsJsonArray("positions").addAll(set.getAsJsonArray("bookshelfAds"));
+        server.on("/api/bookshelf/list", call -> shelfList());
+        server.on("/api/bookshelf/delete", this::deleteFromShelf);
+        server.on("/api/bookshelf/order", this::orderShelf);
+        server.on("/api/bookshelf/recommend", call -> shelfRecommend());
+        server.on("/api/book/updateInfo", this::bookUpdateInfo);
     }
 
     public int coins() {
@@ -788,5 +794,96 @@ public class BackendData {
             object.addProperty(key, value == null ? null : String.valueOf(value));
         }
         return object;
+    }
+
+    /** The data set's book of this id, or null. */
+    private JsonObject book(String bookId) {
+        for (JsonElement book : set.getAsJsonArray("books")) {
+            if (book.getAsJsonObject().get("bookId").getAsString().equals(bookId)) {
+                return book.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** A book as the shelf shows it: name, author, chapter count and intro. */
+    private JsonObject shelfBook(JsonObject book) {
+        JsonObject info = object("bookId", book.get("bookId").getAsString());
+        info.add("bookName", book.get("bookName"));
+        info.add("author", book.get("author"));
+        info.addProperty("chapterTotalNum", book.getAsJsonArray("chapters").size());
+        info.addProperty("intro", book.has("intro") ? book.get("intro").getAsString() : "");
+        return info;
+    }
+
+    /**
+     * The shelf in its order, each book with the furthest chapter read (1 when none), how many of
+     * its chapters were read, and a time that falls a minute with each place down the shelf.
+     */
+    private JsonElement shelfList() {
+        JsonArray books = new JsonArray();
+        Calendar time = Calendar.getInstance();
+        for (String bookId : shelf) {
+            JsonObject info = shelfBook(book(bookId));
+            int furthest = 0;
+            int read = 0;
+            for (String chapter : readChapters) {
+                if (chapter.startsWith(bookId + "/")) {
+                    read++;
+                    furthest = Math.max(furthest, Integer.parseInt(chapter.substring(bookId.length() + 1)));
+                }
+            }
+            info.addProperty("chapterNum", Math.max(furthest, 1));
+            info.addProperty("readChapterNum", read);
+            info.addProperty("time", String.format(java.util.Locale.US, "%tF %<tT", time));
+            time.add(Calendar.MINUTE, -1);
+            books.add(info);
+        }
+        return object("bookInfos", books);
+    }
+
+    private JsonElement deleteFromShelf(BackendStandIn.Call call) {
+        shelf.removeAll(java.util.Arrays.asList(String.valueOf(call.get("bookIds")).split(",")));
+        return new JsonObject();
+    }
+
+    /** Puts the shelf's books in the order given; books it leaves out keep their order behind them. */
+    private JsonElement orderShelf(BackendStandIn.Call call) {
+        List<String> ordered = new ArrayList<>();
+        for (String bookId : String.valueOf(call.get("bookIds")).split(",")) {
+            if (shelf.contains(bookId) && !ordered.contains(bookId)) {
+                ordered.add(bookId);
+            }
+        }
+        shelf.removeAll(ordered);
+        shelf.addAll(0, ordered);
+        return new JsonObject();
+    }
+
+    /** The data set's books that are not on the shelf. */
+    private JsonElement shelfRecommend() {
+        JsonArray books = new JsonArray();
+        for (JsonElement book : set.getAsJsonArray("books")) {
+            if (!shelf.contains(book.getAsJsonObject().get("bookId").getAsString())) {
+                books.add(shelfBook(book.getAsJsonObject()));
+            }
+        }
+        return object("bookInfoList", books);
+    }
+
+    /** Each known book's chapter count and newest chapter. */
+    private JsonElement bookUpdateInfo(BackendStandIn.Call call) {
+        JsonArray infos = new JsonArray();
+        for (String bookId : String.valueOf(call.get("bookIds")).split(",")) {
+            JsonObject book = book(bookId);
+            if (book != null) {
+                JsonArray chapters = book.getAsJsonArray("chapters");
+                JsonObject info = object("bookId", bookId);
+                info.addProperty("chapterTotalNum", chapters.size());
+                info.add("newestChapter", chapters.get(chapters.size() - 1));
+                infos.add(info);
+            }
+        }
+        return object("bookInfos", infos);
     }
 }

@@ -1285,7 +1285,14 @@ public class BKBookshelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return;
         }
         // With fewer than 4 books, only slot 0 gets an ad. Example: 3 books become 4 entries.
-        if (bookList.size() < 4) {
+        // Ads already in the list are not books, so they are not counted.
+        int bookCount = 0;
+        for (BookInfo bookInfo : bookList) {
+            if (!bookInfo.isBookShelfAd) {
+                bookCount++;
+            }
+        }
+        if (bookCount < 4) {
             BookInfo defaultBookInfoAd = BookShelfAdManager.getInstance().getDefaultBookInfoAd(238);
             if (!bookList.get(0).isBookShelfAd) {//插第一个位置
                 bookList.add(0, defaultBookInfoAd);

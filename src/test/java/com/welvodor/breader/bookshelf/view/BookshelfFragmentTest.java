@@ -1,0 +1,225 @@
+package com.welvodor.breader.bookshelf.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.welvodor.breader.bookshelf.R;
+import com.welvodor.breader.bookshelf.view.adapter.BKBookshelfAdapter;
+import com.welvodor.breader.commonlib.helper.BookshelfMarkHelper;
+import com.welvodor.breader.commonlib.model.read.BookInfo;
+import com.welvodor.breader.commonlib.router.Navigator;
+import com.welvodor.breader.commonlib.router.service.AddBookshelfListener;
+import com.welvodor.breader.commonlib.task.ReadChapterRewardRequest;
+import com.welvodor.breader.testing.StandIn;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookshelfFragmentTest {
+    private BackendStandIn backend;
+    private BookshelfFragment shelf;
+    private RecyclerView list;
+    private BKBookshelfAdapter adapter;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void booksAddedThroughTheShelfServiceShowInGridAndListModes() {
+        StandIn.Answer added = new StandIn.Answer();
+        Navigator.callAddBookshelfNoMessageService(null, Arrays.asList("1", "2"), new AddBookshelfListener() {
+            @Override
+            public void onSuccess() {
+                added.success(null);
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                added.fail(msg);
+            }
+        });
+        added.await();
+        open();
+
+        assertEquals(Arrays.asList("ad", "The Quiet Sea", "Sword of Dawn", "store"), rows());
+        assertEquals(BKBookshelfAdapter.TYPE_NORMAL, adapter.getItemViewType(1));
+        tap(R.id.bookshelf_mode);
+        assertEquals(Arrays.asList("ad", "The Quiet Sea", "Sword of Dawn", "store"), rows());
+        assertEquals(BKBookshelfAdapter.TYPE_LIST, adapter.getItemViewType(1));
+        assertEquals(BKBookshelfAdapter.TYPE_LEAD_LIST_TO_STORE, adapter.getItemViewType(3));
+    }
+
+    @Test
+    public void tappingABookOpensTheReaderAtItsFurthestChapterRead() {
+        backend.data.shelf().addAll(Arrays.asList("1", "2"));
+        StandIn.Answer read = new StandIn.Answer();
+        new ReadChapterRewardRequest("2", "2", read);
+        read.await();
+        playTheReadersRoute();
+        open();
+
+        row(2).findViewById(R.id.history_scroll_iv).performClick();
+
+        Intent reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(reader);
+        assertEquals("2", reader.getStringExtra("bookId"));
+        assertEquals(2, reader.getIntExtra("chapterNum", 0));
+    }
+
+    @Test
+    public void editModeDeletesTheSelectedBooksFromTheStandInAndDoneRestoresTheList() {
+        backend.data.shelf().addAll(Arrays.asList("1", "2", "3"));
+        open();
+
+        row(1).findViewById(R.id.history_scroll_iv).performLongClick();
+        assertTrue(adapter.isEditMode());
+        assertEquals(Arrays.asList("The Quiet Sea", "Sword of Dawn", "Garden of Clocks"), rows());
+        row(1).findViewById(R.id.history_scroll_edit_iv).performClick();
+        assertEquals("Delete (2)", text(R.id.bookshelf_delete));
+        tap(R.id.bookshelf_delete);
+
+        StandIn.idleUntil(() -> backend.data.shelf().size() == 1);
+        assertEquals(Arrays.asList("3"), backend.data.shelf());
+        assertEquals(Arrays.asList("Garden of Clocks"), rows());
+        tap(R.id.bookshelf_edit);
+        assertFalse(adapter.isEditMode());
+        assertEquals(View.GONE, shelf.getView().findViewById(R.id.bookshelf_edit_bar).getVisibility());
+        assertEquals(Arrays.asList("Garden of Clocks", "store"), rows());
+    }
+
+    @Test
+    public void aBookDraggedToTheTopKeepsItsPlaceAfterAReload() {
+        backend.data.shelf().addAll(Arrays.asList("1", "2", "3"));
+        open();
+        tap(R.id.bookshelf_edit);
+        adapter.onItemMove(2, 0);
+        tap(R.id.bookshelf_edit);
+
+        StandIn.idleUntil(() -> backend.data.shelf().get(0).equals("3"));
+        assertEquals(Arrays.asList("3", "1", "2"), backend.data.shelf());
+        open();
+        assertEquals(Arrays.asList("ad", "Garden of Clocks", "The Quiet Sea", "Sword of Dawn", "store"), rows());
+    }
+
+    @Test
+    public void theAdSlotTakesTheBaiduAdOfItsPositionAndClosingItRemovesTheAds() {
+        StandIn.loadAdConfig();
+        backend.data.shelf().addAll(Arrays.asList("1", "2"));
+        open();
+
+        StandIn.idleUntil(() -> adapter.getMyChannelList().get(0).bookShelfAd != null);
+        StandIn.idleUntil(() -> "Baidu ad bd-shelf-238".equals(((TextView) row(0).findViewById(R.id.book_shelf_ad_tv_title)).getText().toString()));
+        assertEquals("Baidu ad bd-shelf-238", ((TextView) row(0).findViewById(R.id.book_shelf_ad_tv_title)).getText().toString());
+        row(0).findViewById(R.id.iv_close_ad).performClick();
+        assertEquals(Arrays.asList("The Quiet Sea", "Sword of Dawn", "store"), rows());
+    }
+
+    @Test
+    public void anEmptyShelfShowsTheRecommendationsAndTappingOneAddsIt() {
+        open();
+        assertEquals(BKBookshelfAdapter.TYPE_BOOKSHELF_RECOMMEND_ACTION, adapter.getItemViewType(0));
+        assertEquals(Arrays.asList("", "The Quiet Sea", "Sword of Dawn", "Garden of Clocks"), rows());
+
+        row(2).performClick();
+
+        StandIn.idleUntil(() -> adapter.getItemCount() == 3);
+        assertEquals(Arrays.asList("2"), backend.data.shelf());
+        assertEquals(Arrays.asList("ad", "Sword of Dawn", "store"), rows());
+    }
+
+    @Test
+    public void theBookReadLastShowsTheLastReadMark() {
+        backend.data.shelf().addAll(Arrays.asList("1", "2"));
+        BookInfo read = new BookInfo();
+        read.setBookId("2");
+        read.setChapterTotalNum(3);
+        new BookshelfMarkHelper().updateChapterSize(read, 0);
+        open();
+
+        assertEquals(View.GONE, row(1).findViewById(R.id.history_mark).getVisibility());
+        assertEquals(View.VISIBLE, row(2).findViewById(R.id.history_mark).getVisibility());
+    }
+
+    /** Opens the home page's shelf tab on a fresh host and waits for the stand-in's shelf. */
+    private void open() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        shelf = new BookshelfFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, shelf).commitNow();
+        list = shelf.getView().findViewById(R.id.bookshelf_list);
+        adapter = (BKBookshelfAdapter) list.getAdapter();
+        StandIn.idleUntil(() -> adapter.getItemViewType(0) != BKBookshelfAdapter.TYPE_EMPTY_VIEW);
+    }
+
+    /** Each row's title: "ad" for an ad, "store" for the store cell, "" for other rows. */
+    private List<String> rows() {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 5000);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView title = row.findViewById(R.id.tv_title);
+            if (row.findViewById(R.id.book_shelf_ad_tv_title) != null) {
+                titles.add("ad");
+            } else if (row.getId() == R.id.bookshelf_normal_lead_to_store || row.getId() == R.id.ll_lead_to_store) {
+                titles.add("store");
+            } else {
+                titles.add(title == null ? "" : title.getText().toString());
+            }
+        }
+        return titles;
+    }
+
+    private View row(int position) {
+        rows();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private void tap(int id) {
+        shelf.getView().findViewById(id).performClick();
+        StandIn.idleUntil(() -> true);
+    }
+
+    private String text(int id) {
+        return ((TextView) shelf.getView().findViewById(id)).getText().toString();
+    }
+
+    /** The reader is not in the build: a plain activity takes its route, as the reader's route group would. */
+    private static void playTheReadersRoute() {
+        ARouter.getInstance().addRouteGroup(atlas -> atlas.put(Navigator.PATH_BOOK_VIEW,
+                RouteMeta.build(RouteType.ACTIVITY, Activity.class, Navigator.PATH_BOOK_VIEW, "bookview", null, -1, Integer.MIN_VALUE)));
+    }
+}
