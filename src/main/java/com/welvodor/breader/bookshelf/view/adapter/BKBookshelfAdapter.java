@@ -1110,19 +1110,15 @@ public class BKBookshelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (bookList == null || bookList.isEmpty() || fromPosition < 0 || fromPosition >= bookList.size()) {
             return;
         }
-        // fromPosition counts ads, so it is shifted back once for each ad while it stays above
-        // zero. Example: with ads at 0 and 5, fromPosition 6 becomes 4, which is the same book
+        // fromPosition counts ads, so it is shifted back once for each ad before it. Example: with
+        // ads at 0 and 5, fromPosition 6 becomes 4 and fromPosition 2 becomes 1, the same books
         // once both ads are removed. In edit mode the ads are already gone, so no shift happens.
         int realPosition = fromPosition;
         // 每遇到一个广告，位置前移一位
-        for (BookInfo bookInfo : bookList) {
-            if (!bookInfo.isBookShelfAd) {
-                continue;
+        for (int i = 0; i < fromPosition; i++) {
+            if (bookList.get(i).isBookShelfAd) {
+                realPosition--;
             }
-            if (realPosition <= 0) {
-                break;
-            }
-            realPosition--;
         }
         // Ads must be removed before indexing with realPosition, because realPosition is an index
         // into the ad-free list.
