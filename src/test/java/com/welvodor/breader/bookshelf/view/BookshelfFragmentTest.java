@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -29,6 +31,7 @@ import com.welvodor.breader.testing.StandIn;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,10 +117,12 @@ public class BookshelfFragmentTest {
         StandIn.idleUntil(() -> backend.data.shelf().size() == 1);
         assertEquals(Arrays.asList("3"), backend.data.shelf());
         assertEquals(Arrays.asList("Garden of Clocks"), rows());
-        tap(R.id.bookshelf_edit);
+        // The home page hands its back press to the shelf, which leaves edit mode with it.
+        assertTrue(shelf.onBackPressed());
         assertFalse(adapter.isEditMode());
         assertEquals(View.GONE, shelf.getView().findViewById(R.id.bookshelf_edit_bar).getVisibility());
         assertEquals(Arrays.asList("Garden of Clocks", "store"), rows());
+        assertFalse(shelf.onBackPressed());
     }
 
     @Test
@@ -153,6 +158,12 @@ public class BookshelfFragmentTest {
         assertEquals(BKBookshelfAdapter.TYPE_BOOKSHELF_RECOMMEND_ACTION, adapter.getItemViewType(0));
         assertEquals(Arrays.asList("", "The Quiet Sea", "Sword of Dawn", "Garden of Clocks"), rows());
 
+        // Refresh asks again once its icon has spun round.
+        row(0).findViewById(R.id.ll_refresh).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(600, TimeUnit.MILLISECONDS);
+        StandIn.idleUntil(() -> recommendCalls() == 2);
+        assertEquals(2, recommendCalls());
+
         row(2).performClick();
 
         StandIn.idleUntil(() -> adapter.getItemCount() == 3);
@@ -162,15 +173,30 @@ public class BookshelfFragmentTest {
 
     @Test
     public void theBookReadLastShowsTheLastReadMark() {
-        backend.data.shelf().addAll(Arrays.asList("1", "2"));
-        BookInfo read = new BookInfo();
-        read.setBookId("2");
-        read.setChapterTotalNum(3);
-        new BookshelfMarkHelper().updateChapterSize(read, 0);
+        backend.data.shelf().addAll(Arrays.asList("1", "2", "3"));
+        // As the reader does: book 1 was read when it had two chapters, then book 2 in full.
+        readAsTheReaderDoes("1", 2);
+        readAsTheReaderDoes("2", 3);
         open();
 
-        assertEquals(View.GONE, row(1).findViewById(R.id.history_mark).getVisibility());
-        assertEquals(View.VISIBLE, row(2).findViewById(R.id.history_mark).getVisibility());
+        ImageView updated = row(1).findViewById(R.id.history_mark);
+        ImageView readLast = row(2).findViewById(R.id.history_mark);
+        assertEquals(View.VISIBLE, updated.getVisibility());
+        assertEquals(R.mipmap.bk_shelf_mark_update, shadowOf(updated.getDrawable()).getCreatedFromResId());
+        assertEquals("1 new chapters", ((TextView) row(1).findViewById(R.id.tv_bk_shelf_chapter_info)).getText().toString());
+        assertEquals(R.mipmap.bk_shelf_mark_last_read, shadowOf(readLast.getDrawable()).getCreatedFromResId());
+        assertEquals(View.GONE, row(3).findViewById(R.id.history_mark).getVisibility());
+    }
+
+    private static void readAsTheReaderDoes(String bookId, int chapters) {
+        BookInfo read = new BookInfo();
+        read.setBookId(bookId);
+        read.setChapterTotalNum(chapters);
+        new BookshelfMarkHelper().updateChapterSize(read, 0);
+    }
+
+    private long recommendCalls() {
+        return backend.calls().stream().filter(call -> call.path.equals("/api/bookshelf/recommend")).count();
     }
 
     /** Opens the home page's shelf tab on a fresh host and waits for the stand-in's shelf. */
