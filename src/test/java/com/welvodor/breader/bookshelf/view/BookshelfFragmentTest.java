@@ -142,14 +142,15 @@ public class BookshelfFragmentTest {
     @Test
     public void theAdSlotTakesTheBaiduAdOfItsPositionAndClosingItRemovesTheAds() {
         StandIn.loadAdConfig();
-        backend.data.shelf().addAll(Arrays.asList("1", "2"));
+        backend.data.shelf().addAll(Arrays.asList("1", "2", "3"));
         open();
+        // The ad goes in 200 ms after its fetch has answered; three books leave no second slot.
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
 
-        StandIn.idleUntil(() -> adapter.getMyChannelList().get(0).bookShelfAd != null);
-        StandIn.idleUntil(() -> "Baidu ad bd-shelf-238".equals(((TextView) row(0).findViewById(R.id.book_shelf_ad_tv_title)).getText().toString()));
-        assertEquals("Baidu ad bd-shelf-238", ((TextView) row(0).findViewById(R.id.book_shelf_ad_tv_title)).getText().toString());
+        assertEquals(Arrays.asList("ad", "The Quiet Sea", "Sword of Dawn", "Garden of Clocks", "store"), rows());
+        assertEquals("Baidu ad bd-shelf-238", adTitle(0));
         row(0).findViewById(R.id.iv_close_ad).performClick();
-        assertEquals(Arrays.asList("The Quiet Sea", "Sword of Dawn", "store"), rows());
+        assertEquals(Arrays.asList("The Quiet Sea", "Sword of Dawn", "Garden of Clocks", "store"), rows());
     }
 
     @Test
@@ -227,6 +228,10 @@ public class BookshelfFragmentTest {
             }
         }
         return titles;
+    }
+
+    private String adTitle(int position) {
+        return ((TextView) row(position).findViewById(R.id.book_shelf_ad_tv_title)).getText().toString();
     }
 
     private View row(int position) {
