@@ -126,6 +126,20 @@ public class BookshelfFragmentTest {
     }
 
     @Test
+    public void withoutTheServerTheShelfShowsTheBooksThisDeviceSawLast() {
+        backend.data.shelf().addAll(Arrays.asList("1", "2", "3"));
+        open();
+        tap(R.id.bookshelf_edit);
+        row(0).findViewById(R.id.history_scroll_edit_iv).performClick();
+        tap(R.id.bookshelf_delete);
+        backend.stop();
+
+        open();
+
+        assertEquals(Arrays.asList("ad", "Sword of Dawn", "Garden of Clocks", "store"), rows());
+    }
+
+    @Test
     public void aBookDraggedToTheTopKeepsItsPlaceAfterAReload() {
         backend.data.shelf().addAll(Arrays.asList("1", "2", "3"));
         open();
