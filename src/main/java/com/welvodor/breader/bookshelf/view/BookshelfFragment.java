@@ -175,6 +175,7 @@ public class BookshelfFragment extends Fragment implements BKBookshelfAdapter.On
             PreferenceUtils.setPreferences(KEY_LIST_MODE, listMode);
             applyLayoutManager();
             adapter.setTypeMode(listMode);
+            modeView.setText(listMode ? R.string.bookshelf_grid_mode : R.string.bookshelf_list_mode);
         } else if (id == R.id.bookshelf_edit) {
             if (adapter.isEditMode()) {
                 finishEdit();
