@@ -36,7 +36,7 @@ import com.welvodor.breader.commonlib.adops.listener.CachedAdClickListener;
 import com.welvodor.breader.commonlib.adops.listener.NativeAdFetchListener;
 import com.welvodor.breader.commonlib.advertisement.nativead.ZkNativeAd;
 import com.welvodor.breader.commonlib.advert.AdConfigManager2;
-import com.welvodor.breader.commonlib.advert.SwitchConfigManager;
+import com.welvodor.breader.commonlib.advert.MessageStaticConfigManager;
 import com.welvodor.breader.commonlib.advertisement.config.AdConfigManager;
 import com.welvodor.breader.commonlib.advertisement.config.AdConfigModel;
 import com.welvodor.breader.commonlib.advertisement.model.CachedNativeAd;
@@ -51,7 +51,7 @@ import com.welvodor.breader.commonlib.log.sensorDataEvent.PageElementClickEvent;
 import com.welvodor.breader.commonlib.log.sensorDataEvent.PageElementExposureEvent;
 import com.welvodor.breader.commonlib.log.sensordatalog.BKEventUtils;
 import com.welvodor.breader.commonlib.model.read.BookInfo;
-import com.welvodor.breader.commonlib.request.CommentCountRequest;
+import com.welvodor.breader.commonlib.request.BookCommentCountRequest;
 import com.welvodor.breader.commonlib.router.Navigator;
 import com.welvodor.breader.commonlib.utils.DeviceScreenUtils;
 import com.welvodor.breader.commonlib.utils.GlideUtils;
@@ -907,7 +907,7 @@ public class MenuViewManager implements View.OnClickListener {
             listenBookRedDot.setVisibility(View.VISIBLE);
         }
         // The listen-book entry is only ever made visible here, and only when the switch is on.
-        if (SwitchConfigManager.getInstance().getListenBookSwitch()) {
+        if (MessageStaticConfigManager.getInstance().getListenBookSwitch()) {
             listenBookLayout.setVisibility(View.VISIBLE);
         }
 
@@ -930,7 +930,7 @@ public class MenuViewManager implements View.OnClickListener {
     }
 
     private void loadCommentCount(String bookId) {
-        new CommentCountRequest(activity, bookId, new DataCallback() {
+        new BookCommentCountRequest(activity, bookId, new DataCallback() {
             @Override
             public void success(Object object) {
                 Integer countInt = (Integer) object;
