@@ -6,6 +6,7 @@ import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import com.welvodor.breader.commonlib.model.read.ChapterInfo;
 import com.welvodor.breader.commonlib.router.Navigator;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -100,7 +102,7 @@ public class BookViewManager implements PageListener, View.OnTouchListener {
                 Navigator.startBindPhoneActivity();
             }
         });
-        touchSlop = pageView.getPaint().marginLeft / 2;
+        touchSlop = ViewConfiguration.get(activity).getScaledTouchSlop();
         pageView.setListener(this);
         pageView.setAdContainer(adContainer);
         pageView.setOnTouchListener(this);
@@ -147,12 +149,12 @@ public class BookViewManager implements PageListener, View.OnTouchListener {
      * cache and laid out again first.
      */
     public void repaint(boolean relayout) {
-        flushSrc(relayout);
+        refresh(relayout);
     }
 
     public void setFontLine(float fontSize, float lineSpace) {
         pageView.setFontLine(fontSize, lineSpace);
-        flushSrc(true);
+        refresh(true);
     }
 
     public void setTheme(int fontColor, int bgColor, int bgId, int themeIndex) {
@@ -285,8 +287,21 @@ public class BookViewManager implements PageListener, View.OnTouchListener {
         events.openNewChapter(isNext ? chapterNum + 1 : chapterNum - 1, false, true);
     }
 
+    /**
+     * The page view calls this from its render thread when its size changes: the pages are laid
+     * out again on the main thread.
+     */
     @Override
-    public void flushSrc(boolean relayout) {
+    public void flushSrc(final boolean relayout) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                refresh(relayout);
+            }
+        });
+    }
+
+    private void refresh(boolean relayout) {
         if (relayout && !chapters.isEmpty()) {
             ChapterInfo current = getCurrentChapterInfo();
             int offset = current == null ? 0 : current.getChapterOffset();
@@ -479,7 +494,7 @@ public class BookViewManager implements PageListener, View.OnTouchListener {
 
     /** Keeps the current chapter and its cached neighbours laid out, and drops the rest. */
     private void loadNeighbours() {
-        chapters.keySet().retainAll(java.util.Arrays.asList(chapterNum - 1, chapterNum, chapterNum + 1));
+        chapters.keySet().retainAll(Arrays.asList(chapterNum - 1, chapterNum, chapterNum + 1));
         for (int num = chapterNum - 1; num <= chapterNum + 1; num += 2) {
             if (num >= 1 && !chapters.containsKey(num) && events.isChapterAvailable(num)) {
                 List<ChapterPage> pages = layoutChapter(num);

@@ -200,9 +200,14 @@ public class BookViewManagerTest {
     }
 
     private void tap(View page, float x, float y) {
+        drag(page, x, x, y);
+    }
+
+    private void drag(View page, float fromX, float toX, float y) {
         long now = SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_MOVE, toX, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, toX, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
     }
 
@@ -227,6 +232,12 @@ public class BookViewManagerTest {
             if (mode == 1) {
                 // No page before the first: the screen is asked for the chapter before it.
                 assertEquals("openNewChapter 0 false true", calls.get(calls.size() - 1));
+                // A drag that goes back the other way lets the page fall back; one that goes on
+                // turns it.
+                drag(page, width * 0.6f, width * 0.9f, 50);
+                assertEquals(0, reader.getCurrentChapterInfo().getChapterOffset());
+                drag(page, width * 0.6f, width * 0.2f, 50);
+                assertEquals(secondPage, reader.getCurrentChapterInfo().getChapterOffset());
             } else {
                 assertEquals(secondPage, reader.getCurrentChapterInfo().getChapterOffset());
             }
