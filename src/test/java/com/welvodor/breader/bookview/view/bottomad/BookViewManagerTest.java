@@ -56,6 +56,8 @@ public class BookViewManagerTest {
     private final List<String> calls = new ArrayList<>();
     private Activity activity;
     private BookViewManager reader;
+    /** The page span start at which the screen answers that a bookmark lies. */
+    private int markedPageStart = -1;
 
     @Before
     public void setUp() throws Exception {
@@ -91,6 +93,9 @@ public class BookViewManagerTest {
                     calls.add(call.toString().trim());
                     if (method.getName().equals("isChapterAvailable")) {
                         return new ChapterDao().find(BOOK, (Integer) args[0]) != null;
+                    }
+                    if (method.getName().equals("isHaveBookmark")) {
+                        return markedPageStart == (Integer) args[2];
                     }
                     return method.getReturnType() == boolean.class ? false : null;
                 });
@@ -256,9 +261,12 @@ public class BookViewManagerTest {
     }
 
     @Test
-    public void aNightThemePaintsThePageInTheNightColours() throws Exception {
+    public void aNightThemePaintsThePageInTheNightColoursWithItsBookmark() throws Exception {
         cache(1, paragraphs(2));
+        markedPageStart = 0;
         open(1, 0);
+        // The bookmark lookup gets the page's span of chapter offsets.
+        assertTrue(calls.contains("isHaveBookmark 1 0 0 0 " + reader.getCurSrc().getChapter().getBufferEnd()));
         reader.setTheme(ReadMenuSettings.fontColor[0], ReadMenuSettings.bgColor[0], ReadMenuSettings.bgId[0], 0);
         Bitmap screen = reader.getCurrentScreenBitmap();
         assertNotNull(screen);
@@ -266,5 +274,12 @@ public class BookViewManagerTest {
         int night = ReadMenuSettings.bgColor[0];
         assertTrue(Math.abs(Color.red(corner) - Color.red(night)) < 8
                 && Math.abs(Color.blue(corner) - Color.blue(night)) < 8);
+        // The mark (red) sits at the top right.
+        boolean marked = false;
+        for (int x = screen.getWidth() - 40; x < screen.getWidth(); x++) {
+            int pixel = screen.getPixel(x, 4);
+            marked |= Color.red(pixel) > 200 && Color.green(pixel) < 100;
+        }
+        assertTrue(marked);
     }
 }
