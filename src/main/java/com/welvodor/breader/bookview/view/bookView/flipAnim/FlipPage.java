@@ -83,6 +83,10 @@ public abstract class FlipPage {
     }
 
     public void setFlipNextPage(boolean isNextPage) {
+        // A running turn keeps its direction until it is over.
+        if (autoRunning) {
+            return;
+        }
         flipNext = isNextPage;
         turning = true;
         progress = 0;
