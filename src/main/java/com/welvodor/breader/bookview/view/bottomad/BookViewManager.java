@@ -157,8 +157,12 @@ public class BookViewManager implements PageListener, View.OnTouchListener {
         refresh(true);
     }
 
+    /**
+     * The menu's theme: text and page colours and the theme's index (its background image id is
+     * -1 for every theme: plain colours).
+     */
     public void setTheme(int fontColor, int bgColor, int bgId, int themeIndex) {
-        pageView.setTheme(bgId, bgColor, fontColor);
+        pageView.setTheme(themeIndex, bgColor, fontColor);
         pageView.flushSrc();
     }
 

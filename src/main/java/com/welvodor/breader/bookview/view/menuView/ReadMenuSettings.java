@@ -18,10 +18,24 @@ public class ReadMenuSettings {
 
     public static final int[] bgColor = {0xff1b1b1d, 0xffffffff, 0xfff3ead6, 0xffdcebd6, 0xffd9e4ee, 0xfff2dde2};
 
-    /** Background id of each theme, handed to the page as its theme. */
-    public static final int[] bgId = {0, 1, 2, 3, 4, 5};
+    /** Background image (resource id) of each theme; -1: none, the page is plain bgColor. */
+    public static final int[] bgId = {-1, -1, -1, -1, -1, -1};
 
     public static boolean isNightMode() {
         return PreferenceUtils.getPreferences("SettingThemeNight", false);
+    }
+
+    /** The theme in use: 0 at night, else the chosen day theme. */
+    public static int getThemeIndex() {
+        return isNightMode() ? 0 : PreferenceUtils.getPreferences("KeyThemeIndex", 2);
+    }
+
+    /** The page colour of the theme in use, as the menu saved it. */
+    public static int getBgColor() {
+        return PreferenceUtils.getPreferences("KeyBgColor1", bgColor[getThemeIndex()]);
+    }
+
+    public static int getBgId() {
+        return bgId[getThemeIndex()];
     }
 }

@@ -49,9 +49,9 @@ public class PageConfig {
         bottomPaint.setTextSize(bottomFontSize);
         setFontLine(PreferenceUtils.getPreferences("KEY_FONT_SIZE_SCALE", ReadMenuSettings.fontSizeArray[11]),
                 PreferenceUtils.getPreferences("KeyLineSpaceScale", ReadMenuSettings.lineSpaceArray[1]));
-        setTheme(PreferenceUtils.getPreferences("KeyThemeIndex", 2),
-                PreferenceUtils.getPreferences("KeyBgColor1", ReadMenuSettings.bgColor[2]),
-                PreferenceUtils.getPreferences("KeyFontColor", ReadMenuSettings.fontColor[2]));
+        int themeIndex = ReadMenuSettings.getThemeIndex();
+        setTheme(themeIndex, ReadMenuSettings.getBgColor(),
+                PreferenceUtils.getPreferences("KeyFontColor", ReadMenuSettings.fontColor[themeIndex]));
     }
 
     /**
