@@ -114,6 +114,8 @@ public class BackendData {
         server.on("/api/launch/protocolUrl", call -> withBaseUrl(set.getAsJsonObject("protocolUrls")));
         server.on("/api/launch/startup", call -> new JsonObject());
         server.on("/api/bookshelf/add", this::addToShelf);
+        server.on("/task_api/luckyBox/info", call -> luckyBoxInfo());
+        server.on("/task_api/luckyBox/award", this::luckyBoxAward);
     }
 
     public int coins() {
@@ -788,5 +790,55 @@ public class BackendData {
             object.addProperty(key, value == null ? null : String.valueOf(value));
         }
         return object;
+    }
+
+    /** Each user's lucky box: its id and when it opens (ms); it stays open for the data set's minutes. */
+    private final Map<String, long[]> luckyBoxes = new HashMap<>();
+
+    /** The user's box; one whose time passed unopened gives way to the next one. */
+    private long[] luckyBox() {
+        JsonObject config = set.getAsJsonObject("luckyBox");
+        long[] box = luckyBoxes.computeIfAbsent(userId(), id -> new long[]{1, System.currentTimeMillis()});
+        while (System.currentTimeMillis() >= box[1] + config.get("openMinutes").getAsLong() * 60_000L) {
+            box[0]++;
+            box[1] += config.get("intervalMinutes").getAsLong() * 60_000L;
+        }
+        return box;
+    }
+
+    private JsonObject luckyBoxBean(long id, long startTime) {
+        JsonObject config = set.getAsJsonObject("luckyBox");
+        JsonObject box = object("id", id);
+        box.addProperty("startTime", startTime);
+        box.addProperty("endTime", startTime + config.get("openMinutes").getAsLong() * 60_000L);
+        box.add("maxCoins", config.get("maxCoins"));
+        box.addProperty("status", 0);
+        return box;
+    }
+
+    /** The user's box and the one after it, an interval later. */
+    private JsonElement luckyBoxInfo() {
+        long[] box = luckyBox();
+        long interval = set.getAsJsonObject("luckyBox").get("intervalMinutes").getAsLong() * 60_000L;
+        JsonObject data = object("luckyBoxInfo", luckyBoxBean(box[0], box[1]));
+        data.add("nextLuckyBoxInfo", luckyBoxBean(box[0] + 1, box[1] + interval));
+        return data;
+    }
+
+    /** Opens the user's box while it is open: its coins go to the wallet, the next box opens an interval from now. */
+    private JsonElement luckyBoxAward(BackendStandIn.Call call) {
+        long[] box = luckyBox();
+        long now = System.currentTimeMillis();
+        if (call.getInt("prizeId", -1) != box[0] || now < box[1]) {
+            throw new BackendStandIn.Refusal(BackendStandIn.CODE_REFUSED, "box not open yet");
+        }
+        JsonObject config = set.getAsJsonObject("luckyBox");
+        int coin = config.get("coin").getAsInt();
+        coins += coin;
+        box[0]++;
+        box[1] = now + config.get("intervalMinutes").getAsLong() * 60_000L;
+        JsonObject data = object("coin", coin);
+        data.addProperty("startTime", box[1]);
+        return data;
     }
 }

@@ -132,6 +132,7 @@ public class BackendStandIn {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         server.createContext("/static/", this::serveFile);
+        server.createContext("/task.html", this::serveFile);
         server.start();
         return baseUrl();
     }

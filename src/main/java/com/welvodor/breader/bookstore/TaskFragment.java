@@ -56,9 +56,9 @@ import com.welvodor.breader.commonlib.helper.ChipHelper;
 import com.welvodor.breader.commonlib.helper.ReadRewardHelper;
 import com.welvodor.breader.commonlib.log.sensorDataEvent.AdDataRequestEvent;
 import com.welvodor.breader.commonlib.log.sensordatalog.BKEventUtils;
-import com.welvodor.breader.commonlib.model.TaskFinish;
+import com.welvodor.breader.commonlib.model.TaskFinishInfo;
 import com.welvodor.breader.commonlib.model.TaskStatusModel;
-import com.welvodor.breader.commonlib.request.TaskFinishRequest;
+import com.welvodor.breader.commonlib.task.TaskFinishRequest;
 import com.welvodor.breader.commonlib.task.TaskCompletableCountRequest;
 import com.welvodor.breader.commonlib.task.TaskStatusRequest;
 import com.welvodor.breader.commonlib.utils.CalendarReminderUtils;
@@ -442,9 +442,9 @@ public class TaskFragment extends LazyFragment implements IFWebView.ActionBarThe
         new TaskFinishRequest(getActivity(), "44", new DataCallback() {
             @Override
             public void success(Object o) {
-                TaskFinish taskFinish = (TaskFinish) o;
+                TaskFinishInfo taskFinish = (TaskFinishInfo) o;
                 if (taskFinish != null) {
-                    new BKTaskFinishDialog(getActivity(), "开启签到提醒", taskFinish.getRewardNum());
+                    new BKTaskFinishDialog(getActivity(), "开启签到提醒", taskFinish.rewardNum);
 
                     EventTracker.onEvent(AppContext.globalContext, "CALENDAR_TASK_EXPENDITURE_COIN");
                     // Reloads so the page shows the finished calendar task.

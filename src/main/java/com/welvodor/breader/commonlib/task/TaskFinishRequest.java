@@ -1,5 +1,6 @@
 package com.welvodor.breader.commonlib.task;
 
+import android.app.Activity;
 import android.text.TextUtils;
 
 import com.melrevia.common.utils.GsonUtils;
@@ -120,6 +121,16 @@ public class TaskFinishRequest extends BaseRequest {
         params.put("taskId",String.valueOf(taskId));
         params.put("readChapter",String.valueOf(readChapter));
         params.put("historyReadChapter",String.valueOf(historyReadChapter));
+        onStartTaskPost(url, params, null);
+    }
+    /**
+     * Reports a task by its id as a string, from a screen.
+     */
+    public TaskFinishRequest(Activity activity, String taskId, DataCallback callback) {
+        super(activity, callback);
+        String url = AppConfig.getApiHost() + "/task_api/task/finish";
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("taskId", taskId);
         onStartTaskPost(url, params, null);
     }
 }
