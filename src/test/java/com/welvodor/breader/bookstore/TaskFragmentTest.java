@@ -200,7 +200,8 @@ public class TaskFragmentTest {
     }
 
     @Test
-    public void anOpenLuckyBoxPaysOnceAndTheNextWaitsForItsTime() throws Exception {
+    public void anOpenLuckyBoxPaysOnceWithAnAdAndTheNextWaitsForItsTime() throws Exception {
+        StandIn.loadAdConfig();
         showTaskTab();
         TextView time = (TextView) fragment.findViewById(R.id.tv_box_time);
         StandIn.idleUntil(() -> time.getText().toString().endsWith("后结束"));
@@ -213,6 +214,9 @@ public class TaskFragmentTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof AdLuckyBoxDialog);
         assertEquals("+40 金币", text(dialog, com.welvodor.breader.commonlib.R.id.task_reward_coin));
+        // The ad fetched for the box's position (45) shows in the dialog.
+        assertEquals(View.VISIBLE, dialog.findViewById(com.welvodor.breader.commonlib.R.id.task_reward_ad).getVisibility());
+        assertTrue(text(dialog, com.welvodor.breader.commonlib.R.id.task_reward_ad_title).endsWith("bd-native-45"));
         assertEquals(140, backend.data.coins());
 
         // The next box waits: the tab refuses to open it, and so does the server.
