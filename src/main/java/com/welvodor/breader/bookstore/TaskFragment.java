@@ -393,10 +393,12 @@ public class TaskFragment extends LazyFragment implements IFWebView.ActionBarThe
 
         //1000ms＝1s
         //60s=1min
-        min = time / (60 * 1000);
-        // Minutes are not folded into hours, and leftover seconds are rounded. Example: 125400 ms
-        // gives 2 min and 5.4 s, shown as "02:05"; 90 minutes shows as "90:00".
-        second = Math.round((time % (60 * 1000)) / (float) 1000);
+        // Minutes are not folded into hours, and the time is rounded to whole seconds before it
+        // is split, so a tick at 119600 ms shows "02:00", not "01:60". Example: 125400 ms shows
+        // as "02:05"; 90 minutes shows as "90:00".
+        long seconds = Math.round(time / (float) 1000);
+        min = seconds / 60;
+        second = seconds % 60;
 
         if (min < 10) {//分钟补0
             timeStr += "0";

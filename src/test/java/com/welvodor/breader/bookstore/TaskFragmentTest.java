@@ -206,7 +206,9 @@ public class TaskFragmentTest {
         TextView time = (TextView) fragment.findViewById(R.id.tv_box_time);
         StandIn.idleUntil(() -> time.getText().toString().endsWith("后结束"));
         assertEquals("最高100金币", ((TextView) fragment.findViewById(R.id.tv_box_coin)).getText().toString());
-        assertTrue(time.getText().toString(), time.getText().toString().endsWith("后结束"));
+        // The countdown to the box's end, ticking just under whole seconds: 10 minutes show as
+        // "10:00" or "09:59", never "09:60".
+        assertTrue(time.getText().toString(), time.getText().toString().matches("(10:00|09:[0-5]\\d)后结束"));
         assertTrue(boxTime[0] <= System.currentTimeMillis() && System.currentTimeMillis() < boxTime[1]);
 
         fragment.findViewById(R.id.box_layout).performClick();
