@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -40,6 +41,7 @@ import com.welvodor.breader.commonlib.bus.TaskFinishEvent;
 import com.welvodor.breader.commonlib.external.AppConfig;
 import com.welvodor.breader.commonlib.external.AppConfigManager;
 import com.welvodor.breader.commonlib.helper.ChipHelper;
+import com.welvodor.breader.commonlib.helper.ReadRewardHelper;
 import com.welvodor.breader.commonlib.model.TaskStatusModel;
 import com.welvodor.breader.commonlib.task.TaskStatusRequest;
 import com.welvodor.breader.commonlib.view.dialog.BKTaskFinishDialog;
@@ -91,7 +93,12 @@ public class TaskFragmentTest {
         // The app's start: the task URL from the task config, the server's common config (chip
         // mode off), then the home page reads the chip switch.
         AppConfigManager.getInstance().init();
-        StandIn.idleUntil(() -> AppStaticConfigManager.getInstance().getLogReportPolicy() != null);
+        // The bundled common config loads first (its reads queue on AsyncTask's serial executor),
+        // so it cannot land after the downloaded one.
+        AppStaticConfigManager.getInstance().getLogReportPolicy();
+        boolean[] bundled = new boolean[1];
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> bundled[0] = true);
+        StandIn.idleUntil(() -> bundled[0]);
         StaticConfigPaths.getInstance().refreshConfig();
         StandIn.idleUntil(() -> AppConfig.getTaskApiHost() != null && AppConfig.getTaskApiHost().startsWith(backend.baseUrl())
                 && PreferenceUtils.getPreferences("COMMON_APP_STATIC_CONFIG_VERSION", 0) == 2);
@@ -393,5 +400,20 @@ public class TaskFragmentTest {
         shadowOf(web).setCanGoBack(true);
         fragment.onBackPressed();
         assertEquals(1, shadowOf(web).getGoBackInvocations());
+    }
+
+    @Test
+    public void theTabShownAgainResumesThePageOrReloadsAChangedReadTask() throws Exception {
+        showTaskTab();
+        fragment.setUserVisibleHint(false);
+        fragment.setUserVisibleHint(true);
+        assertEquals("browserPageResume()", shadowOf(web).getLastEvaluatedJavascript());
+
+        // The reading preference changed elsewhere: the read tasks are reloaded once.
+        ReadRewardHelper.getInstance().initReadTaskList();
+        fragment.setUserVisibleHint(false);
+        fragment.setUserVisibleHint(true);
+        assertEquals("calendarSignNoticeCallback()", shadowOf(web).getLastEvaluatedJavascript());
+        assertFalse(ReadRewardHelper.getInstance().isRefreshReadTask());
     }
 }
