@@ -348,7 +348,7 @@ public class TaskFragmentTest {
     }
 
     @Test
-    public void theOtherLinksCopyOpenScreensAndPlayAVideo() throws Exception {
+    public void theOtherLinksCopyOpenScreensAskForTheCalendarAndPlayAVideo() throws Exception {
         showTaskTab();
         tap("Copy my invite code");
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -363,6 +363,10 @@ public class TaskFragmentTest {
         Intent route = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AdListActivity.class.getName(), route.getComponent().getClassName());
         assertEquals("task", route.getStringExtra("source"));
+
+        // The reminder link first asks for the calendar; the home page gets the answer (code 1).
+        tap("Remind me to sign in");
+        assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
 
         AdConfigManager.requestAdConfig();
         StandIn.idleUntil(() -> AdConfigManager.getAdPosInfo(11) != null);
