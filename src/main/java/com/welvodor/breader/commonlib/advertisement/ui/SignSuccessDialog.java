@@ -21,9 +21,7 @@ public class SignSuccessDialog extends CustomDialog {
         super(activity);
         this.coin = coin;
         this.nativeAd = nativeAd;
-        if (canShow()) {
-            show();
-        }
+        show();
     }
 
     @Override
@@ -32,5 +30,12 @@ public class SignSuccessDialog extends CustomDialog {
         setContentView(R.layout.task_reward_dialog);
         ((TextView) findViewById(R.id.task_reward_title)).setText(R.string.task_sign_title);
         AdLuckyBoxDialog.bindReward(this, coin, nativeAd);
+    }
+
+    @Override
+    public void show() {
+        if (canShow()) {
+            super.show();
+        }
     }
 }
