@@ -56,9 +56,9 @@ import com.welvodor.breader.commonlib.helper.ChipHelper;
 import com.welvodor.breader.commonlib.helper.ReadRewardHelper;
 import com.welvodor.breader.commonlib.log.sensorDataEvent.AdDataRequestEvent;
 import com.welvodor.breader.commonlib.log.sensordatalog.BKEventUtils;
-import com.welvodor.breader.commonlib.model.TaskFinish;
+import com.welvodor.breader.commonlib.model.TaskFinishInfo;
 import com.welvodor.breader.commonlib.model.TaskStatusModel;
-import com.welvodor.breader.commonlib.request.TaskFinishRequest;
+import com.welvodor.breader.commonlib.task.TaskFinishRequest;
 import com.welvodor.breader.commonlib.task.TaskCompletableCountRequest;
 import com.welvodor.breader.commonlib.task.TaskStatusRequest;
 import com.welvodor.breader.commonlib.utils.CalendarReminderUtils;
@@ -393,10 +393,12 @@ public class TaskFragment extends LazyFragment implements IFWebView.ActionBarThe
 
         //1000ms＝1s
         //60s=1min
-        min = time / (60 * 1000);
-        // Minutes are not folded into hours, and leftover seconds are rounded. Example: 125400 ms
-        // gives 2 min and 5.4 s, shown as "02:05"; 90 minutes shows as "90:00".
-        second = Math.round((time % (60 * 1000)) / (float) 1000);
+        // Minutes are not folded into hours, and the time is rounded to whole seconds before it
+        // is split, so a tick at 119600 ms shows "02:00", not "01:60". Example: 125400 ms shows
+        // as "02:05"; 90 minutes shows as "90:00".
+        long seconds = Math.round(time / (float) 1000);
+        min = seconds / 60;
+        second = seconds % 60;
 
         if (min < 10) {//分钟补0
             timeStr += "0";
@@ -442,9 +444,9 @@ public class TaskFragment extends LazyFragment implements IFWebView.ActionBarThe
         new TaskFinishRequest(getActivity(), "44", new DataCallback() {
             @Override
             public void success(Object o) {
-                TaskFinish taskFinish = (TaskFinish) o;
+                TaskFinishInfo taskFinish = (TaskFinishInfo) o;
                 if (taskFinish != null) {
-                    new BKTaskFinishDialog(getActivity(), "开启签到提醒", taskFinish.getRewardNum());
+                    new BKTaskFinishDialog(getActivity(), "开启签到提醒", taskFinish.rewardNum);
 
                     EventTracker.onEvent(AppContext.globalContext, "CALENDAR_TASK_EXPENDITURE_COIN");
                     // Reloads so the page shows the finished calendar task.
