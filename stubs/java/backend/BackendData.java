@@ -116,6 +116,8 @@ public class BackendData {
         server.on("/api/bookshelf/add", this::addToShelf);
         server.on("/api/book/chapterInfo", this::chapterInfo);
         server.on("/api/book/directory", this::directory);
+        server.on("/api/listen/history/add", call -> new JsonObject());
+        server.on("/api/listen/speaker/payResult", this::speakerPayResult);
     }
 
     public int coins() {
@@ -843,5 +845,17 @@ public class BackendData {
             list.add(entry);
         }
         return object("list", list);
+    }
+
+    /** A paid speaker pack's order: the stand-in takes no payments, so the pack stays unpaid. */
+    private JsonElement speakerPayResult(BackendStandIn.Call call) {
+        for (JsonElement pack : set.getAsJsonArray("speakerPacks")) {
+            if (pack.getAsJsonObject().get("packId").getAsString().equals(call.get("packId"))) {
+                JsonObject result = pack.getAsJsonObject().deepCopy();
+                result.addProperty("paid", false);
+                return result;
+            }
+        }
+        throw new BackendStandIn.Refusal(BackendStandIn.CODE_REFUSED, "no such speaker pack");
     }
 }
