@@ -8,15 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvodor.breader.bookview.R;
 import com.welvodor.breader.bookview.listenBook.manager.TtsManager;
+import com.welvodor.breader.bookview.listenBook.manager.TtsPreferences;
+import com.welvodor.breader.bookview.listenBook.utils.SpeakerDownloader;
+import com.welvodor.breader.bookview.listenBook.utils.TtsListenUtils;
 import com.welvodor.breader.bookview.request.ChapterRequest;
 import com.welvodor.breader.commonlib.ad.request.RedPacketCompleteRequest;
 import com.welvodor.breader.commonlib.ad.request.RedPacketExchangeRequest;
@@ -34,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -283,5 +290,62 @@ public class ListenBookActivityTest {
         TtsManager.getInstance().destoryListenBook();
         openListenPage("2");
         assertEquals(second, engineReady().getLastSpokenText());
+    }
+
+    @Test
+    public void speedAndSpeakerChoicesChangeTheEnginesVoice() {
+        // A speaker whose pack was downloaded on the speaker page.
+        SpeakerDownloader.getInstance().download("{\"engineType\":\"local\",\"name\":\"xiaofeng\",\"nickname\":\"Xiaofeng\",\"url\":\""
+                + backend.baseUrl() + "/static/speaker_xiaofeng.json\"}");
+        StandIn.idleUntil(() -> !TtsListenUtils.checkSpeakerListEmpty());
+        TtsPreferences.setPreferences("select_speaker", "");
+        earnFreeListeningMinutes(1);
+        ListenBookActivity page = openListenPage().get();
+        engineReady();
+        Bundle voice = ReflectionHelpers.getField(ShadowTextToSpeech.getLastTextToSpeechInstance(), "mParams");
+
+        click(page, R.id.ll_listen_speed);
+        choose("1.5x");
+        assertEquals(150, voice.getInt("rate"));
+        assertEquals("1.5x", ((TextView) page.findViewById(R.id.tv_listen_speed)).getText().toString());
+
+        click(page, R.id.ll_speaker_select);
+        choose("Xiaofeng");
+        assertEquals(80, voice.getInt("pitch"));
+        assertEquals("Xiaofeng", ((TextView) page.findViewById(R.id.tv_speaker_select)).getText().toString());
+
+        click(page, R.id.ll_speaker_select);
+        choose("More speakers");
+        assertEquals(SpeakerSettingActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void pull(View layout, float fromY, float toY) {
+        long now = android.os.SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 100, (fromY + toY) / 2, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 100, toY, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    @Test
+    public void pullingTheCatalogueAsksForTheChaptersBeforeAndAfterIt() {
+        earnFreeListeningMinutes(1);
+        ListenBookActivity page = openListenPage().get();
+        View refresh = page.findViewById(R.id.srl_refresh);
+
+        pull(refresh, 300, 700);
+        View header = ((ViewGroup) refresh).getChildAt(0);
+        assertEquals(View.VISIBLE, header.getVisibility());
+        // The header stays until the chapters before the first one have come.
+        StandIn.idleUntil(() -> header.getVisibility() == View.GONE);
+        pull(refresh, 700, 300);
+        StandIn.idleUntil(() -> backend.calls().stream().anyMatch(call -> call.path.equals("/api/book/directory")
+                && "4".equals(call.get("chapterNum"))));
+
+        assertTrue(backend.calls().stream().anyMatch(call -> call.path.equals("/api/book/directory")
+                && "1".equals(call.get("isBack")) && "1".equals(call.get("chapterNum"))));
+        assertTrue(backend.calls().stream().anyMatch(call -> call.path.equals("/api/book/directory")
+                && "0".equals(call.get("isBack")) && "4".equals(call.get("chapterNum"))));
+        assertEquals(3, ((RecyclerView) page.findViewById(R.id.rv_data_list)).getAdapter().getItemCount());
     }
 }
