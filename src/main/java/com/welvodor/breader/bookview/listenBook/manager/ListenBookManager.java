@@ -12,8 +12,9 @@ import java.util.regex.Pattern;
 
 /**
  * Plays one book: reads the current chapter's text (stored, or fetched when it is not) sentence
- * by sentence through the engine and goes on with the next chapter at its end. Playing needs leave: a month VIP, or free listening
- * time left, which ends playback when it runs out; otherwise ListenBookHelper's offer shows.
+ * by sentence through the engine and goes on with the next chapter at its end. Playing needs
+ * leave: a month VIP, or free listening time left, which ends playback when it runs out;
+ * otherwise ListenBookHelper's offer shows.
  */
 public class ListenBookManager {
 
@@ -109,6 +110,7 @@ public class ListenBookManager {
                     tts.mHandler.postDelayed(mFreeTimeEnd, freeTime);
                     startListen();
                 } else {
+                    pauseListen();
                     helper.showListenBookDialog("listenBook");
                 }
             }
@@ -116,6 +118,7 @@ public class ListenBookManager {
             @Override
             public void onGetFreeTimeFail() {
                 mChecking = false;
+                pauseListen();
             }
         });
     }

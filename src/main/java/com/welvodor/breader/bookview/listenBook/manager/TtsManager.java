@@ -67,7 +67,6 @@ public class TtsManager {
             public void onInit(int status) {
                 mTtsReady = status == TextToSpeech.SUCCESS;
                 if (mTtsReady) {
-                    mTts.setLanguage(Locale.CHINA);
                     applySpeed(TtsPreferences.getPreferences("speed_preference", "50"));
                     applySpeaker(TtsListenUtils.getSelectSpeaker());
                     if (listenBookManager != null) {
