@@ -27,7 +27,9 @@ import com.welvodor.breader.bookview.request.ChapterRequest;
 import com.welvodor.breader.commonlib.ad.request.RedPacketCompleteRequest;
 import com.welvodor.breader.commonlib.ad.request.RedPacketExchangeRequest;
 import com.welvodor.breader.commonlib.db.BookHistoryRepository;
+import com.welvodor.breader.commonlib.external.UserManager;
 import com.welvodor.breader.commonlib.listenbook.view.ListenBookCommonDialog;
+import com.welvodor.breader.commonlib.model.UserInfo;
 import com.welvodor.breader.commonlib.model.read.BookInfo;
 import com.welvodor.breader.testing.StandIn;
 
@@ -247,6 +249,21 @@ public class ListenBookActivityTest {
         assertFalse(TtsManager.getInstance().isListening());
         click(page, R.id.iv_listen_status);
         assertTrue(engine.getSpokenTextList().isEmpty());
+    }
+
+    @Test
+    public void aMonthVipListensWithoutFreeTime() {
+        UserInfo vip = new UserInfo();
+        vip.vipInfo = new UserInfo.VipInfo();
+        vip.vipInfo.isVip = 1;
+        UserManager.getInstance().saveUser(vip);
+        try {
+            openListenPage();
+            assertTrue(TtsManager.getInstance().isListening());
+            assertFalse(backend.calls().stream().anyMatch(call -> call.path.equals("/api/luckyPrize/info")));
+        } finally {
+            UserManager.getInstance().clearUserInfo();
+        }
     }
 
     @Test
