@@ -7,14 +7,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.welvodor.breader.bookview.listenBook.ListenBookActivity;
 import com.welvodor.breader.bookview.listenBook.manager.TtsManager;
 import com.welvodor.breader.commonlib.external.BKBaseFragmentActivity;
 
 /**
  * Base of the screens a book can be listened to over (home page, book detail, reader): while a
- * book is listened to, the listen bar shows over the screen's bottom (the book, play/pause,
- * close; a tap opens the listen page); it also offers the home page's press back again to exit.
+ * book is listened to, the listen bar shows over the screen's bottom (the book's cover and name,
+ * play/pause, close; a tap opens the listen page); it also offers the home page's press back again to exit.
  */
 public abstract class BKBaseListenFragmentActivity extends BKBaseFragmentActivity {
 
@@ -93,6 +94,9 @@ public abstract class BKBaseListenFragmentActivity extends BKBaseFragmentActivit
                 }
             });
         }
+        Glide.with(this).load(tts.listenBookCover).placeholder(R.mipmap.placeholder_book_cover_vertical)
+                .error(R.mipmap.placeholder_book_cover_vertical)
+                .into((ImageView) mListenFloatView.findViewById(R.id.listen_float_cover));
         TextView name = mListenFloatView.findViewById(R.id.listen_float_name);
         name.setText(tts.mInitBookInfo != null ? tts.mInitBookInfo.bookName : "");
         ((ImageView) mListenFloatView.findViewById(R.id.listen_float_status))
