@@ -220,12 +220,24 @@ public class ListenBookActivityTest {
         ListenBookActivity page = openListenPage().get();
         click(page, R.id.ll_listen_timer);
         choose("15 min");
+        click(page, R.id.ll_listen_timer);
+        choose("Off");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+        assertTrue(TtsManager.getInstance().isListening());
+        // Paused and played again: the free time left is asked for anew (the stand-in's clock is real).
+        click(page, R.id.iv_listen_status);
+        click(page, R.id.iv_listen_status);
+        StandIn.idleUntil(() -> TtsManager.getInstance().isListening());
+
+        click(page, R.id.ll_listen_timer);
+        choose("15 min");
         assertEquals("15 min", ((TextView) page.findViewById(R.id.tv_listen_timer)).getText().toString());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14));
         assertTrue(TtsManager.getInstance().isListening());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertFalse(TtsManager.getInstance().isListening());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ListenBookCommonDialog);
         ShadowTextToSpeech engine = engineReady();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(engine.getSpokenTextList().isEmpty());
