@@ -66,6 +66,12 @@ public class ListenBookActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = StandIn.start();
+        // Book 1 starts at its beginning whatever an earlier test (the app's database outlives
+        // each test) left in its reading history.
+        BookInfo start = new BookInfo();
+        start.setBookId("1");
+        start.setChapterNum(1);
+        new BookHistoryRepository().save(start, true);
     }
 
     @After
