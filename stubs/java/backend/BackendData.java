@@ -129,6 +129,8 @@ public class BackendData {
         server.on("/api/book/updateInfo", this::bookUpdateInfo);
         server.on("/task_api/luckyBox/info", call -> luckyBoxInfo());
         server.on("/task_api/luckyBox/award", this::luckyBoxAward);
+        server.on("/api/listen/history/add", call -> new JsonObject());
+        server.on("/api/listen/speaker/payResult", this::speakerPayResult);
     }
 
     public int coins() {
@@ -1007,5 +1009,17 @@ public class BackendData {
         JsonObject data = object("coin", coin);
         data.addProperty("startTime", box[1]);
         return data;
+    }
+
+    /** A paid speaker pack's order: the stand-in takes no payments, so the pack stays unpaid. */
+    private JsonElement speakerPayResult(BackendStandIn.Call call) {
+        for (JsonElement pack : set.getAsJsonArray("speakerPacks")) {
+            if (pack.getAsJsonObject().get("packId").getAsString().equals(call.get("packId"))) {
+                JsonObject result = pack.getAsJsonObject().deepCopy();
+                result.addProperty("paid", false);
+                return result;
+            }
+        }
+        throw new BackendStandIn.Refusal(BackendStandIn.CODE_REFUSED, "no such speaker pack");
     }
 }
