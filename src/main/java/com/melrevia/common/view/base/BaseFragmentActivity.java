@@ -18,8 +18,17 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 		ANIM_LEFT_TO_RIGHT
 	}
 
-	/** Takes an id for the next screen; no screen in this app reads it, so it is not kept. */
+	/** A task the user has just done, finished by the next screen that resumes (0: none). */
+	protected static int taskId;
+
+	/** Keeps the id of a task the user has just done, for the next screen that resumes. */
 	public static void setTaskId(int taskId) {
+		BaseFragmentActivity.taskId = taskId;
+	}
+
+	/** The task has been handed on to be finished: the next screen does not finish it again. */
+	protected void consumerTask() {
+		taskId = 0;
 	}
 
 	/** The layout resource of this screen, used when getLayoutView returns null. */
