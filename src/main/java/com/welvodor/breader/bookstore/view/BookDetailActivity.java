@@ -41,7 +41,7 @@ import com.welvodor.breader.commonlib.advertisement.config.AdConfigManager;
 import com.welvodor.breader.commonlib.advertisement.config.AdConfigModel;
 import com.welvodor.breader.commonlib.advertisement.model.CachedNativeAd;
 import com.welvodor.breader.commonlib.community.RecommendVoteDialog;
-import com.welvodor.breader.commonlib.database.BookHistoryRepository;
+import com.welvodor.breader.commonlib.db.BookHistoryRepository;
 import com.welvodor.breader.commonlib.statistics.EventTracker;
 import com.welvodor.breader.commonlib.external.AppConfig;
 import com.welvodor.breader.commonlib.external.UserManager;

@@ -41,7 +41,7 @@ import com.gyf.immersionbar.BarHide;
 import com.gyf.immersionbar.ImmersionBar;
 import com.welvodor.breader.bookview.BKBaseListenFragmentActivity;
 import com.welvodor.breader.bookview.R;
-import com.welvodor.breader.bookview.helper.ChapterFileUtils;
+import com.welvodor.breader.bookview.utils.ChapterFileUtils;
 import com.welvodor.breader.bookview.helper.GuideManager;
 import com.welvodor.breader.bookview.listenBook.ListenBookActivity;
 import com.welvodor.breader.bookview.listenBook.manager.TtsManager;

@@ -2,7 +2,7 @@ package com.welvodor.breader.bookview.view;
 
 import com.melrevia.common.utils.CommonUtils;
 import com.melrevia.common.utils.PreferenceUtils;
-import com.welvodor.breader.commonlib.dao.ChapterDao;
+import com.welvodor.breader.commonlib.db.ChapterDao;
 import com.welvodor.breader.commonlib.router.Navigator;
 import com.welvodor.breader.commonlib.view.buyView.BuyListener;
 

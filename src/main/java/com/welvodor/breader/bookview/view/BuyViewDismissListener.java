@@ -4,7 +4,7 @@ import android.animation.ObjectAnimator;
 
 import com.melrevia.common.utils.CommonUtils;
 import com.welvodor.breader.bookview.view.menuView.BuyBatchView;
-import com.welvodor.breader.commonlib.dao.ChapterDao;
+import com.welvodor.breader.commonlib.db.ChapterDao;
 
 class BuyViewDismissListener implements BuyBatchView.OnDismissListener {
 

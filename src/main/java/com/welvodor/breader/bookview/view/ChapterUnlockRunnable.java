@@ -1,7 +1,7 @@
 package com.welvodor.breader.bookview.view;
 
 import com.melrevia.common.utils.PreferenceUtils;
-import com.welvodor.breader.commonlib.dao.ChapterDao;
+import com.welvodor.breader.commonlib.db.ChapterDao;
 
 /**
  * 视频成功播放完毕，延时解锁阅读章节

@@ -44,7 +44,7 @@ import com.welvodor.breader.commonlib.statistics.EventTracker;
 import com.welvodor.breader.commonlib.analytics.JoinPointAnalyzer;
 import com.welvodor.breader.commonlib.external.AppStaticConfigManager;
 import com.welvodor.breader.commonlib.helper.ChipHelper;
-import com.welvodor.breader.commonlib.history.BookHistoryRepository;
+import com.welvodor.breader.commonlib.db.BookHistoryRepository;
 import com.welvodor.breader.commonlib.log.LogInfoHelper;
 import com.welvodor.breader.commonlib.log.sensorDataEvent.AdDataRequestEvent;
 import com.welvodor.breader.commonlib.log.sensorDataEvent.PageElementClickEvent;

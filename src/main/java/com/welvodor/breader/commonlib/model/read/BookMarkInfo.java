@@ -18,6 +18,10 @@ public class BookMarkInfo {
         return bookmarkId;
     }
 
+    public void setBookmarkId(int bookmarkId) {
+        this.bookmarkId = bookmarkId;
+    }
+
     public String getBookId() {
         return bookId;
     }
@@ -34,12 +38,20 @@ public class BookMarkInfo {
         this.chapterNum = chapterNum;
     }
 
+    public String getChapterName() {
+        return chapterName;
+    }
+
     public void setChapterName(String chapterName) {
         this.chapterName = chapterName;
     }
 
     public int getElementNum() {
         return elementNum;
+    }
+
+    public void setElementNum(int elementNum) {
+        this.elementNum = elementNum;
     }
 
     public int getElementOffset() {
@@ -50,8 +62,16 @@ public class BookMarkInfo {
         this.elementOffset = elementOffset;
     }
 
+    public String getFirstLine() {
+        return firstLine;
+    }
+
     public void setFirstLine(String firstLine) {
         this.firstLine = firstLine;
+    }
+
+    public String getTime() {
+        return time;
     }
 
     public void setTime(String time) {

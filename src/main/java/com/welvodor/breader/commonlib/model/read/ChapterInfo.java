@@ -60,4 +60,28 @@ public class ChapterInfo {
     public boolean isAd() {
         return ad;
     }
+
+    public void setBookID(String bookID) {
+        this.bookID = bookID;
+    }
+
+    public void setChapterNum(int chapterNum) {
+        this.chapterNum = chapterNum;
+    }
+
+    public void setChapterName(String chapterName) {
+        this.chapterName = chapterName;
+    }
+
+    public void setSize(int size) {
+        this.size = size;
+    }
+
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public void setAd(boolean ad) {
+        this.ad = ad;
+    }
 }
