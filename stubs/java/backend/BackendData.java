@@ -114,6 +114,12 @@ public class BackendData {
         server.on("/api/launch/protocolUrl", call -> withBaseUrl(set.getAsJsonObject("protocolUrls")));
         server.on("/api/launch/startup", call -> new JsonObject());
         server.on("/api/bookshelf/add", this::addToShelf);
+        server.on("/api/book/detail", this::bookDetail);
+        server.on("/api/book/recommend", this::bookRecommend);
+        server.on("/api/comment/count", call -> object("count", bookDetailSet(call.get("bookId")).getAsJsonArray("comments").size()));
+        server.on("/api/comment/like", call -> likeComment(call, true));
+        server.on("/api/comment/cancelLike", call -> likeComment(call, false));
+        server.on("/api/community/vote", this::vote);
     }
 
     public int coins() {
@@ -788,5 +794,130 @@ public class BackendData {
             object.addProperty(key, value == null ? null : String.valueOf(value));
         }
         return object;
+    }
+
+    /** Likes of each comment, the data set's count at first; the comments the user likes. */
+    private final Map<String, Integer> commentLikes = new HashMap<>();
+    private final Set<String> likedComments = new HashSet<>();
+    private final Map<String, Integer> votes = new HashMap<>();
+
+    /** How many users like the comment now. */
+    public int commentLikes(String commentId) {
+        synchronized (server) {
+            return likeCount(commentId);
+        }
+    }
+
+    /** The recommendation votes the book got. */
+    public int votes(String bookId) {
+        synchronized (server) {
+            return votes.getOrDefault(bookId, 0);
+        }
+    }
+
+    /** The book of the data set with its detail entry; refused for an unknown book. */
+    private JsonObject bookDetailSet(String bookId) {
+        JsonObject details = set.getAsJsonObject("bookDetails").getAsJsonObject(String.valueOf(bookId));
+        if (details == null) {
+            throw new BackendStandIn.Refusal(BackendStandIn.CODE_REFUSED, "This book is not available");
+        }
+        return details;
+    }
+
+    /** A book as the app reads it: the data set's book with its details, newest chapter and comment count. */
+    private JsonObject bookInfo(String bookId) {
+        JsonObject details = bookDetailSet(bookId);
+        JsonObject info = new JsonObject();
+        for (JsonElement book : set.getAsJsonArray("books")) {
+            if (book.getAsJsonObject().get("bookId").getAsString().equals(bookId)) {
+                JsonArray chapters = book.getAsJsonObject().getAsJsonArray("chapters");
+                info.addProperty("bookId", bookId);
+                info.add("bookName", book.getAsJsonObject().get("bookName"));
+                info.add("author", book.getAsJsonObject().get("author"));
+                info.add("newestChapter", chapters.get(chapters.size() - 1));
+                info.addProperty("chapterTotalNum", chapters.size());
+            }
+        }
+        for (Map.Entry<String, JsonElement> entry : ((JsonObject) withBaseUrl(details)).entrySet()) {
+            if (!entry.getKey().equals("comments") && !entry.getKey().equals("recommendations")) {
+                info.add(entry.getKey(), entry.getValue());
+            }
+        }
+        long hoursAgo = details.has("updatedHoursAgo") ? details.get("updatedHoursAgo").getAsLong() : 24 * 30;
+        info.addProperty("updateTime", System.currentTimeMillis() - hoursAgo * HOUR);
+        info.addProperty("commentNum", details.getAsJsonArray("comments").size());
+        return info;
+    }
+
+    private int likeCount(String commentId) {
+        if (!commentLikes.containsKey(commentId)) {
+            for (Map.Entry<String, JsonElement> details : set.getAsJsonObject("bookDetails").entrySet()) {
+                for (JsonElement comment : details.getValue().getAsJsonObject().getAsJsonArray("comments")) {
+                    if (comment.getAsJsonObject().get("commentId").getAsString().equals(commentId)) {
+                        return comment.getAsJsonObject().get("likeNum").getAsInt();
+                    }
+                }
+            }
+            throw new BackendStandIn.Refusal(BackendStandIn.CODE_REFUSED, "no such comment");
+        }
+        return commentLikes.get(commentId);
+    }
+
+    /** Page pageNum (from 1) of three of the books recommended beside the book. */
+    private JsonArray recommendPage(String bookId, int pageNum) {
+        JsonArray ids = bookDetailSet(bookId).getAsJsonArray("recommendations");
+        JsonArray page = new JsonArray();
+        for (int i = (pageNum - 1) * 3; i >= 0 && i < Math.min(ids.size(), pageNum * 3); i++) {
+            page.add(bookInfo(ids.get(i).getAsString()));
+        }
+        return page;
+    }
+
+    /** The book, its comments (with the user's likes) and the first page of recommendations. */
+    private JsonElement bookDetail(BackendStandIn.Call call) {
+        String bookId = call.get("bookId");
+        JsonObject data = new JsonObject();
+        data.add("bookInfo", bookInfo(bookId));
+        JsonArray comments = new JsonArray();
+        for (JsonElement element : bookDetailSet(bookId).getAsJsonArray("comments")) {
+            JsonObject comment = element.getAsJsonObject().deepCopy();
+            String commentId = comment.get("commentId").getAsString();
+            comment.addProperty("likeNum", likeCount(commentId));
+            comment.addProperty("liked", likedComments.contains(commentId) ? 1 : 0);
+            comments.add(comment);
+        }
+        data.add("commentList", comments);
+        JsonObject recommend = object("subType", "similar");
+        recommend.addProperty("accordingToBookId", bookId);
+        recommend.add("recommendList", recommendPage(bookId, 1));
+        data.add("recommend", recommend);
+        return data;
+    }
+
+    private JsonElement bookRecommend(BackendStandIn.Call call) {
+        return object("recommendList", recommendPage(call.get("bookId"), call.getInt("pageNum", 1)));
+    }
+
+    /** Likes the comment for the user or takes the like back; each moves its count by one. */
+    private JsonElement likeComment(BackendStandIn.Call call, boolean like) {
+        String commentId = String.valueOf(call.get("commentId"));
+        int count = likeCount(commentId);
+        if (like == likedComments.contains(commentId)) {
+            throw new BackendStandIn.Refusal(BackendStandIn.CODE_REFUSED, like ? "already liked" : "not liked");
+        }
+        if (like) {
+            likedComments.add(commentId);
+        } else {
+            likedComments.remove(commentId);
+        }
+        commentLikes.put(commentId, count + (like ? 1 : -1));
+        return object("likeNum", commentLikes.get(commentId));
+    }
+
+    private JsonElement vote(BackendStandIn.Call call) {
+        String bookId = call.get("bookId");
+        bookDetailSet(bookId);
+        votes.merge(bookId, 1, Integer::sum);
+        return object("votes", votes.get(bookId));
     }
 }

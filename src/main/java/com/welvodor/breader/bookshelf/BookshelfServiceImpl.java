@@ -7,6 +7,8 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.melrevia.common.network.callback.DataCallback;
 import com.melrevia.common.utils.CommonUtils;
 import com.welvodor.breader.bookshelf.request.BookshelfAddSyncTask;
+import com.welvodor.breader.commonlib.db.BookHistoryRepository;
+import com.welvodor.breader.commonlib.model.read.BookInfo;
 import com.welvodor.breader.commonlib.router.Navigator;
 import com.welvodor.breader.commonlib.router.service.AddBookshelfListener;
 import com.welvodor.breader.commonlib.router.service.BookshelfService;
@@ -30,6 +32,15 @@ public class BookshelfServiceImpl implements BookshelfService {
         new BookshelfAddSyncTask(bookIds, reportInfo, new DataCallback() {
             @Override
             public void success(Object data) {
+                // The shelf on this device is the books with a history entry: added books get one.
+                BookHistoryRepository history = new BookHistoryRepository();
+                for (String bookId : bookIds) {
+                    if (history.findHistory(bookId) == null) {
+                        BookInfo bookInfo = new BookInfo();
+                        bookInfo.setBookId(bookId);
+                        history.save(bookInfo, true);
+                    }
+                }
                 if (showMessage) {
                     CommonUtils.showToast(CommonUtils.getString(R.string.bookshelf_add_success), false);
                 }

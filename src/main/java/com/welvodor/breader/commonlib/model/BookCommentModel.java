@@ -8,4 +8,8 @@ public class BookCommentModel {
     public String commentId;
     /** 1 when the current user has liked the comment, 0 when not. */
     public int liked;
+    public String userName;
+    public String content;
+    /** How many users like the comment. */
+    public int likeNum;
 }

@@ -108,6 +108,7 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         }
         itemTypes.add(BOOK_DETAIL_HEADER);
+        itemTypes.add(BOOK_DETAIL_COMMENT);
         if (bookDetail.commentList.size() == 0) {
             itemTypes.add(BOOK_DETAIL_DIVIDER);
         }
