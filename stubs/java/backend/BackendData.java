@@ -114,6 +114,8 @@ public class BackendData {
         server.on("/api/launch/protocolUrl", call -> withBaseUrl(set.getAsJsonObject("protocolUrls")));
         server.on("/api/launch/startup", call -> new JsonObject());
         server.on("/api/bookshelf/add", this::addToShelf);
+        server.on("/api/book/chapterInfo", this::chapterInfo);
+        server.on("/api/book/directory", this::directory);
         server.on("/api/book/detail", this::bookDetail);
         server.on("/api/book/recommend", this::bookRecommend);
         server.on("/api/comment/count", call -> object("count", bookDetailSet(call.get("bookId")).getAsJsonArray("comments").size()));
@@ -794,6 +796,59 @@ public class BackendData {
             object.addProperty(key, value == null ? null : String.valueOf(value));
         }
         return object;
+    }
+
+    /** The data set's book of that id; refused with 201 (the app's "no book") when there is none. */
+    private JsonObject book(String bookId) {
+        for (JsonElement book : set.getAsJsonArray("books")) {
+            if (book.getAsJsonObject().get("bookId").getAsString().equals(bookId)) {
+                return book.getAsJsonObject();
+            }
+        }
+        throw new BackendStandIn.Refusal(BackendStandIn.CODE_REFUSED, "no such book");
+    }
+
+    /**
+     * A chapter with its book: name, total, the data set's timestamp, free and ad-free, and the
+     * URL of its text (static/book{bookId}_{chapterNum}.txt); 202 past the last chapter.
+     */
+    private JsonElement chapterInfo(BackendStandIn.Call call) {
+        String bookId = call.get("bookId");
+        JsonObject book = book(bookId);
+        JsonArray chapters = book.getAsJsonArray("chapters");
+        int chapterNum = call.getInt("chapterNum", 1);
+        if (chapterNum < 1 || chapterNum > chapters.size()) {
+            throw new BackendStandIn.Refusal(202, "no more chapters");
+        }
+        JsonObject info = object("bookId", bookId);
+        info.add("bookName", book.get("bookName"));
+        info.add("author", book.get("author"));
+        info.addProperty("chapterNum", chapterNum);
+        info.add("chapterName", chapters.get(chapterNum - 1));
+        info.addProperty("chapterTotalNum", chapters.size());
+        info.addProperty("chapterId", bookId + "-" + chapterNum);
+        info.add("timestamp", set.get("bookTimestamp"));
+        info.addProperty("isFree", true);
+        info.addProperty("isAd", false);
+        info.addProperty("pay", false);
+        info.addProperty("chapterUrl", server.baseUrl() + "/static/book" + bookId + "_" + chapterNum + ".txt");
+        return info;
+    }
+
+    /** A page of a book's catalogue: pageSize chapters from chapterNum on, or with isBack=1 those before it. */
+    private JsonElement directory(BackendStandIn.Call call) {
+        JsonArray chapters = book(call.get("bookId")).getAsJsonArray("chapters");
+        int chapterNum = call.getInt("chapterNum", 1);
+        int pageSize = call.getInt("pageSize", 50);
+        int first = "1".equals(call.get("isBack")) ? Math.max(1, chapterNum - pageSize) : Math.max(1, chapterNum);
+        int last = Math.min(chapters.size(), "1".equals(call.get("isBack")) ? chapterNum - 1 : first + pageSize - 1);
+        JsonArray list = new JsonArray();
+        for (int num = first; num <= last; num++) {
+            JsonObject entry = object("chapterNum", num);
+            entry.add("chapterName", chapters.get(num - 1));
+            list.add(entry);
+        }
+        return object("list", list);
     }
 
     /** Likes of each comment, the data set's count at first; the comments the user likes. */

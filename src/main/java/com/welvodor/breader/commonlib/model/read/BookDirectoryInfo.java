@@ -5,8 +5,13 @@ package com.welvodor.breader.commonlib.model.read;
  */
 public class BookDirectoryInfo {
     private int chapterNum;
+    private String chapterName;
 
     public int getChapterNum() {
         return chapterNum;
+    }
+
+    public String getChapterName() {
+        return chapterName;
     }
 }
