@@ -882,17 +882,13 @@ public class BackendData {
     /** A book as the app reads it: the data set's book with its details, newest chapter and comment count. */
     private JsonObject bookInfo(String bookId) {
         JsonObject details = bookDetailSet(bookId);
-        JsonObject info = new JsonObject();
-        for (JsonElement book : set.getAsJsonArray("books")) {
-            if (book.getAsJsonObject().get("bookId").getAsString().equals(bookId)) {
-                JsonArray chapters = book.getAsJsonObject().getAsJsonArray("chapters");
-                info.addProperty("bookId", bookId);
-                info.add("bookName", book.getAsJsonObject().get("bookName"));
-                info.add("author", book.getAsJsonObject().get("author"));
-                info.add("newestChapter", chapters.get(chapters.size() - 1));
-                info.addProperty("chapterTotalNum", chapters.size());
-            }
-        }
+        JsonObject book = book(bookId);
+        JsonArray chapters = book.getAsJsonArray("chapters");
+        JsonObject info = object("bookId", bookId);
+        info.add("bookName", book.get("bookName"));
+        info.add("author", book.get("author"));
+        info.add("newestChapter", chapters.get(chapters.size() - 1));
+        info.addProperty("chapterTotalNum", chapters.size());
         for (Map.Entry<String, JsonElement> entry : ((JsonObject) withBaseUrl(details)).entrySet()) {
             if (!entry.getKey().equals("comments") && !entry.getKey().equals("recommendations")) {
                 info.add(entry.getKey(), entry.getValue());

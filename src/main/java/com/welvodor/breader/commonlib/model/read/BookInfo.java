@@ -42,6 +42,8 @@ public class BookInfo implements Parcelable {
     public String rankingName;
     public int rank;
     public boolean isLimitFree;
+    /** When the limited-free time ends (ms). */
+    public long limitFreeEndTime;
     public boolean isSerial;
     public boolean isFree;
     public boolean isAd;
@@ -112,6 +114,7 @@ public class BookInfo implements Parcelable {
         rankingName = in.readString();
         rank = in.readInt();
         isLimitFree = in.readByte() != 0;
+        limitFreeEndTime = in.readLong();
         isSerial = in.readByte() != 0;
         isFree = in.readByte() != 0;
         isAd = in.readByte() != 0;
@@ -347,6 +350,7 @@ public class BookInfo implements Parcelable {
         dest.writeString(rankingName);
         dest.writeInt(rank);
         dest.writeByte((byte) (isLimitFree ? 1 : 0));
+        dest.writeLong(limitFreeEndTime);
         dest.writeByte((byte) (isSerial ? 1 : 0));
         dest.writeByte((byte) (isFree ? 1 : 0));
         dest.writeByte((byte) (isAd ? 1 : 0));
