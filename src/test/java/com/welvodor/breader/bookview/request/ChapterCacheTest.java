@@ -41,7 +41,7 @@ public class ChapterCacheTest {
     }
 
     /** Robolectric gives each test new files but keeps static state: open this test's database. */
-    static void freshDatabase() throws ReflectiveOperationException {
+    public static void freshDatabase() throws ReflectiveOperationException {
         Field instance = AppDatabaseHolder.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
