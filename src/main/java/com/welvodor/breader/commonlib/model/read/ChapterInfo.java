@@ -84,4 +84,8 @@ public class ChapterInfo {
     public void setAd(boolean ad) {
         this.ad = ad;
     }
+
+    public void setChapterOffset(int chapterOffset) {
+        this.chapterOffset = chapterOffset;
+    }
 }
