@@ -116,6 +116,8 @@ public class BackendData {
         server.on("/api/bookshelf/add", this::addToShelf);
         server.on("/api/book/chapterInfo", this::chapterInfo);
         server.on("/api/book/directory", this::directory);
+        server.on("/api/listen/history/add", call -> new JsonObject());
+        server.on("/api/listen/speaker/payResult", this::speakerPayResult);
         server.on("/api/book/detail", this::bookDetail);
         server.on("/api/book/recommend", this::bookRecommend);
         server.on("/api/comment/count", call -> object("count", bookDetailSet(call.get("bookId")).getAsJsonArray("comments").size()));
@@ -849,6 +851,18 @@ public class BackendData {
             list.add(entry);
         }
         return object("list", list);
+    }
+
+    /** A paid speaker pack's order: the stand-in takes no payments, so the pack stays unpaid. */
+    private JsonElement speakerPayResult(BackendStandIn.Call call) {
+        for (JsonElement pack : set.getAsJsonArray("speakerPacks")) {
+            if (pack.getAsJsonObject().get("packId").getAsString().equals(call.get("packId"))) {
+                JsonObject result = pack.getAsJsonObject().deepCopy();
+                result.addProperty("paid", false);
+                return result;
+            }
+        }
+        throw new BackendStandIn.Refusal(BackendStandIn.CODE_REFUSED, "no such speaker pack");
     }
 
     /** Likes of each comment, the data set's count at first; the comments the user likes. */
