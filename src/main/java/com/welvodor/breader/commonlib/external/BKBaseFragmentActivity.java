@@ -79,6 +79,9 @@ public abstract class BKBaseFragmentActivity extends BaseFragmentActivity {
 
     public String clickPos = "-";
 
+    /** Set by a screen that plays its own animation when it finishes (the listen page). */
+    protected boolean forbidFinishAnimal;
+
     /**
      * Both fields are static, so a later call replaces an earlier pending action.
      */

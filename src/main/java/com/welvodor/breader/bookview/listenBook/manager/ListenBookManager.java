@@ -17,8 +17,8 @@ import java.util.regex.Pattern;
  */
 public class ListenBookManager {
 
-    /** A sentence ends after one of these marks (or a line break). */
-    private static final Pattern SENTENCE = Pattern.compile("[^。！？；!?;\\n]+[。！？；!?;\\n]*");
+    /** A sentence ends after one of these marks (or a line break), with the quotes that close it. */
+    private static final Pattern SENTENCE = Pattern.compile("[^。！？；!?;.\\n]+[。！？；!?;.]*[\"”’」』)）]*");
 
     private final TtsManager tts;
     final String mBookId;
@@ -122,8 +122,8 @@ public class ListenBookManager {
 
     private void startListen() {
         mUserPaused = false;
+        setListening(true);
         if (mChapterLoaded || loadChapter()) {
-            setListening(true);
             speakCurrent();
         } else {
             fetchChapter();
@@ -137,9 +137,9 @@ public class ListenBookManager {
                 chapterNum, "", new ChapterRequest.ChapterInfoCallback() {
                     @Override
                     public void success(Object data) {
-                        if (isCurrent(chapterNum)) {
+                        // Paused meanwhile: the chapter is kept for when playing goes on.
+                        if (isCurrent(chapterNum) && !mChapterLoaded) {
                             if (loadChapter()) {
-                                setListening(true);
                                 speakCurrent();
                             } else {
                                 pauseListen();
@@ -149,6 +149,11 @@ public class ListenBookManager {
 
                     @Override
                     public void noMore(String msg) {
+                        // Past the book's end: the player stays on its last chapter.
+                        if (isCurrent(chapterNum) && chapterNum > 1) {
+                            mChapterNum = chapterNum - 1;
+                            mStartOffset = 0;
+                        }
                         stop(msg);
                     }
 
@@ -163,7 +168,7 @@ public class ListenBookManager {
                     }
 
                     private void stop(String msg) {
-                        if (isCurrent(chapterNum)) {
+                        if (tts.listenBookManager == ListenBookManager.this && !mChapterLoaded) {
                             pauseListen();
                             CommonUtils.showToast(msg, false);
                         }
@@ -190,11 +195,12 @@ public class ListenBookManager {
             if (sentence.isEmpty()) {
                 continue;
             }
-            if (matcher.start() <= mStartOffset) {
+            int start = matcher.start() + matcher.group().indexOf(sentence);
+            if (start <= mStartOffset) {
                 mIndex = mSentences.size();
             }
             mSentences.add(sentence);
-            mSentenceStarts.add(matcher.start());
+            mSentenceStarts.add(start);
         }
         mChapterLoaded = true;
         ListenBookPageCallback callback = tts.getPageCallback();

@@ -1,0 +1,287 @@
+package com.welvodor.breader.bookview.listenBook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welvodor.breader.bookview.R;
+import com.welvodor.breader.bookview.listenBook.manager.TtsManager;
+import com.welvodor.breader.bookview.request.ChapterRequest;
+import com.welvodor.breader.commonlib.ad.request.RedPacketCompleteRequest;
+import com.welvodor.breader.commonlib.ad.request.RedPacketExchangeRequest;
+import com.welvodor.breader.commonlib.db.BookHistoryRepository;
+import com.welvodor.breader.commonlib.listenbook.view.ListenBookCommonDialog;
+import com.welvodor.breader.commonlib.model.read.BookInfo;
+import com.welvodor.breader.testing.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.List;
+
+import backend.BackendStandIn;
+
+/**
+ * The listen page as a book's page opens it, with the platform's speech engine (Robolectric's)
+ * reading: chapters sentence by sentence and on into the next, pause and chapter choice, the
+ * sleep timer, the VIP gate, and the listen record.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ListenBookActivityTest {
+    private static final String CH1_FIRST = "The harbour at Keel Point woke before the town did.";
+    private static final String CH2_FIRST = "The fog came in an hour after they cleared the breakwater.";
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StandIn.start();
+    }
+
+    @After
+    public void tearDown() {
+        TtsManager.getInstance().destoryListenBook();
+        backend.stop();
+    }
+
+    /** Red packets exchanged for ad-free time, which a user without VIP may listen in. */
+    private void earnFreeListeningMinutes(int packets) {
+        for (int i = 0; i < packets; i++) {
+            boolean[] done = new boolean[1];
+            new RedPacketCompleteRequest(1, 2, null, null, new RedPacketCompleteRequest.RedPacketCompleteCallback() {
+                @Override
+                public void onCompleteError() {
+                    done[0] = true;
+                }
+
+                @Override
+                public void success(Object data) {
+                    done[0] = true;
+                }
+
+                @Override
+                public void fail(String msg) {
+                    done[0] = true;
+                }
+            });
+            StandIn.idleUntil(() -> done[0]);
+        }
+        StandIn.Answer exchange = new StandIn.Answer();
+        new RedPacketExchangeRequest("listenBook", exchange);
+        assertTrue(exchange.await().failure == null);
+    }
+
+    private ActivityController<ListenBookActivity> openListenPage() {
+        return openListenPage("1");
+    }
+
+    /**
+     * Opens the book's listen page as a book's page does, its chapter already cached (as reading
+     * it leaves it), and waits until playing starts or the offer shows.
+     */
+    private ActivityController<ListenBookActivity> openListenPage(String bookId) {
+        int chapterNum = new BookHistoryRepository().findHistory(bookId) == null ? 1
+                : new BookHistoryRepository().findHistory(bookId).getChapterNum();
+        StandIn.Answer cached = new StandIn.Answer();
+        ChapterRequest.newChapterInfoRequest(bookId, chapterNum, false, null, 0, "", "", "", 0, "", cached);
+        cached.await();
+        Activity bookPage = Robolectric.buildActivity(Activity.class).setup().get();
+        BookInfo book = new BookInfo();
+        book.bookId = bookId;
+        ListenBookActivity.startListenBookPage(bookPage, bookId, book);
+        Intent intent = shadowOf(bookPage).getNextStartedActivity();
+        ActivityController<ListenBookActivity> controller = Robolectric.buildActivity(ListenBookActivity.class, intent).setup();
+        StandIn.idleUntil(() -> TtsManager.getInstance().isListening()
+                || ShadowDialog.getLatestDialog() instanceof ListenBookCommonDialog);
+        return controller;
+    }
+
+    /** The platform's engine reports it is ready, as it does once bound. */
+    private ShadowTextToSpeech engineReady() {
+        ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        return engine;
+    }
+
+    private static String chapter(int num) throws Exception {
+        return chapter("1", num);
+    }
+
+    private static String chapter(String bookId, int num) throws Exception {
+        return new String(Files.readAllBytes(Paths.get("stubs/backend/static/book" + bookId + "_" + num + ".txt")), StandardCharsets.UTF_8);
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the choice of the latest setting dialog that shows this text. */
+    private static void choose(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.findViewById(R.id.listen_set_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView choice = (TextView) list.getChildAt(i);
+            if (text.equals(choice.getText().toString())) {
+                choice.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no choice " + text);
+    }
+
+    @Test
+    public void theBookIsReadSentenceBySentenceOnIntoTheNextChaptersUntilItsEnd() throws Exception {
+        earnFreeListeningMinutes(1);
+        ListenBookActivity page = openListenPage().get();
+        RecyclerView catalogue = page.findViewById(R.id.rv_data_list);
+        assertEquals(3, catalogue.getAdapter().getItemCount());
+
+        ShadowTextToSpeech engine = engineReady();
+        StandIn.idleUntil(() -> !TtsManager.getInstance().isListening());
+
+        List<String> spoken = engine.getSpokenTextList();
+        assertEquals(CH1_FIRST, spoken.get(0));
+        int second = spoken.indexOf(CH2_FIRST);
+        assertTrue(chapter(1).trim().endsWith(spoken.get(second - 1)));
+        assertTrue(chapter(3).trim().endsWith(spoken.get(spoken.size() - 1)));
+        assertEquals(String.join(" ", spoken.subList(0, second)), chapter(1).trim().replaceAll("\\s+", " "));
+        // After the book's end the player stays on the last chapter.
+        assertEquals(3, TtsManager.getInstance().listenBookManager.mChapterNum);
+    }
+
+    @Test
+    public void pauseKeepsThePlaceAndNextChapterAndTheCatalogueChooseWhatIsRead() throws Exception {
+        earnFreeListeningMinutes(1);
+        ListenBookActivity page = openListenPage().get();
+        click(page, R.id.iv_listen_next_chapter);
+        StandIn.idleUntil(() -> backend.calls().stream().anyMatch(call -> call.path.equals("/api/book/chapterInfo")
+                && "2".equals(call.get("chapterNum"))));
+        StandIn.idleUntil(() -> page.findViewById(R.id.iv_listen_pre_chapter).isEnabled());
+
+        ShadowTextToSpeech engine = engineReady();
+        assertEquals(CH2_FIRST, engine.getLastSpokenText());
+        click(page, R.id.iv_listen_status);
+        assertFalse(TtsManager.getInstance().isListening());
+        assertEquals(1, engine.getSpokenTextList().size());
+
+        click(page, R.id.iv_listen_status);
+        StandIn.idleUntil(() -> engine.getSpokenTextList().size() > 1);
+        assertEquals(CH2_FIRST, engine.getSpokenTextList().get(1));
+        StandIn.idleUntil(() -> !TtsManager.getInstance().isListening());
+
+        int before = engine.getSpokenTextList().size();
+        RecyclerView catalogue = page.findViewById(R.id.rv_data_list);
+        catalogue.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1500, View.MeasureSpec.EXACTLY));
+        catalogue.layout(0, 0, 1080, 1500);
+        catalogue.findViewHolderForAdapterPosition(0).itemView.performClick();
+        StandIn.idleUntil(() -> engine.getSpokenTextList().size() > before);
+        assertEquals(CH1_FIRST, engine.getSpokenTextList().get(before));
+    }
+
+    @Test
+    public void theSleepTimerStopsPlaybackWhenDueOrAtTheChaptersEnd() throws Exception {
+        earnFreeListeningMinutes(2);
+        ListenBookActivity page = openListenPage().get();
+        click(page, R.id.ll_listen_timer);
+        choose("15 min");
+        assertEquals("15 min", ((TextView) page.findViewById(R.id.tv_listen_timer)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14));
+        assertTrue(TtsManager.getInstance().isListening());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertFalse(TtsManager.getInstance().isListening());
+        ShadowTextToSpeech engine = engineReady();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(engine.getSpokenTextList().isEmpty());
+
+        click(page, R.id.ll_listen_timer);
+        choose("End of this chapter");
+        click(page, R.id.iv_listen_status);
+        StandIn.idleUntil(() -> !engine.getSpokenTextList().isEmpty() && !TtsManager.getInstance().isListening());
+        List<String> spoken = engine.getSpokenTextList();
+        assertEquals(CH1_FIRST, spoken.get(0));
+        assertTrue(chapter(1).trim().endsWith(spoken.get(spoken.size() - 1)));
+        assertEquals(1, TtsManager.getInstance().listenBookManager.mChapterNum);
+    }
+
+    @Test
+    public void withoutVipOrFreeTimeNothingIsReadAndTheOfferShows() {
+        ListenBookActivity page = openListenPage().get();
+        ShadowTextToSpeech engine = engineReady();
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ListenBookCommonDialog);
+        assertFalse(TtsManager.getInstance().isListening());
+        click(page, R.id.iv_listen_status);
+        assertTrue(engine.getSpokenTextList().isEmpty());
+    }
+
+    @Test
+    public void playbackStopsAndTheOfferShowsWhenTheFreeTimeRunsOut() {
+        earnFreeListeningMinutes(1);
+        openListenPage();
+        assertTrue(TtsManager.getInstance().isListening());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+
+        assertFalse(TtsManager.getInstance().isListening());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ListenBookCommonDialog);
+    }
+
+    @Test
+    public void theListenRecordIsSavedSentAndReopeningResumesThere() throws Exception {
+        earnFreeListeningMinutes(1);
+        // Book 2 is on the shelf: it has a reading history, at chapter 2's second sentence.
+        String second = chapter("2", 2).split("(?<=[.!?;])\\s+")[1];
+        int offset = chapter("2", 2).indexOf(second);
+        BookInfo history = new BookInfo();
+        history.setBookId("2");
+        history.setChapterNum(2);
+        history.setElementOffset(offset);
+        new BookHistoryRepository().save(history, true);
+
+        ActivityController<ListenBookActivity> controller = openListenPage("2");
+        ShadowTextToSpeech engine = engineReady();
+        assertEquals(second, engine.getLastSpokenText());
+        click(controller.get(), R.id.iv_listen_status);
+        controller.pause().stop().destroy();
+
+        BookInfo saved = new BookHistoryRepository().findHistory("2");
+        assertEquals(2, saved.getChapterNum());
+        assertEquals(offset, saved.getElementOffset());
+        StandIn.idleUntil(() -> backend.calls().stream().anyMatch(call -> call.path.equals("/api/listen/history/add")));
+        BackendStandIn.Call sent = backend.calls().stream().filter(call -> call.path.equals("/api/listen/history/add")).findFirst().get();
+        assertEquals("2", sent.get("chapterNum"));
+        assertEquals(String.valueOf(offset), sent.get("offset"));
+
+        TtsManager.getInstance().destoryListenBook();
+        openListenPage("2");
+        assertEquals(second, engineReady().getLastSpokenText());
+    }
+}
