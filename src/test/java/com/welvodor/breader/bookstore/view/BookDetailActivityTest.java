@@ -21,8 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.exception.NoRouteFoundException;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.welvodor.breader.bookstore.R;
 import com.welvodor.breader.bookstore.video.BookDetialVideoPlayer;
 import com.welvodor.breader.bookview.listenBook.ListenBookActivity;
@@ -128,7 +130,7 @@ public class BookDetailActivityTest {
 
     @Test
     public void readNowOpensTheReaderAtTheChapterHistoryKeeps() {
-        routeTheReaderWhereItIsNotBuilt();
+        routeWhereNotBuilt(Navigator.PATH_BOOK_VIEW);
         BookDetailActivity page = open("2");
         page.findViewById(R.id.tv_read_now).performClick();
         Intent reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -138,7 +140,7 @@ public class BookDetailActivityTest {
 
     @Test
     public void theCatalogueOpensTheReaderAtATappedChapterOrBookmark() {
-        routeTheReaderWhereItIsNotBuilt();
+        routeWhereNotBuilt(Navigator.PATH_BOOK_VIEW);
         BookMarkInfo mark = new BookMarkInfo();
         mark.setBookId("2");
         mark.setChapterNum(3);
@@ -186,6 +188,20 @@ public class BookDetailActivityTest {
         page.findViewById(R.id.tv_comment_like).performClick();
         StandIn.idleUntil(() -> backend.data.commentLikes("c21") == 5);
         assertEquals(5, backend.data.commentLikes("c21"));
+    }
+
+    @Test
+    public void writingACommentNeedsASignInAndMoreCommentsOpenTheBooksCircle() {
+        routeWhereNotBuilt(Navigator.PATH_MAIN_BROWSER);
+        BookDetailActivity page = open("2");
+        page.findViewById(R.id.ll_comment_more).performClick();
+        Intent circle = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(circle.getStringExtra("url").endsWith("?bookId=2"));
+
+        BookDetailActivity empty = open("3");
+        empty.findViewById(R.id.tv_comment_edit).performClick();
+        Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BKLoginActivity.class.getName(), login.getComponent().getClassName());
     }
 
     @Test
@@ -282,16 +298,17 @@ public class BookDetailActivityTest {
     }
 
     /**
-     * While the reader is not in the build, its route leads to a plain activity, so the Intent
-     * the page starts can be read.
+     * A route whose screen is not in the build (the reader, the browser) leads to a plain activity
+     * here, so the Intent the page starts can be read.
      */
-    private static void routeTheReaderWhereItIsNotBuilt() {
+    private static void routeWhereNotBuilt(String path) {
         try {
-            Class.forName("com.welvodor.breader.bookview.view.BKBookViewActivity");
-        } catch (ClassNotFoundException e) {
+            LogisticsCenter.completion(ARouter.getInstance().build(path));
+        } catch (NoRouteFoundException missing) {
+            String group = path.split("/")[1];
             try {
-                LogisticsCenter.addRouteGroupDynamic("bookview", atlas -> atlas.put(Navigator.PATH_BOOK_VIEW,
-                        RouteMeta.build(RouteType.ACTIVITY, Activity.class, Navigator.PATH_BOOK_VIEW, "bookview", null, -1, Integer.MIN_VALUE)));
+                LogisticsCenter.addRouteGroupDynamic(group, atlas -> atlas.put(path,
+                        RouteMeta.build(RouteType.ACTIVITY, Activity.class, path, group, null, -1, Integer.MIN_VALUE)));
             } catch (ReflectiveOperationException failed) {
                 throw new AssertionError(failed);
             }
