@@ -38,10 +38,6 @@ public class ChapterPage {
         return lines.size();
     }
 
-    public int getPageIndex() {
-        return pageIndex;
-    }
-
     public void setPageCount(int pageCount) {
         this.pageCount = pageCount;
     }

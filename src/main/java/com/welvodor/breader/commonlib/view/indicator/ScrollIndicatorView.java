@@ -94,10 +94,6 @@ public class ScrollIndicatorView extends HorizontalScrollView {
         invalidate();
     }
 
-    public int getCurrentItem() {
-        return currentItem;
-    }
-
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);

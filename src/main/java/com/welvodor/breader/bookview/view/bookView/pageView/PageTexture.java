@@ -34,10 +34,6 @@ public class PageTexture {
         this.bgColor = bgColor;
     }
 
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
-
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
         dirty = true;
