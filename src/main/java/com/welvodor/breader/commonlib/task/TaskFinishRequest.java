@@ -17,7 +17,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Reports a task as finished. The four constructors share one endpoint and differ only in the
+ * Reports a task as finished. The constructors share one endpoint and differ only in the
  * extra parameters sent with "taskId".
  */
 @NBSInstrumented
