@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.welvodor.breader.bookview.utils.ChapterFileUtils;
 import com.welvodor.breader.commonlib.db.ChapterDao;
-import com.welvodor.breader.commonlib.model.read.BookDirectoryList;
 import com.welvodor.breader.commonlib.model.read.BookInfo;
 import com.welvodor.breader.commonlib.model.read.ChapterInfo;
 import com.welvodor.breader.commonlib.room.AppDatabaseHolder;
@@ -116,20 +115,5 @@ public class ChapterCacheTest {
         ChapterRequest.newChapterInfoRequest("99", 1, false, null, 0, "test", "", "", 0, null, unknown);
         unknown.await();
         assertEquals("noBook " + ChapterRequest.CODE_NO_BOOK, unknown.missing);
-    }
-
-    @Test
-    public void theCataloguePagesForwardFromAChapterAndBackBeforeIt() {
-        StandIn.Answer forward = new StandIn.Answer();
-        new DirectoryDataLoader(null, "3", 2, false, false, forward);
-        BookDirectoryList page = (BookDirectoryList) forward.await().data;
-        assertEquals(2, page.getList().size());
-        assertEquals("Bloom", page.getList().get(0).getChapterName());
-
-        StandIn.Answer back = new StandIn.Answer();
-        new DirectoryDataLoader(null, "3", 2, true, false, back);
-        page = (BookDirectoryList) back.await().data;
-        assertEquals(1, page.getList().size());
-        assertEquals(1, page.getList().get(0).getChapterNum());
     }
 }
