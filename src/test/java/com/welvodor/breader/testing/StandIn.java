@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrevia.common.network.callback.DataCallback;
 import com.melrevia.common.utils.PreferenceUtils;
@@ -113,6 +116,15 @@ public final class StandIn {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The list of that id under root, measured and laid out at 800 x 1600 px so its rows are children. */
+    public static RecyclerView laidOut(View root, int id) {
+        RecyclerView list = root.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 1600);
+        return list;
     }
 
     /** A DataCallback that keeps the answer; await() runs the main looper until one came. */

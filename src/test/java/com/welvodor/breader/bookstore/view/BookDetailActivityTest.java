@@ -151,8 +151,8 @@ public class BookDetailActivityTest {
 
         page.findViewById(R.id.newest_chapter_layout).performClick();
         View catalogue = catalogue(page);
-        StandIn.idleUntil(() -> laidOut(catalogue, com.welvodor.breader.bookview.R.id.rv_catalog).getChildCount() == 3);
-        laidOut(catalogue, com.welvodor.breader.bookview.R.id.rv_catalog).getChildAt(1).performClick();
+        StandIn.idleUntil(() -> StandIn.laidOut(catalogue, com.welvodor.breader.bookview.R.id.rv_catalog).getChildCount() == 3);
+        StandIn.laidOut(catalogue, com.welvodor.breader.bookview.R.id.rv_catalog).getChildAt(1).performClick();
         Intent chapter = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("2", chapter.getStringExtra("bookId"));
         assertEquals(2, chapter.getIntExtra("chapterNum", -1));
@@ -161,7 +161,7 @@ public class BookDetailActivityTest {
         View marks = catalogue(page);
         ((ViewPager) marks.findViewById(com.welvodor.breader.bookview.R.id.moretab_viewPager)).setCurrentItem(1);
         StandIn.idleUntil(() -> marks.findViewById(com.welvodor.breader.bookview.R.id.rv_mark) != null);
-        laidOut(marks, com.welvodor.breader.bookview.R.id.rv_mark).getChildAt(0).performClick();
+        StandIn.laidOut(marks, com.welvodor.breader.bookview.R.id.rv_mark).getChildAt(0).performClick();
         Intent bookmark = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(3, bookmark.getIntExtra("chapterNum", -1));
         assertEquals(240, bookmark.getIntExtra("offset", -1));
@@ -268,14 +268,6 @@ public class BookDetailActivityTest {
             return panel != null && panel.getDialog() != null && panel.getView() != null;
         });
         return page.getSupportFragmentManager().findFragmentByTag("detail_catalog_mark_fragment").getView();
-    }
-
-    private static RecyclerView laidOut(View root, int id) {
-        RecyclerView list = root.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 1600);
-        return list;
     }
 
     private int detailCalls() {

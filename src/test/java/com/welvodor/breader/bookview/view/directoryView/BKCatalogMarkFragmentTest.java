@@ -91,20 +91,12 @@ public class BKCatalogMarkFragmentTest {
         return fragment;
     }
 
-    private static RecyclerView list(View root, int id) {
-        RecyclerView list = (RecyclerView) root.findViewById(id);
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 1600);
-        return list;
-    }
-
     @Test
     public void theCatalogueListsTheChaptersWithTheCurrentOneMarkedReversesAndJumps() {
         BKCatalogMarkFragment fragment = open(2);
         View root = fragment.getView();
-        StandIn.idleUntil(() -> list(root, R.id.rv_catalog).getChildCount() == 3);
-        RecyclerView chapters = list(root, R.id.rv_catalog);
+        StandIn.idleUntil(() -> StandIn.laidOut(root, R.id.rv_catalog).getChildCount() == 3);
+        RecyclerView chapters = StandIn.laidOut(root, R.id.rv_catalog);
         assertEquals(3, chapters.getChildCount());
         for (int i = 0; i < 3; i++) {
             TextView name = (TextView) chapters.getChildAt(i).findViewById(R.id.tv_catalog_chapter_name);
@@ -114,7 +106,7 @@ public class BKCatalogMarkFragmentTest {
 
         root.findViewById(R.id.ll_chapter_order).performClick();
         StandIn.idleUntil(() -> true);
-        chapters = list(root, R.id.rv_catalog);
+        chapters = StandIn.laidOut(root, R.id.rv_catalog);
         TextView top = (TextView) chapters.getChildAt(0).findViewById(R.id.tv_catalog_chapter_name);
         assertEquals("the order switch reverses the list", "Lighthouse", top.getText().toString());
 
@@ -141,14 +133,14 @@ public class BKCatalogMarkFragmentTest {
         View root = open(2).getView();
         ((ViewPager) root.findViewById(R.id.moretab_viewPager)).setCurrentItem(1);
         StandIn.idleUntil(() -> root.findViewById(R.id.rv_mark) != null);
-        RecyclerView marks = list(root, R.id.rv_mark);
+        RecyclerView marks = StandIn.laidOut(root, R.id.rv_mark);
         assertEquals(2, marks.getChildCount());
 
         marks.getChildAt(0).findViewById(R.id.tv_mark_delete).performClick();
         assertEquals(Arrays.asList("deleted 480"), told);
         assertEquals(1, dao.findAll("1").size());
 
-        list(root, R.id.rv_mark).getChildAt(0).performClick();
+        StandIn.laidOut(root, R.id.rv_mark).getChildAt(0).performClick();
         assertEquals("mark 2/120", told.get(1));
     }
 }
