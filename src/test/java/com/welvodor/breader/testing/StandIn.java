@@ -8,6 +8,12 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.exception.NoRouteFoundException;
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrevia.common.network.callback.DataCallback;
@@ -116,6 +122,24 @@ public final class StandIn {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A route whose screen is not in the build (the reader, the browser) leads to a plain activity
+     * here, so the Intent a page starts can be read.
+     */
+    public static void plainActivityAt(String path) {
+        try {
+            LogisticsCenter.completion(ARouter.getInstance().build(path));
+        } catch (NoRouteFoundException missing) {
+            String group = path.split("/")[1];
+            try {
+                LogisticsCenter.addRouteGroupDynamic(group, atlas -> atlas.put(path,
+                        RouteMeta.build(RouteType.ACTIVITY, Activity.class, path, group, null, -1, Integer.MIN_VALUE)));
+            } catch (ReflectiveOperationException failed) {
+                throw new AssertionError(failed);
+            }
+        }
     }
 
     /** The list of that id under root, measured and laid out at 800 x 1600 px so its rows are children. */

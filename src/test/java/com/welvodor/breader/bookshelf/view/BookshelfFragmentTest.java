@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,9 +15,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.welvodor.breader.bookshelf.R;
 import com.welvodor.breader.bookshelf.view.adapter.BKBookshelfAdapter;
 import com.welvodor.breader.commonlib.helper.BookshelfMarkHelper;
@@ -91,7 +87,7 @@ public class BookshelfFragmentTest {
         StandIn.Answer read = new StandIn.Answer();
         new ReadChapterRewardRequest("2", "2", read);
         read.await();
-        playTheReadersRoute();
+        StandIn.plainActivityAt(Navigator.PATH_BOOK_VIEW);
         open();
 
         row(2).findViewById(R.id.history_scroll_iv).performClick();
@@ -260,11 +256,5 @@ public class BookshelfFragmentTest {
 
     private String text(int id) {
         return ((TextView) shelf.getView().findViewById(id)).getText().toString();
-    }
-
-    /** The reader is not in the build: a plain activity takes its route, as the reader's route group would. */
-    private static void playTheReadersRoute() {
-        ARouter.getInstance().addRouteGroup(atlas -> atlas.put(Navigator.PATH_BOOK_VIEW,
-                RouteMeta.build(RouteType.ACTIVITY, Activity.class, Navigator.PATH_BOOK_VIEW, "bookview", null, -1, Integer.MIN_VALUE)));
     }
 }

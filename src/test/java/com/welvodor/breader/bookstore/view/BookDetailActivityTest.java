@@ -20,11 +20,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.exception.NoRouteFoundException;
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.welvodor.breader.bookstore.R;
 import com.welvodor.breader.bookstore.video.BookDetialVideoPlayer;
 import com.welvodor.breader.bookview.listenBook.ListenBookActivity;
@@ -130,7 +125,7 @@ public class BookDetailActivityTest {
 
     @Test
     public void readNowOpensTheReaderAtTheChapterHistoryKeeps() {
-        routeWhereNotBuilt(Navigator.PATH_BOOK_VIEW);
+        StandIn.plainActivityAt(Navigator.PATH_BOOK_VIEW);
         BookDetailActivity page = open("2");
         page.findViewById(R.id.tv_read_now).performClick();
         Intent reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -140,7 +135,7 @@ public class BookDetailActivityTest {
 
     @Test
     public void theCatalogueOpensTheReaderAtATappedChapterOrBookmark() {
-        routeWhereNotBuilt(Navigator.PATH_BOOK_VIEW);
+        StandIn.plainActivityAt(Navigator.PATH_BOOK_VIEW);
         BookMarkInfo mark = new BookMarkInfo();
         mark.setBookId("2");
         mark.setChapterNum(3);
@@ -192,7 +187,7 @@ public class BookDetailActivityTest {
 
     @Test
     public void writingACommentNeedsASignInAndMoreCommentsOpenTheBooksCircle() {
-        routeWhereNotBuilt(Navigator.PATH_MAIN_BROWSER);
+        StandIn.plainActivityAt(Navigator.PATH_MAIN_BROWSER);
         BookDetailActivity page = open("2");
         page.findViewById(R.id.ll_comment_more).performClick();
         Intent circle = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -287,23 +282,5 @@ public class BookDetailActivityTest {
     private static String text(Activity page, int id) {
         TextView view = page.findViewById(id);
         return view == null ? null : view.getText().toString();
-    }
-
-    /**
-     * A route whose screen is not in the build (the reader, the browser) leads to a plain activity
-     * here, so the Intent the page starts can be read.
-     */
-    private static void routeWhereNotBuilt(String path) {
-        try {
-            LogisticsCenter.completion(ARouter.getInstance().build(path));
-        } catch (NoRouteFoundException missing) {
-            String group = path.split("/")[1];
-            try {
-                LogisticsCenter.addRouteGroupDynamic(group, atlas -> atlas.put(path,
-                        RouteMeta.build(RouteType.ACTIVITY, Activity.class, path, group, null, -1, Integer.MIN_VALUE)));
-            } catch (ReflectiveOperationException failed) {
-                throw new AssertionError(failed);
-            }
-        }
     }
 }

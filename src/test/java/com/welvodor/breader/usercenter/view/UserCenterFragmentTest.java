@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -15,9 +14,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.welvodor.breader.commonlib.external.AppConfig;
 import com.welvodor.breader.commonlib.newUserTask.PhoneAuthLoginDialog;
 import com.welvodor.breader.commonlib.reddot.RedDotParentEvent;
@@ -101,8 +97,7 @@ public class UserCenterFragmentTest {
     public void theIconMenuIsBuiltAndItsEntriesOpenTheirPages() throws Exception {
         UserSteps.signIn();
         // The coin mall's browser screen is not in this build: a plain activity stands at its route.
-        LogisticsCenter.addRouteGroupDynamic("app", atlas -> atlas.put("/app/mainBrowser",
-                RouteMeta.build(RouteType.ACTIVITY, Activity.class, "/app/mainBrowser", "app", null, -1, Integer.MIN_VALUE)));
+        StandIn.plainActivityAt("/app/mainBrowser");
         UserCenterFragment tab = new UserCenterFragment();
         ActivityController<FragmentActivity> host = UserSteps.showTab(tab);
         shadowOf(host.get()).clearNextStartedActivities();
