@@ -5,7 +5,6 @@ package com.welvodor.breader.commonlib.reddot;
  * "4" the user centre), its version and an optional tip title.
  */
 public class RedDotInfo {
-    public int id;
     public String type;
     public int version;
     public String title;
