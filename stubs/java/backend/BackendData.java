@@ -127,6 +127,10 @@ public class BackendData {
         server.on("/api/book/updateInfo", this::bookUpdateInfo);
         server.on("/task_api/luckyBox/info", call -> luckyBoxInfo());
         server.on("/task_api/luckyBox/award", this::luckyBoxAward);
+        server.on("/api/book/chapterInfo", this::chapterInfo);
+        server.on("/api/book/directory", this::directory);
+        server.on("/api/listen/history/add", call -> new JsonObject());
+        server.on("/api/listen/speaker/payResult", this::speakerPayResult);
     }
 
     public int coins() {
@@ -821,14 +825,14 @@ public class BackendData {
         }
     }
 
-    /** The data set's book of this id, or null. */
+    /** The data set's book of that id; refused with 201 (the app's "no book") when there is none. */
     private JsonObject book(String bookId) {
         for (JsonElement book : set.getAsJsonArray("books")) {
             if (book.getAsJsonObject().get("bookId").getAsString().equals(bookId)) {
                 return book.getAsJsonObject();
             }
         }
-        return null;
+        throw new BackendStandIn.Refusal(BackendStandIn.CODE_REFUSED, "no such book");
     }
 
     /** A book as the shelf shows it: name, author, chapter count and intro. */
@@ -900,13 +904,15 @@ public class BackendData {
     private JsonElement bookUpdateInfo(BackendStandIn.Call call) {
         JsonArray infos = new JsonArray();
         for (String bookId : String.valueOf(call.get("bookIds")).split(",")) {
-            JsonObject book = book(bookId);
-            if (book != null) {
-                JsonArray chapters = book.getAsJsonArray("chapters");
-                JsonObject info = object("bookId", bookId);
-                info.addProperty("chapterTotalNum", chapters.size());
-                info.add("newestChapter", chapters.get(chapters.size() - 1));
-                infos.add(info);
+            for (JsonElement known : set.getAsJsonArray("books")) {
+                JsonObject book = known.getAsJsonObject();
+                if (book.get("bookId").getAsString().equals(bookId)) {
+                    JsonArray chapters = book.getAsJsonArray("chapters");
+                    JsonObject info = object("bookId", bookId);
+                    info.addProperty("chapterTotalNum", chapters.size());
+                    info.add("newestChapter", chapters.get(chapters.size() - 1));
+                    infos.add(info);
+                }
             }
         }
         return object("bookInfos", infos);
@@ -960,5 +966,60 @@ public class BackendData {
         JsonObject data = object("coin", coin);
         data.addProperty("startTime", box[1]);
         return data;
+    }
+
+    /**
+     * A chapter with its book: name, total, the data set's timestamp, free and ad-free, and the
+     * URL of its text (static/book{bookId}_{chapterNum}.txt); 202 past the last chapter.
+     */
+    private JsonElement chapterInfo(BackendStandIn.Call call) {
+        String bookId = call.get("bookId");
+        JsonObject book = book(bookId);
+        JsonArray chapters = book.getAsJsonArray("chapters");
+        int chapterNum = call.getInt("chapterNum", 1);
+        if (chapterNum < 1 || chapterNum > chapters.size()) {
+            throw new BackendStandIn.Refusal(202, "no more chapters");
+        }
+        JsonObject info = object("bookId", bookId);
+        info.add("bookName", book.get("bookName"));
+        info.add("author", book.get("author"));
+        info.addProperty("chapterNum", chapterNum);
+        info.add("chapterName", chapters.get(chapterNum - 1));
+        info.addProperty("chapterTotalNum", chapters.size());
+        info.addProperty("chapterId", bookId + "-" + chapterNum);
+        info.add("timestamp", set.get("bookTimestamp"));
+        info.addProperty("isFree", true);
+        info.addProperty("isAd", false);
+        info.addProperty("pay", false);
+        info.addProperty("chapterUrl", server.baseUrl() + "/static/book" + bookId + "_" + chapterNum + ".txt");
+        return info;
+    }
+
+    /** A page of a book's catalogue: pageSize chapters from chapterNum on, or with isBack=1 those before it. */
+    private JsonElement directory(BackendStandIn.Call call) {
+        JsonArray chapters = book(call.get("bookId")).getAsJsonArray("chapters");
+        int chapterNum = call.getInt("chapterNum", 1);
+        int pageSize = call.getInt("pageSize", 50);
+        int first = "1".equals(call.get("isBack")) ? Math.max(1, chapterNum - pageSize) : Math.max(1, chapterNum);
+        int last = Math.min(chapters.size(), "1".equals(call.get("isBack")) ? chapterNum - 1 : first + pageSize - 1);
+        JsonArray list = new JsonArray();
+        for (int num = first; num <= last; num++) {
+            JsonObject entry = object("chapterNum", num);
+            entry.add("chapterName", chapters.get(num - 1));
+            list.add(entry);
+        }
+        return object("list", list);
+    }
+
+    /** A paid speaker pack's order: the stand-in takes no payments, so the pack stays unpaid. */
+    private JsonElement speakerPayResult(BackendStandIn.Call call) {
+        for (JsonElement pack : set.getAsJsonArray("speakerPacks")) {
+            if (pack.getAsJsonObject().get("packId").getAsString().equals(call.get("packId"))) {
+                JsonObject result = pack.getAsJsonObject().deepCopy();
+                result.addProperty("paid", false);
+                return result;
+            }
+        }
+        throw new BackendStandIn.Refusal(BackendStandIn.CODE_REFUSED, "no such speaker pack");
     }
 }
