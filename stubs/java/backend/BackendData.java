@@ -131,6 +131,9 @@ public class BackendData {
         server.on("/api/book/directory", this::directory);
         server.on("/api/listen/history/add", call -> new JsonObject());
         server.on("/api/listen/speaker/payResult", this::speakerPayResult);
+        server.on("/api/app/update", this::appUpdate);
+        server.on("/api/bookstore/channels", call -> storeChannels(set.getAsJsonArray("storeChannels")));
+        server.on("/api/bookstore/classifyRank", call -> storeChannels(classifyRanks(call.get("classifyId"))));
     }
 
     public int coins() {
@@ -1021,5 +1024,80 @@ public class BackendData {
             }
         }
         throw new BackendStandIn.Refusal(BackendStandIn.CODE_REFUSED, "no such speaker pack");
+    }
+
+    /** Each user's update on offer (by user id): the version offered, rewarded once the app reports it. */
+    private final Map<String, String> updateOffers = new HashMap<>();
+
+    /**
+     * The update check: a version newer than the app's is offered with its package; an app that
+     * reports the version it was offered gets the update's coins, once; else it is the newest.
+     */
+    private JsonElement appUpdate(BackendStandIn.Call call) {
+        JsonObject update = set.getAsJsonObject("appUpdate");
+        String latest = update.get("version").getAsString();
+        String version = call.get("version");
+        if (compareVersions(latest, version) > 0) {
+            updateOffers.put(userId(), latest);
+            JsonObject offer = object("version", latest);
+            offer.add("content", update.get("content"));
+            offer.addProperty("downloadUrl", server.baseUrl() + update.get("downloadUrl").getAsString());
+            offer.addProperty("forceUpdate", 0);
+            return object("softwareUpdateVO", offer);
+        }
+        if (latest.equals(version) && latest.equals(updateOffers.remove(userId()))) {
+            coins += update.get("rewardNum").getAsInt();
+            JsonObject reward = object("version", latest);
+            reward.add("rewardNum", update.get("rewardNum"));
+            return object("softwareUpdateRewardVO", reward);
+        }
+        throw new BackendStandIn.Refusal(BackendStandIn.CODE_REFUSED, "already the newest version");
+    }
+
+    /** Compares dotted version names part by part, as numbers. */
+    private static int compareVersions(String a, String b) {
+        String[] left = a.split("\\.");
+        String[] right = String.valueOf(b).split("\\.");
+        for (int i = 0; i < Math.max(left.length, right.length); i++) {
+            int l = i < left.length ? Integer.parseInt(left[i]) : 0;
+            int r = i < right.length && right[i].matches("\\d+") ? Integer.parseInt(right[i]) : 0;
+            if (l != r) {
+                return Integer.compare(l, r);
+            }
+        }
+        return 0;
+    }
+
+    /** Makes a newer version of the app available, as a release does. */
+    public void release(String version) {
+        synchronized (server) {
+            set.getAsJsonObject("appUpdate").addProperty("version", version);
+        }
+    }
+
+    /** The categories and rankings of one side: "98" the men's books, "122" the women's. */
+    private JsonArray classifyRanks(String classifyId) {
+        JsonObject ranks = set.getAsJsonObject("classifyRanks");
+        if (classifyId == null || !ranks.has(classifyId)) {
+            throw new BackendStandIn.Refusal(BackendStandIn.CODE_REFUSED, "no such classify");
+        }
+        return ranks.getAsJsonArray(classifyId);
+    }
+
+    /** Channels (or categories and rankings), each with its name and its books as the store shows them. */
+    private JsonElement storeChannels(JsonArray channels) {
+        JsonArray answer = new JsonArray();
+        for (JsonElement element : channels) {
+            JsonObject channel = element.getAsJsonObject();
+            JsonObject entry = object("channelId", channel.get("channelId").getAsString());
+            entry.add("name", channel.get("name"));
+            JsonArray books = new JsonArray();
+            for (JsonElement bookId : channel.getAsJsonArray("bookIds")) {
+                books.add(shelfBook(book(bookId.getAsString())));
+            }
+            entry.add("books", books);
+            answer.add(entry);
+        }
+        return object("channels", answer);
     }
 }

@@ -90,11 +90,11 @@ import com.welvodor.breader.commonlib.log.sensorDataEvent.PageExposureEvent;
 import com.welvodor.breader.commonlib.log.sensorDataEvent.PushClickEvent;
 import com.welvodor.breader.commonlib.log.sensordatalog.CommonDataCenter;
 import com.welvodor.breader.commonlib.model.ChargeInfoMonthlyModel;
-import com.welvodor.breader.commonlib.model.TaskFinish;
+import com.welvodor.breader.commonlib.model.TaskFinishInfo;
 import com.welvodor.breader.commonlib.reddot.RedDotInfo;
 import com.welvodor.breader.commonlib.reddot.RedDotManager;
 import com.welvodor.breader.commonlib.reddot.RedDotParentEvent;
-import com.welvodor.breader.commonlib.request.TaskFinishRequest;
+import com.welvodor.breader.commonlib.task.TaskFinishRequest;
 import com.welvodor.breader.commonlib.request.UserInfoRequest;
 import com.welvodor.breader.commonlib.request.VipChargeInfoLoader;
 import com.welvodor.breader.commonlib.router.Navigator;
@@ -1364,9 +1364,9 @@ public class BKHomeActivity extends BKBaseListenFragmentActivity {
                     new TaskFinishRequest(this, "44", new DataCallback() {
                         @Override
                         public void success(Object object) {
-                            TaskFinish taskFinish = (TaskFinish) object;
+                            TaskFinishInfo taskFinish = (TaskFinishInfo) object;
                             if (taskFinish != null) {
-                                new BKTaskFinishDialog(BKHomeActivity.this, "开启签到提醒", taskFinish.getRewardNum());
+                                new BKTaskFinishDialog(BKHomeActivity.this, "开启签到提醒", taskFinish.rewardNum);
                                 EventReporter.onEvent(AppContext.globalContext, "CALENDAR_TASK_EXPENDITURE_COIN");
                                 EventBus.getDefault().post(new RefreshTaskEvent());
                             }

@@ -127,6 +127,10 @@ public class HomeTabController implements View.OnClickListener {
      * 发现模块显示红点的数字显示
      */
     private TextView discoveryPointView;
+    /**
+     * 空间红点
+     */
+    private View spacePointView;
 
     private Context context;
 
@@ -179,6 +183,8 @@ public class HomeTabController implements View.OnClickListener {
 
         discoveryPointView = (TextView) rootView.findViewById(R.id.discovery_point_tv);
         discoveryPointView.setVisibility(View.GONE);
+
+        spacePointView = rootView.findViewById(R.id.space_point_view);
 
         // 书架
         shelfIcon = (ImageView) rootView.findViewById(R.id.shelf_iv);
@@ -278,7 +284,12 @@ public class HomeTabController implements View.OnClickListener {
         }
     }
 
-    public void setCurrentPointVisible(boolean visible) {}
+    /**
+     * The "me" tab's red dot: unread messages or a user centre red dot.
+     */
+    public void setCurrentPointVisible(boolean visible) {
+        spacePointView.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
 
     private String discoveryKey = "";
 

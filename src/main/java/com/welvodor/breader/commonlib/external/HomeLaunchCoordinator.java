@@ -854,5 +854,7 @@ public class HomeLaunchCoordinator {
         void upgrade(int tab);
 
         void showBookstoreRecommendGuideDialog();
+
+        void showBookshelfTopicGuideDialog();
     }
 }
