@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -40,6 +41,7 @@ import com.welvodor.breader.commonlib.bus.TaskFinishEvent;
 import com.welvodor.breader.commonlib.external.AppConfig;
 import com.welvodor.breader.commonlib.external.AppConfigManager;
 import com.welvodor.breader.commonlib.helper.ChipHelper;
+import com.welvodor.breader.commonlib.helper.ReadRewardHelper;
 import com.welvodor.breader.commonlib.model.TaskStatusModel;
 import com.welvodor.breader.commonlib.task.TaskStatusRequest;
 import com.welvodor.breader.commonlib.view.dialog.BKTaskFinishDialog;
@@ -91,7 +93,12 @@ public class TaskFragmentTest {
         // The app's start: the task URL from the task config, the server's common config (chip
         // mode off), then the home page reads the chip switch.
         AppConfigManager.getInstance().init();
-        StandIn.idleUntil(() -> AppStaticConfigManager.getInstance().getLogReportPolicy() != null);
+        // The bundled common config loads first (its reads queue on AsyncTask's serial executor),
+        // so it cannot land after the downloaded one.
+        AppStaticConfigManager.getInstance().getLogReportPolicy();
+        boolean[] bundled = new boolean[1];
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> bundled[0] = true);
+        StandIn.idleUntil(() -> bundled[0]);
         StaticConfigPaths.getInstance().refreshConfig();
         StandIn.idleUntil(() -> AppConfig.getTaskApiHost() != null && AppConfig.getTaskApiHost().startsWith(backend.baseUrl())
                 && PreferenceUtils.getPreferences("COMMON_APP_STATIC_CONFIG_VERSION", 0) == 2);
@@ -206,7 +213,9 @@ public class TaskFragmentTest {
         TextView time = (TextView) fragment.findViewById(R.id.tv_box_time);
         StandIn.idleUntil(() -> time.getText().toString().endsWith("后结束"));
         assertEquals("最高100金币", ((TextView) fragment.findViewById(R.id.tv_box_coin)).getText().toString());
-        assertTrue(time.getText().toString(), time.getText().toString().endsWith("后结束"));
+        // The countdown to the box's end, ticking just under whole seconds: 10 minutes show as
+        // "10:00" or "09:59", never "09:60".
+        assertTrue(time.getText().toString(), time.getText().toString().matches("(10:00|09:[0-5]\\d)后结束"));
         assertTrue(boxTime[0] <= System.currentTimeMillis() && System.currentTimeMillis() < boxTime[1]);
 
         fragment.findViewById(R.id.box_layout).performClick();
@@ -339,7 +348,7 @@ public class TaskFragmentTest {
     }
 
     @Test
-    public void theOtherLinksCopyOpenScreensAndPlayAVideo() throws Exception {
+    public void theOtherLinksCopyOpenScreensAskForTheCalendarAndPlayAVideo() throws Exception {
         showTaskTab();
         tap("Copy my invite code");
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -354,6 +363,10 @@ public class TaskFragmentTest {
         Intent route = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(AdListActivity.class.getName(), route.getComponent().getClassName());
         assertEquals("task", route.getStringExtra("source"));
+
+        // The reminder link first asks for the calendar; the home page gets the answer (code 1).
+        tap("Remind me to sign in");
+        assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
 
         AdConfigManager.requestAdConfig();
         StandIn.idleUntil(() -> AdConfigManager.getAdPosInfo(11) != null);
@@ -391,5 +404,20 @@ public class TaskFragmentTest {
         shadowOf(web).setCanGoBack(true);
         fragment.onBackPressed();
         assertEquals(1, shadowOf(web).getGoBackInvocations());
+    }
+
+    @Test
+    public void theTabShownAgainResumesThePageOrReloadsAChangedReadTask() throws Exception {
+        showTaskTab();
+        fragment.setUserVisibleHint(false);
+        fragment.setUserVisibleHint(true);
+        assertEquals("browserPageResume()", shadowOf(web).getLastEvaluatedJavascript());
+
+        // The reading preference changed elsewhere: the read tasks are reloaded once.
+        ReadRewardHelper.getInstance().initReadTaskList();
+        fragment.setUserVisibleHint(false);
+        fragment.setUserVisibleHint(true);
+        assertEquals("calendarSignNoticeCallback()", shadowOf(web).getLastEvaluatedJavascript());
+        assertFalse(ReadRewardHelper.getInstance().isRefreshReadTask());
     }
 }
