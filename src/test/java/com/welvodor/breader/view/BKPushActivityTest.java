@@ -49,8 +49,8 @@ public class BKPushActivityTest {
         BKPushActivity push = Robolectric.buildActivity(BKPushActivity.class, click).setup().get();
 
         Intent next = LaunchSteps.nextStarted(push);
-        assertEquals("com.welvodor.breader.view.BKHomeActivity", next.getComponent().getClassName());
         assertEquals(scheme, next.getBundleExtra("home_bundle_key").getString("scheme"));
+        assertEquals(0, LaunchSteps.currentTab(LaunchSteps.startHome(next)));
         assertTrue(push.isFinishing());
         // Three seconds later the push's task is finished on the server.
         LaunchSteps.pass(3000);

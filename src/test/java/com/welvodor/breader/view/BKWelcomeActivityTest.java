@@ -86,7 +86,8 @@ public class BKWelcomeActivityTest {
         // The countdown goes on (a tick a little over a second apart) and ends by starting the home page.
         LaunchSteps.pass(4500);
         Intent next = LaunchSteps.nextStarted(welcome);
-        assertEquals("com.welvodor.breader.view.BKHomeActivity", next.getComponent().getClassName());
         assertTrue(welcome.isFinishing());
+        // A user who added no books on the recommend page starts in the store.
+        assertEquals(0, LaunchSteps.currentTab(LaunchSteps.startHome(next)));
     }
 }

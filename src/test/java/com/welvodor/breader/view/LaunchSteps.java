@@ -12,6 +12,8 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.bikann.htreader.R;
 import com.welvodor.breader.testing.StandIn;
 
@@ -23,8 +25,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Steps of the launch flow tests: starting the launcher activity as the system does, tapping a
- * dialog's button, answering the permission screen, letting the main looper's clock run and
- * waiting for the next activity the app starts.
+ * dialog's button, answering the permission screen, letting the main looper's clock run,
+ * waiting for the next activity the app starts and starting the home page the flow ends on.
  */
 final class LaunchSteps {
     private LaunchSteps() {
@@ -96,6 +98,19 @@ final class LaunchSteps {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull("no activity started", next);
         return next;
+    }
+
+    /** Starts the home page with the intent the launch flow ends in, and lets its first answers arrive. */
+    static BKHomeActivity startHome(Intent intent) {
+        assertEquals(BKHomeActivity.class.getName(), intent.getComponent().getClassName());
+        BKHomeActivity home = Robolectric.buildActivity(BKHomeActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
+    }
+
+    /** The home page's tab: 0 store, 1 free, 2 task, 3 shelf, 4 me. */
+    static int currentTab(BKHomeActivity home) {
+        return ((ViewPager) home.findViewById(R.id.bookstore_home_viewPager)).getCurrentItem();
     }
 
     /** Asserts that the activity started nothing (yet). */

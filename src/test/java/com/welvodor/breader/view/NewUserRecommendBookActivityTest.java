@@ -12,7 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bikann.htreader.R;
 import com.welvodor.breader.testing.StandIn;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,10 +59,31 @@ public class NewUserRecommendBookActivityTest {
         page.findViewById(R.id.launch_recommend_add).performClick();
 
         Intent next = LaunchSteps.nextStarted(page);
-        assertEquals("com.welvodor.breader.view.BKHomeActivity", next.getComponent().getClassName());
         assertTrue(page.isFinishing());
         StandIn.idleUntil(() -> backend.data.shelf().size() == 2);
         assertEquals(Arrays.asList("1", "3"), backend.data.shelf());
+
+        // The home page opens on the shelf, which shows the two books.
+        BKHomeActivity home = LaunchSteps.startHome(next);
+        assertEquals(3, LaunchSteps.currentTab(home));
+        RecyclerView shelf = home.findViewById(com.welvodor.breader.bookshelf.R.id.bookshelf_list);
+        StandIn.idleUntil(() -> shelfTitles(shelf).contains("Garden of Clocks"));
+        assertEquals(Arrays.asList("The Quiet Sea", "Garden of Clocks"), shelfTitles(shelf));
+    }
+
+    /** The titles of the books the shelf shows, in order. */
+    private static List<String> shelfTitles(RecyclerView shelf) {
+        shelf.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
+        shelf.layout(0, 0, 1080, 5000);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < shelf.getChildCount(); i++) {
+            TextView title = shelf.getChildAt(i).findViewById(com.welvodor.breader.bookshelf.R.id.tv_title);
+            if (title != null && shelf.getChildAt(i).findViewById(com.welvodor.breader.bookshelf.R.id.book_shelf_ad_tv_title) == null) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
     }
 
     private static String bookName(RecyclerView list, int position) {
