@@ -147,9 +147,11 @@ public class BackendStandIn {
         }
     }
 
-    /** The requests received so far, oldest first. */
+    /** The requests received so far, oldest first: a copy, as requests keep arriving while it is read. */
     public List<Call> calls() {
-        return calls;
+        synchronized (calls) {
+            return new ArrayList<>(calls);
+        }
     }
 
     private void serve(HttpExchange exchange) throws IOException {
