@@ -129,6 +129,19 @@ public class BackendData {
         server.on("/api/comment/like", call -> likeComment(call, true));
         server.on("/api/comment/cancelLike", call -> likeComment(call, false));
         server.on("/api/community/vote", this::vote);
+        server.on("/api/book/chapterInfo", this::chapterWithPrice);
+        server.on("/api/book/jump", this::jump);
+        server.on("/api/book/chapterPayInfo", this::chapterPayInfo);
+        server.on("/api/book/buyChapter", call -> buyChapters(call.get("bookId"),
+                Integer.parseInt(call.get("chapterId").substring(call.get("chapterId").lastIndexOf('-') + 1)), 1));
+        server.on("/api/book/buyBatch", call -> buyChapters(call.get("bookId"), call.getInt("chapterNum", 1), call.getInt("chapterCount", 1)));
+        server.on("/api/book/buyBook", call -> buyChapters(call.get("bookId"), 1, book(call.get("bookId")).getAsJsonArray("chapters").size()));
+        server.on("/api/ad/reward", this::adRewardUnlock);
+        server.on("/api/video/rewardInfo", call -> rewardVideoInfo());
+        server.on("/api/read/log", call -> new JsonObject());
+        server.on("/api/read/duration", this::readDuration);
+        server.on("/api/launch/newUserBookRead", call -> new JsonObject());
+        server.on("/api/feedback/submit", this::feedback);
     }
 
     public int coins() {
@@ -1007,5 +1020,140 @@ public class BackendData {
         bookDetailSet(bookId);
         votes.merge(bookId, 1, Integer::sum);
         return object("votes", votes.get(bookId));
+    }
+
+    /** The chapters the user bought ("bookId-chapterNum"), chapter unlocks earned by reward videos, seconds read per book, feedback. */
+    private final Set<String> boughtChapters = new HashSet<>();
+    private int unlockVideos;
+    private final Map<String, Integer> readSeconds = new HashMap<>();
+    private final List<JsonObject> feedbacks = new ArrayList<>();
+
+    /** The price in coins of a chapter (0: free): the data set's paid books charge from a chapter on. */
+    private int chapterPrice(String bookId, int chapterNum) {
+        JsonObject paid = set.getAsJsonObject("paidChapters").getAsJsonObject(bookId);
+        return paid != null && chapterNum >= paid.get("fromChapter").getAsInt() ? paid.get("price").getAsInt() : 0;
+    }
+
+    private boolean isVip() {
+        return set.getAsJsonObject("vipInfo").get("isVip").getAsInt() == 1;
+    }
+
+    /** A chapter as chapterInfo answers it, with its price and whether it must still be bought. */
+    private JsonElement chapterWithPrice(BackendStandIn.Call call) {
+        JsonObject info = (JsonObject) chapterInfo(call);
+        String bookId = call.get("bookId");
+        int chapterNum = info.get("chapterNum").getAsInt();
+        int price = chapterPrice(bookId, chapterNum);
+        info.addProperty("isFree", price == 0);
+        info.addProperty("pay", price > 0 && !isVip() && !boughtChapters.contains(bookId + "-" + chapterNum));
+        info.addProperty("price", String.valueOf(price));
+        info.addProperty("accountInfo", String.valueOf(coins));
+        return info;
+    }
+
+    /** The chapter at a percentage of the book. */
+    private JsonElement jump(BackendStandIn.Call call) {
+        int total = book(call.get("bookId")).getAsJsonArray("chapters").size();
+        float percent = Float.parseFloat(call.get("percent"));
+        call.params.put("chapterNum", String.valueOf(Math.max(1, (int) Math.ceil(percent * total / 100f))));
+        return chapterWithPrice(call);
+    }
+
+    /** The batches on sale from a chapter on (the next chapters, all the rest) with their prices. */
+    private JsonElement chapterPayInfo(BackendStandIn.Call call) {
+        String bookId = call.get("bookId");
+        int total = book(bookId).getAsJsonArray("chapters").size();
+        int from = call.getInt("chapterNum", 1);
+        JsonArray batches = new JsonArray();
+        for (int count : new int[]{2, total - from + 1}) {
+            if (count > 0 && from + count - 1 <= total && (batches.size() == 0 || count > 2)) {
+                JsonObject batch = object("chapterCount", count);
+                batch.addProperty("price", batchPrice(bookId, from, count));
+                batch.addProperty("title", count + " chapters");
+                batches.add(batch);
+            }
+        }
+        JsonObject data = object("bookInfo", object("bookId", bookId));
+        data.addProperty("accountInfo", String.valueOf(coins));
+        data.add("batchList", batches);
+        return data;
+    }
+
+    private int batchPrice(String bookId, int from, int count) {
+        int price = 0;
+        for (int num = from; num < from + count; num++) {
+            price += boughtChapters.contains(bookId + "-" + num) ? 0 : chapterPrice(bookId, num);
+        }
+        return price;
+    }
+
+    /**
+     * Buys count chapters from a chapter on: a reward video's unlock pays for a single chapter,
+     * else the coins do; 203 when they are short.
+     */
+    private JsonElement buyChapters(String bookId, int from, int count) {
+        int price = batchPrice(bookId, from, count);
+        if (count == 1 && price > 0 && unlockVideos > 0) {
+            unlockVideos--;
+            price = 0;
+        }
+        if (price > coins) {
+            throw new BackendStandIn.Refusal(203, "Not enough coins");
+        }
+        coins -= price;
+        for (int num = from; num < from + count; num++) {
+            boughtChapters.add(bookId + "-" + num);
+        }
+        return object("balance", String.valueOf(coins));
+    }
+
+    /** An ad reward; a finished video at the chapter unlock position (11) also earns a chapter unlock. */
+    private JsonElement adRewardUnlock(BackendStandIn.Call call) {
+        JsonElement result = adReward(call, false);
+        if (call.getInt("adPos", -1) == 11 && call.getInt("viewType", -1) == 3
+                && result.getAsJsonObject().get("status").getAsInt() == 0) {
+            unlockVideos++;
+        }
+        return result;
+    }
+
+    private JsonElement rewardVideoInfo() {
+        JsonObject info = object("status", 1);
+        info.addProperty("title", "Watch a video to read this chapter free");
+        return info;
+    }
+
+    private JsonElement readDuration(BackendStandIn.Call call) {
+        readSeconds.merge(call.get("bookId"), call.getInt("duration", 0), Integer::sum);
+        return new JsonObject();
+    }
+
+    private JsonElement feedback(BackendStandIn.Call call) {
+        JsonObject entry = object("bookId", call.get("bookId"));
+        entry.addProperty("chapterNum", call.getInt("chapterNum", 0));
+        entry.addProperty("type", call.getInt("type", 0));
+        feedbacks.add(entry);
+        return new JsonObject();
+    }
+
+    /** Whether the user owns the chapter. */
+    public boolean chapterBought(String bookId, int chapterNum) {
+        synchronized (server) {
+            return boughtChapters.contains(bookId + "-" + chapterNum);
+        }
+    }
+
+    /** The seconds of reading reported for the book. */
+    public int readSeconds(String bookId) {
+        synchronized (server) {
+            return readSeconds.getOrDefault(bookId, 0);
+        }
+    }
+
+    /** The feedback sent, in order. */
+    public List<JsonObject> feedbacks() {
+        synchronized (server) {
+            return new ArrayList<>(feedbacks);
+        }
     }
 }

@@ -53,6 +53,11 @@ public class CommonUtils {
 		showToast(text, false);
 	}
 
+	/** Shows a string resource as a toast, long when isLong is true. */
+	public static void showToast(int resId, boolean isLong) {
+		showToast(AppContext.globalContext == null ? null : AppContext.globalContext.getString(resId), isLong);
+	}
+
 	/** Shows a toast, long when isLong is true; empty texts are skipped. Safe from any thread. */
 	public static void showToast(final String text, final boolean isLong) {
 		if (TextUtils.isEmpty(text) || AppContext.globalContext == null) {

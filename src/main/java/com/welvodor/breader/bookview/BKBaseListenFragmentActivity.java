@@ -15,6 +15,8 @@ public abstract class BKBaseListenFragmentActivity extends BKBaseFragmentActivit
     /** Two back presses within this time exit. */
     private static final long EXIT_INTERVAL = 2000L;
 
+    /** True on the reader screen. */
+    protected boolean isBookView;
     private long mLastBackPressTime;
     private View mListenFloatView;
 

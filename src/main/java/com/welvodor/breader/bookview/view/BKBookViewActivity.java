@@ -588,7 +588,7 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
      * @param animate    是否需要动画
      * @param forceJump  章节不存在时是否打开书末页
      */
-    private void openChapter(int chapterNum, int offset, boolean animate, boolean forceJump) {
+    void openChapter(int chapterNum, int offset, boolean animate, boolean forceJump) {
         // openEnd is always false on this path, so a noMore reply only shows its message and never
         // opens the book-end page.
         openChapterInternal(chapterNum, offset, animate, forceJump, false);
@@ -597,7 +597,7 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
     /**
      * 打开章节内容 如果有缓存直接显示缓存内容，否则请求章节
      */
-    private void openChapterInternal(int chapterNum, int offset, boolean animate,
+    void openChapterInternal(int chapterNum, int offset, boolean animate,
                                      boolean forceJump, boolean openEnd) {
         chapterLoading = true;
         try {
@@ -1130,6 +1130,11 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
         // The menu entry has no source, so an empty string is passed.
         loadChargeInfo("");
 
+    }
+
+    /** An ad's close from the page: the ad-free offer, opened from that ad's position. */
+    void closeAd(String positionId) {
+        loadChargeInfo(positionId);
     }
 
     /**
@@ -1825,6 +1830,11 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
      *
      * @return
      */
+    /** True while there is a book whose position the reader's live one may overwrite. */
+    final boolean shouldSyncReadingPosition() {
+        return bookInfo != null;
+    }
+
     final boolean hasChapterInfo() {
         if (readerView != null) {
             ChapterInfo chapterInfo = readerView.getCurrentChapterInfo();
@@ -2036,7 +2046,7 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
         }
     }
 
-    private void loadRewardForBook(BookInfo bookInfo, int chapterNum) {
+    void loadRewardForBook(BookInfo bookInfo, int chapterNum) {
         // Type 11 reward info is requested. BookInfoCallback receives the book and chapter number.
         RewardVideoInfoRequest rvRequest = new RewardVideoInfoRequest(11, new BookInfoCallback(this, bookInfo, chapterNum));
     }
@@ -2334,11 +2344,11 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
         }
     };
 
-    private void loadChapterPayInfo(final boolean needBuyBook, final int chapNum) {
+    void loadChapterPayInfo(final boolean needBuyBook, final int chapNum) {
         new ChapterPayInfoRequest(this, bookInfo.getBookId(), chapNum, new BatchInfoCallback(this, needBuyBook, chapNum));
     }
 
-    final void purchaseOrLoadAdChapter(String bookId, final int chapterNum, String buyUrl, boolean forceLogin) {
+    final void loadAdChapter(String bookId, final int chapterNum, String buyUrl, boolean forceLogin) {
         ChapterRequest.newAdChapterRequest(bookId, buyUrl, forceLogin, this, new DataCallback() {
             @Override
             public void success(Object obj) {
@@ -2357,7 +2367,7 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
     /**
      * 购买章节
      */
-    private void buyChapter(String bookId, final int chapterNum, String buyUrl, boolean forceLogin) {
+    void purchaseChapter(String bookId, final int chapterNum, String buyUrl, boolean forceLogin) {
         new BuyChapterRequest(bookId, buyUrl, forceLogin, this, new BuyChapterRequest.Callback() {
             @Override
             public void fail(String msg) {
@@ -2539,7 +2549,7 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
      * @param nativeAd
      * @param randomReplaceLine
      */
-    private void showFloatSinglePageAd(CachedNativeAd nativeAd, boolean randomReplaceLine, FloatPageAd.FloatAdShownCallback shownCallback) {
+    void showFloatSinglePageAd(CachedNativeAd nativeAd, boolean randomReplaceLine, FloatPageAd.FloatAdShownCallback shownCallback) {
         // The float ad view is created lazily on the first single-page ad.
         initFloatAd();
         floatAdView.showSinglePageAd(nativeAd, randomReplaceLine, shownCallback);
@@ -2651,7 +2661,7 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
         }
     }
 
-    private boolean isChapterCached(int chapterNum) {
+    boolean isChapterCached(int chapterNum) {
         // A chapter file alone is not enough; its database row and timestamp must match too.
         String filePath = ChapterFileUtils.getChapterPath(bookInfo.getBookId(), chapterNum, ".bz");
         File file = new File(filePath);
@@ -2932,7 +2942,7 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
         }).setOpenSource(openSource);
     }
 
-    private void queryReadTask(boolean refresh) {
+    void queryReadTask(boolean refresh) {
         ReadRewardHelper.getInstance().queryTask(refresh, bookInfo.bookId, new ReadRewardHelper.ReadTaskListener() {
             @Override
             public void finishReadTask(int rewardNum, int rewardType, int taskType) {

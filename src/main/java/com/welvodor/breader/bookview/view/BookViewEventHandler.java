@@ -52,6 +52,8 @@ import java.util.List;
 class BookViewEventHandler implements BookViewEvents {
 
     final BKBookViewActivity bookViewActivity;
+    /** The same activity under the name the small handlers beside this class read. */
+    final BKBookViewActivity activity;
     boolean adShowing;
     boolean adPending;
     boolean autoFlipPending;
@@ -61,6 +63,7 @@ class BookViewEventHandler implements BookViewEvents {
 
     BookViewEventHandler(BKBookViewActivity activity) {
         bookViewActivity = activity;
+        this.activity = activity;
         autoFlipPending = false;
         chapterAdFlag = false;
 

@@ -3,6 +3,7 @@ package com.welvodor.breader.bookview.view.bottomad;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.welvodor.breader.bookview.view.chapterhead.FloatPageAd;
 import com.welvodor.breader.commonlib.advertisement.model.CachedAd;
 
 /**
@@ -67,4 +68,7 @@ public interface BookViewEvents {
 
     /** Pages were turned into another chapter. */
     void startAutoAnimToNextChapter(int chapterNum, boolean needPreloadAd);
+
+    /** Shows an ad the page reached: a video mid-chapter, else a native ad as a page of its own. */
+    void handleNativeAd(CachedAd ad, boolean isChapterMid, FloatPageAd.FloatAdShownCallback callback);
 }

@@ -21,6 +21,16 @@ public class ReadMenuSettings {
     /** Background id of each theme, handed to the page as its theme. */
     public static final int[] bgId = {0, 1, 2, 3, 4, 5};
 
+    /** The current theme's background drawable; -1, as the themes are plain colours. */
+    public static int getBgId() {
+        return -1;
+    }
+
+    /** The current theme's background colour: night's in night mode, else the chosen swatch's. */
+    public static int getBgColor() {
+        return bgColor[isNightMode() ? 0 : PreferenceUtils.getPreferences("KeyThemeIndex", 2)];
+    }
+
     public static boolean isNightMode() {
         return PreferenceUtils.getPreferences("SettingThemeNight", false);
     }

@@ -1,0 +1,30 @@
+package com.welvodor.breader.bookview.request;
+
+import android.app.Activity;
+
+import com.google.gson.reflect.TypeToken;
+import com.melrevia.common.network.callback.DataCallback;
+import com.welvodor.breader.commonlib.model.read.BookInfo;
+import com.welvodor.breader.commonlib.request.JsonRequest;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * The books recommended to a reader leaving a book, as an ArrayList of BookInfo.
+ */
+public class RecommendBooksRequest extends JsonRequest {
+    public RecommendBooksRequest(Activity activity, int isNewUser, String bookId, DataCallback listener) {
+        super(activity, listener);
+        params.put("bookId", bookId);
+        params.put("newUser", String.valueOf(isNewUser));
+        post("/api/book/recommend");
+    }
+
+    @Override
+    public Object onParserData(JSONObject data) {
+        return new com.google.gson.Gson().fromJson(data.optJSONArray("recommendList").toString(),
+                new TypeToken<ArrayList<BookInfo>>() { }.getType());
+    }
+}
