@@ -1,6 +1,7 @@
 package com.welvodor.breader.bookview.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvodor.breader.bookview.R;
+import com.welvodor.breader.bookview.view.bottomad.BookViewEvents;
 import com.welvodor.breader.bookview.request.ChapterCacheTest;
 import com.welvodor.breader.commonlib.db.BookHistoryRepository;
 import com.welvodor.breader.commonlib.model.read.ChapterInfo;
@@ -29,6 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import backend.BackendStandIn;
 
@@ -69,6 +75,13 @@ public class BKBookViewActivityTest {
         return controller.get().readerView.getCurrentChapterInfo();
     }
 
+    /** The screen's side of the page view, which the page view calls. */
+    private static BookViewEvents events(BKBookViewActivity reader) throws Exception {
+        Field events = BKBookViewActivity.class.getDeclaredField("adChapterChecker");
+        events.setAccessible(true);
+        return (BookViewEvents) events.get(reader);
+    }
+
     private static void tap(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -92,5 +105,102 @@ public class BKBookViewActivityTest {
         ActivityController<BKBookViewActivity> again = open("1", 0);
         assertEquals(1, position(again).getChapterNum());
         assertEquals(offset, position(again).getChapterOffset());
+    }
+
+    /** Opens a paid chapter of book 3 and waits for its purchase view. */
+    private ActivityController<BKBookViewActivity> openLocked(int chapterNum) {
+        Navigator.startBookViewActivity("3", chapterNum, "shelf", "A1");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<BKBookViewActivity> controller = Robolectric.buildActivity(BKBookViewActivity.class, intent).setup();
+        StandIn.idleUntil(() -> controller.get().buyChapterView != null && controller.get().buyChapterView.isShow());
+        assertNotNull(controller.get().buyChapterView);
+        return controller;
+    }
+
+    private void buy(ActivityController<BKBookViewActivity> reader) {
+        reader.get().buyChapterView.contentView.findViewById(com.welvodor.breader.commonlib.R.id.buy_chapter_btn).performClick();
+    }
+
+    @Test
+    public void buyingALockedChapterSpendsItsPriceAndOpensIt() {
+        ActivityController<BKBookViewActivity> reader = openLocked(2);
+
+        buy(reader);
+        StandIn.idleUntil(() -> position(reader) != null && position(reader).getChapterNum() == 2);
+
+        assertEquals(40, backend.data.coins());
+        assertTrue(backend.data.chapterBought("3", 2));
+        assertFalse(reader.get().buyChapterView.isShow());
+        assertEquals(2, position(reader).getChapterNum());
+    }
+
+    @Test
+    public void tooFewCoinsBuyNothingAndLeadToTheChargePage() {
+        buy(openLocked(2));
+        StandIn.idleUntil(() -> backend.data.chapterBought("3", 2));
+
+        ActivityController<BKBookViewActivity> reader = openLocked(3);
+        buy(reader);
+        StandIn.idleUntil(() -> "Not enough coins".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("Not enough coins", ShadowToast.getTextOfLatestToast());
+        assertEquals(40, backend.data.coins());
+        assertFalse(backend.data.chapterBought("3", 3));
+        assertTrue(reader.get().buyChapterView.isShow());
+    }
+
+    @Test
+    public void aRewardVideoWatchedToItsEndPaysForTheChapterInsteadOfCoins() throws Exception {
+        StandIn.loadAdConfig();
+        ActivityController<BKBookViewActivity> reader = openLocked(2);
+
+        // The chapter's reward button, as the page view reports its tap.
+        events(reader.get()).chapterRewardBtnClick(2);
+        StandIn.idleUntil(() -> backend.calls().stream().anyMatch(call -> call.path.equals("/api/ad/reward")));
+        shadowOf(Looper.getMainLooper()).idle();
+        buy(reader);
+        StandIn.idleUntil(() -> position(reader) != null && position(reader).getChapterNum() == 2);
+
+        assertEquals(100 + 20, backend.data.coins());
+        assertTrue(backend.data.chapterBought("3", 2));
+    }
+
+    @Test
+    public void theLastPageLeadsToTheBookEndWhoseRecommendationOpensThatBook() {
+        ActivityController<BKBookViewActivity> reader = open("1", 3);
+        Intent end = null;
+        for (int i = 0; i < 50 && end == null; i++) {
+            reader.get().readerView.nextPage();
+            StandIn.idleUntil(() -> !reader.get().chapterLoading);
+            for (Intent started; (started = shadowOf(reader.get()).getNextStartedActivity()) != null; ) {
+                end = started.getComponent() != null ? started : end;
+            }
+        }
+        assertNotNull(end);
+        assertEquals(BKBookEndActivity.class.getName(), end.getComponent().getClassName());
+
+        BKBookEndActivity endPage = Robolectric.buildActivity(BKBookEndActivity.class, end).setup().get();
+        RecyclerView list = endPage.findViewById(R.id.book_end_recommend_list);
+        StandIn.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BKBookViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("bookId"));
+    }
+
+    @Test
+    public void aChapterTheServerCannotBeReachedForShowsTheRetryView() throws Exception {
+        backend.stop();
+        Navigator.startBookViewActivity("1", 1, "shelf", "A1");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        BKBookViewActivity reader = Robolectric.buildActivity(BKBookViewActivity.class, intent).setup().get();
+        View retry = reader.findViewById(R.id.fy_book_view_error_rl);
+        StandIn.idleUntil(() -> !reader.chapterLoading);
+
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertFalse(events(reader).isChapterAvailable(1));
     }
 }
