@@ -21,16 +21,6 @@ public class ReadMenuSettings {
     /** Background image (resource id) of each theme; -1: none, the page is plain bgColor. */
     public static final int[] bgId = {-1, -1, -1, -1, -1, -1};
 
-    /** The current theme's background drawable; -1, as the themes are plain colours. */
-    public static int getBgId() {
-        return -1;
-    }
-
-    /** The current theme's background colour: night's in night mode, else the chosen swatch's. */
-    public static int getBgColor() {
-        return bgColor[isNightMode() ? 0 : PreferenceUtils.getPreferences("KeyThemeIndex", 2)];
-    }
-
     public static boolean isNightMode() {
         return PreferenceUtils.getPreferences("SettingThemeNight", false);
     }
