@@ -203,4 +203,23 @@ public class BKBookViewActivityTest {
         assertEquals(View.VISIBLE, retry.getVisibility());
         assertFalse(events(reader).isChapterAvailable(1));
     }
+
+    @Test
+    public void feedbackChosenFromTheMenuReachesTheServerWithItsChapter() throws Exception {
+        ActivityController<BKBookViewActivity> reader = open("1", 2);
+        events(reader.get()).openMenu(true);
+        assertTrue(reader.get().menuView.isShow());
+
+        reader.get().menuViewListener.feedback();
+        Dialog kinds = ShadowDialog.getLatestDialog();
+        android.view.ViewGroup list = kinds.findViewById(com.welvodor.breader.commonlib.R.id.reader_dialog_list);
+        list.getChildAt(1).performClick();
+        StandIn.idleUntil(() -> !backend.data.feedbacks().isEmpty());
+
+        assertEquals(1, backend.data.feedbacks().size());
+        assertEquals("1", backend.data.feedbacks().get(0).get("bookId").getAsString());
+        assertEquals(2, backend.data.feedbacks().get(0).get("chapterNum").getAsInt());
+        assertEquals(2, backend.data.feedbacks().get(0).get("type").getAsInt());
+        assertFalse(kinds.isShowing());
+    }
 }

@@ -41,8 +41,6 @@ public class FloatPageAd {
     private final Activity activity;
     private final FloatAdListener listener;
     private View pageView;
-    private CachedNativeAd shownAd;
-    private boolean paused;
 
     public FloatPageAd(Activity activity, FloatAdListener listener) {
         this.activity = activity;
@@ -85,7 +83,6 @@ public class FloatPageAd {
                 }
             });
         }
-        shownAd = ad;
         ((TextView) pageView.findViewById(R.id.float_ad_title)).setText(ad.getTitle());
         ((TextView) pageView.findViewById(R.id.float_ad_desc)).setText(ad.mDesc);
         Glide.with(activity).load(ad.mContentImg).into((ImageView) pageView.findViewById(R.id.float_ad_image));
@@ -128,17 +125,15 @@ public class FloatPageAd {
         }
     }
 
+    /** An image ad page has nothing playing to pause. */
     public void floatPagePause() {
-        paused = true;
     }
 
     public void floatPageResume() {
-        paused = false;
     }
 
-    /** Drops the ad shown last, before another one is shown. */
+    /** Before another ad is shown: the page's views are reused, so the last ad leaves nothing behind. */
     public void latestDisplayAdDestroy() {
-        shownAd = null;
     }
 
     public void releaseFloatAd() {
@@ -147,6 +142,5 @@ public class FloatPageAd {
             ((ViewGroup) pageView.getParent()).removeView(pageView);
             pageView = null;
         }
-        shownAd = null;
     }
 }
