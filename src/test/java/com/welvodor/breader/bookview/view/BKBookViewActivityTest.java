@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.melrevia.common.view.dialog.CustomTextViewDialog;
 import com.welvodor.breader.bookview.R;
 import com.welvodor.breader.bookview.view.bottomad.BookViewEvents;
 import com.welvodor.breader.bookview.request.ChapterCacheTest;
@@ -221,5 +223,20 @@ public class BKBookViewActivityTest {
         assertEquals(2, backend.data.feedbacks().get(0).get("chapterNum").getAsInt());
         assertEquals(2, backend.data.feedbacks().get(0).get("type").getAsInt());
         assertFalse(kinds.isShowing());
+    }
+
+    @Test
+    public void withoutVipTheVolumeKeysTurnNoPageAndOfferVipWhichOpensTheVipPage() {
+        ActivityController<BKBookViewActivity> reader = open("1", 1);
+        int offset = position(reader).getChapterOffset();
+
+        assertTrue(reader.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        assertEquals(offset, position(reader).getChapterOffset());
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer instanceof CustomTextViewDialog && offer.isShowing());
+
+        offer.findViewById(com.melrevia.common.R.id.common_dialog_cancel).performClick();
+        Intent vip = shadowOf(reader.get()).getNextStartedActivity();
+        assertEquals("com.welvodor.breader.usercenter.view.BKVipActivity", vip.getComponent().getClassName());
     }
 }
