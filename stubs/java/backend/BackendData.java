@@ -133,9 +133,9 @@ public class BackendData {
         server.on("/api/book/jump", this::jump);
         server.on("/api/book/chapterPayInfo", this::chapterPayInfo);
         server.on("/api/book/buyChapter", call -> buyChapters(call.get("bookId"),
-                Integer.parseInt(call.get("chapterId").substring(call.get("chapterId").lastIndexOf('-') + 1)), 1));
-        server.on("/api/book/buyBatch", call -> buyChapters(call.get("bookId"), call.getInt("chapterNum", 1), call.getInt("chapterCount", 1)));
-        server.on("/api/book/buyBook", call -> buyChapters(call.get("bookId"), 1, book(call.get("bookId")).getAsJsonArray("chapters").size()));
+                Integer.parseInt(call.get("chapterId").substring(call.get("chapterId").lastIndexOf('-') + 1)), 1, 100));
+        server.on("/api/book/buyBatch", call -> buyChapters(call.get("bookId"), call.getInt("chapterNum", 1), call.getInt("chapterCount", 1), BATCH_PERCENT));
+        server.on("/api/book/buyBook", call -> buyChapters(call.get("bookId"), 1, book(call.get("bookId")).getAsJsonArray("chapters").size(), BATCH_PERCENT));
         server.on("/api/ad/reward", this::adRewardUnlock);
         server.on("/api/video/rewardInfo", call -> rewardVideoInfo());
         server.on("/api/read/log", call -> new JsonObject());
@@ -1027,6 +1027,8 @@ public class BackendData {
     private int unlockVideos;
     private final Map<String, Integer> readSeconds = new HashMap<>();
     private final List<JsonObject> feedbacks = new ArrayList<>();
+    /** Chapters bought together cost this share (%) of their single prices. */
+    private static final int BATCH_PERCENT = 80;
 
     /** The price in coins of a chapter (0: free): the data set's paid books charge from a chapter on. */
     private int chapterPrice(String bookId, int chapterNum) {
@@ -1068,7 +1070,7 @@ public class BackendData {
         for (int count : new int[]{2, total - from + 1}) {
             if (count > 0 && from + count - 1 <= total && (batches.size() == 0 || count > 2)) {
                 JsonObject batch = object("chapterCount", count);
-                batch.addProperty("price", batchPrice(bookId, from, count));
+                batch.addProperty("price", batchPrice(bookId, from, count) * BATCH_PERCENT / 100);
                 batch.addProperty("title", count + " chapters");
                 batches.add(batch);
             }
@@ -1088,11 +1090,11 @@ public class BackendData {
     }
 
     /**
-     * Buys count chapters from a chapter on: a reward video's unlock pays for a single chapter,
-     * else the coins do; 203 when they are short.
+     * Buys count chapters from a chapter on at percent of their prices: a reward video's unlock
+     * pays for a single chapter, else the coins do; 203 when they are short.
      */
-    private JsonElement buyChapters(String bookId, int from, int count) {
-        int price = batchPrice(bookId, from, count);
+    private JsonElement buyChapters(String bookId, int from, int count, int percent) {
+        int price = batchPrice(bookId, from, count) * percent / 100;
         if (count == 1 && price > 0 && unlockVideos > 0) {
             unlockVideos--;
             price = 0;

@@ -103,6 +103,8 @@ public class BKBookViewActivityTest {
         assertTrue(reader.get().isFinishing());
         reader.pause().stop().destroy();
         assertEquals(offset, new BookHistoryRepository().findHistory("1").getElementOffset());
+        StandIn.idleUntil(() -> backend.data.shelf().contains("1"));
+        assertTrue(backend.data.shelf().contains("1"));
 
         ActivityController<BKBookViewActivity> again = open("1", 0);
         assertEquals(1, position(again).getChapterNum());
@@ -134,6 +136,23 @@ public class BKBookViewActivityTest {
         assertTrue(backend.data.chapterBought("3", 2));
         assertFalse(reader.get().buyChapterView.isShow());
         assertEquals(2, position(reader).getChapterNum());
+    }
+
+    @Test
+    public void aBatchFromTheLockedChapterUnlocksExactlyItsChaptersAtItsPrice() {
+        ActivityController<BKBookViewActivity> reader = openLocked(2);
+        reader.get().buyChapterView.contentView.findViewById(com.welvodor.breader.commonlib.R.id.buy_chapter_batch_btn).performClick();
+        StandIn.idleUntil(() -> reader.get().accountPanelView != null && reader.get().accountPanelView.isShow());
+        android.view.ViewGroup offers = reader.get().accountPanelView.rootView.findViewById(R.id.buy_panel_offers);
+        assertEquals(1, offers.getChildCount());
+
+        offers.getChildAt(0).performClick();
+        StandIn.idleUntil(() -> position(reader) != null && position(reader).getChapterNum() == 2);
+
+        assertEquals(100 - 96, backend.data.coins());
+        assertTrue(backend.data.chapterBought("3", 2) && backend.data.chapterBought("3", 3));
+        assertFalse(backend.data.chapterBought("3", 1));
+        assertFalse(reader.get().accountPanelView.isShow());
     }
 
     @Test
