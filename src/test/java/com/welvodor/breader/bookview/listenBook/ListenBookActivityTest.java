@@ -27,7 +27,9 @@ import com.welvodor.breader.bookview.request.ChapterRequest;
 import com.welvodor.breader.commonlib.ad.request.RedPacketCompleteRequest;
 import com.welvodor.breader.commonlib.ad.request.RedPacketExchangeRequest;
 import com.welvodor.breader.commonlib.db.BookHistoryRepository;
+import com.welvodor.breader.commonlib.external.UserManager;
 import com.welvodor.breader.commonlib.listenbook.view.ListenBookCommonDialog;
+import com.welvodor.breader.commonlib.model.UserInfo;
 import com.welvodor.breader.commonlib.model.read.BookInfo;
 import com.welvodor.breader.testing.StandIn;
 
@@ -64,6 +66,12 @@ public class ListenBookActivityTest {
     @Before
     public void setUp() throws Exception {
         backend = StandIn.start();
+        // Book 1 starts at its beginning whatever an earlier test (the app's database outlives
+        // each test) left in its reading history.
+        BookInfo start = new BookInfo();
+        start.setBookId("1");
+        start.setChapterNum(1);
+        new BookHistoryRepository().save(start, true);
     }
 
     @After
@@ -218,12 +226,24 @@ public class ListenBookActivityTest {
         ListenBookActivity page = openListenPage().get();
         click(page, R.id.ll_listen_timer);
         choose("15 min");
+        click(page, R.id.ll_listen_timer);
+        choose("Off");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(15));
+        assertTrue(TtsManager.getInstance().isListening());
+        // Paused and played again: the free time left is asked for anew (the stand-in's clock is real).
+        click(page, R.id.iv_listen_status);
+        click(page, R.id.iv_listen_status);
+        StandIn.idleUntil(() -> TtsManager.getInstance().isListening());
+
+        click(page, R.id.ll_listen_timer);
+        choose("15 min");
         assertEquals("15 min", ((TextView) page.findViewById(R.id.tv_listen_timer)).getText().toString());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(14));
         assertTrue(TtsManager.getInstance().isListening());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertFalse(TtsManager.getInstance().isListening());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ListenBookCommonDialog);
         ShadowTextToSpeech engine = engineReady();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(engine.getSpokenTextList().isEmpty());
@@ -247,6 +267,21 @@ public class ListenBookActivityTest {
         assertFalse(TtsManager.getInstance().isListening());
         click(page, R.id.iv_listen_status);
         assertTrue(engine.getSpokenTextList().isEmpty());
+    }
+
+    @Test
+    public void aMonthVipListensWithoutFreeTime() {
+        UserInfo vip = new UserInfo();
+        vip.vipInfo = new UserInfo.VipInfo();
+        vip.vipInfo.isVip = 1;
+        UserManager.getInstance().saveUser(vip);
+        try {
+            openListenPage();
+            assertTrue(TtsManager.getInstance().isListening());
+            assertFalse(backend.calls().stream().anyMatch(call -> call.path.equals("/api/luckyPrize/info")));
+        } finally {
+            UserManager.getInstance().clearUserInfo();
+        }
     }
 
     @Test

@@ -36,6 +36,7 @@ public class BKCatalogMarkFragmentTest {
     private BackendStandIn backend;
     private FragmentActivity activity;
     private final List<String> told = new ArrayList<>();
+    private BKCatalogMarkFragment panel;
 
     @Before
     public void setUp() throws Exception {
@@ -46,6 +47,11 @@ public class BKCatalogMarkFragmentTest {
 
     @After
     public void tearDown() {
+        // The panel's "showing" flag is static: close it, or a later test could not open one.
+        if (panel.getDialog() != null) {
+            panel.dismissAllowingStateLoss();
+            StandIn.idleUntil(() -> true);
+        }
         backend.stop();
     }
 
@@ -80,6 +86,7 @@ public class BKCatalogMarkFragmentTest {
                     }
                 });
         fragment.show(activity.getSupportFragmentManager(), "catalog");
+        panel = fragment;
         StandIn.idleUntil(() -> fragment.getView() != null);
         return fragment;
     }
@@ -93,7 +100,7 @@ public class BKCatalogMarkFragmentTest {
     }
 
     @Test
-    public void theCatalogueListsTheChaptersWithTheCurrentOneMarkedAndJumps() {
+    public void theCatalogueListsTheChaptersWithTheCurrentOneMarkedReversesAndJumps() {
         BKCatalogMarkFragment fragment = open(2);
         View root = fragment.getView();
         StandIn.idleUntil(() -> list(root, R.id.rv_catalog).getChildCount() == 3);
@@ -105,7 +112,13 @@ public class BKCatalogMarkFragmentTest {
             assertEquals("chapter " + (i + 1) + " marked", i == 1, name.isSelected());
         }
 
-        chapters.getChildAt(2).performClick();
+        root.findViewById(R.id.ll_chapter_order).performClick();
+        StandIn.idleUntil(() -> true);
+        chapters = list(root, R.id.rv_catalog);
+        TextView top = (TextView) chapters.getChildAt(0).findViewById(R.id.tv_catalog_chapter_name);
+        assertEquals("the order switch reverses the list", "Lighthouse", top.getText().toString());
+
+        chapters.getChildAt(0).performClick();
         assertEquals(Arrays.asList("chapter 1/3"), told);
         StandIn.idleUntil(() -> fragment.getDialog() == null);
         assertNull("the panel closes after the jump", fragment.getDialog());
