@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,6 +74,10 @@ public class AppLauncher {
                 view.performClick();
                 settle();
                 Intent next = shadowOf(activity).getNextStartedActivity();
+                if (next == null) {
+                    // Routes (ARouter) start their activity from the application's context.
+                    next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                }
                 if (next != null && next.getComponent() == null) {
                     // A system screen, such as the permission request: it stays with the system.
                     System.out.println("[launcher] system screen: " + next.getAction());
@@ -168,8 +173,9 @@ public class AppLauncher {
         return null;
     }
 
+    /** The views shown on the screen (not those hidden, or off it, such as a pager's other pages). */
     private static void collect(View view, List<View> views) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         views.add(view);
@@ -183,6 +189,14 @@ public class AppLauncher {
     private void write(Activity activity) throws IOException {
         View root = root(activity);
         String name = String.format("%02d-%s", ++screen, activity.getClass().getSimpleName());
+        // Drawn first: drawing ends a pager's scroll to the page it shows.
+        int width = Math.max(1, root.getWidth());
+        int height = Math.max(1, root.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream png = new FileOutputStream(new File(out, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
         List<View> views = new ArrayList<>();
         collect(root, views);
         try (FileWriter texts = new FileWriter(new File(out, name + ".txt"))) {
@@ -191,13 +205,6 @@ public class AppLauncher {
                     texts.write(((TextView) view).getText() + "\n");
                 }
             }
-        }
-        int width = Math.max(1, root.getWidth());
-        int height = Math.max(1, root.getHeight());
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream png = new FileOutputStream(new File(out, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
         System.out.println("[launcher] screen " + name);
     }

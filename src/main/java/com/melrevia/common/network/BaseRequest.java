@@ -212,6 +212,10 @@ public abstract class BaseRequest {
 
 		@Override
 		protected void onPostExecute(final Object result) {
+			// The request is over: its loading dialog goes.
+			if (pd != null && pd.isShowing()) {
+				pd.dismiss();
+			}
 			if (!cancel) {
 				if (lastException != null) {
 					failedTask(lastException);

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bikann.htreader.R;
@@ -92,6 +93,7 @@ public class BKHomeActivityTest {
         tapTab("home_free_rl");
         assertTrue(MobclickAgent.getEvents().contains("BOOKSTORE_BOOK_EXPOSURE"));
         // The categories and rankings of the side chosen at the start (none: the men's side).
+        StandIn.idleUntil(() -> !texts(R.id.classify_sections).isEmpty());
         List<String> classify = texts(R.id.classify_sections);
         assertEquals("Adventure", classify.get(0));
         assertTrue(classify.contains("Most read"));
@@ -171,7 +173,8 @@ public class BKHomeActivityTest {
         backend.data.shelf().add("1");
         start(new Intent());
         tapTab("home_shelf_rl");
-        StandIn.idleUntil(() -> home.findViewById(com.welvodor.breader.bookshelf.R.id.bookshelf_edit) != null);
+        RecyclerView shelf = home.findViewById(com.welvodor.breader.bookshelf.R.id.bookshelf_list);
+        StandIn.idleUntil(() -> NewUserRecommendBookActivityTest.shelfTitles(shelf).contains("The Quiet Sea"));
         home.findViewById(com.welvodor.breader.bookshelf.R.id.bookshelf_edit).performClick();
         StandIn.idleUntil(() -> true);
         View editBar = home.findViewById(com.welvodor.breader.bookshelf.R.id.bookshelf_edit_bar);

@@ -72,7 +72,7 @@ public class NewUserRecommendBookActivityTest {
     }
 
     /** The titles of the books the shelf shows, in order. */
-    private static List<String> shelfTitles(RecyclerView shelf) {
+    static List<String> shelfTitles(RecyclerView shelf) {
         shelf.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         shelf.layout(0, 0, 1080, 5000);
