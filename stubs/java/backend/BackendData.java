@@ -1145,13 +1145,6 @@ public class BackendData {
         }
     }
 
-    /** The seconds of reading reported for the book. */
-    public int readSeconds(String bookId) {
-        synchronized (server) {
-            return readSeconds.getOrDefault(bookId, 0);
-        }
-    }
-
     /** The feedback sent, in order. */
     public List<JsonObject> feedbacks() {
         synchronized (server) {

@@ -105,6 +105,8 @@ public class BKBookViewActivityTest {
         assertEquals(offset, new BookHistoryRepository().findHistory("1").getElementOffset());
         StandIn.idleUntil(() -> backend.data.shelf().contains("1"));
         assertTrue(backend.data.shelf().contains("1"));
+        assertTrue(backend.calls().stream().anyMatch(call -> call.path.equals("/api/read/duration")
+                && "1".equals(call.get("bookId")) && "1".equals(call.get("chapterNum"))));
 
         ActivityController<BKBookViewActivity> again = open("1", 0);
         assertEquals(1, position(again).getChapterNum());
