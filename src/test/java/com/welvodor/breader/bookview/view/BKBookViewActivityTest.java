@@ -260,4 +260,19 @@ public class BKBookViewActivityTest {
         Intent vip = shadowOf(reader.get()).getNextStartedActivity();
         assertEquals("com.welvodor.breader.usercenter.view.BKVipActivity", vip.getComponent().getClassName());
     }
+
+    @Test
+    public void theScreenTellsCachedChaptersAndShowsTheBuyViewOfALockedOne() throws Exception {
+        ActivityController<BKBookViewActivity> reader = open("3", 1);
+        BookViewEvents events = events(reader.get());
+        assertTrue(events.isChapterAvailable(1));
+        assertFalse(events.isChapterAvailable(2));
+
+        events.showBuyChapterView(2);
+        StandIn.idleUntil(() -> reader.get().buyChapterView != null && reader.get().buyChapterView.isShow());
+
+        android.widget.TextView price = reader.get().buyChapterView.contentView.findViewById(com.welvodor.breader.commonlib.R.id.buy_chapter_price);
+        assertTrue(price.getText().toString().contains("60"));
+        assertEquals(1, position(reader).getChapterNum());
+    }
 }
