@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melrevia.common.view.dialog.CustomTextViewDialog;
 import com.welvodor.breader.bookview.R;
 import com.welvodor.breader.bookview.view.bottomad.BookViewEvents;
+import com.welvodor.breader.bookview.view.directoryView.BKCatalogMarkFragment;
 import com.welvodor.breader.bookview.request.ChapterCacheTest;
 import com.welvodor.breader.commonlib.db.BookHistoryRepository;
 import com.welvodor.breader.commonlib.model.read.ChapterInfo;
@@ -274,5 +275,28 @@ public class BKBookViewActivityTest {
         android.widget.TextView price = reader.get().buyChapterView.contentView.findViewById(com.welvodor.breader.commonlib.R.id.buy_chapter_price);
         assertTrue(price.getText().toString().contains("60"));
         assertEquals(1, position(reader).getChapterNum());
+    }
+
+    @Test
+    public void aChapterChosenInTheMenusCatalogueOpens() {
+        ActivityController<BKBookViewActivity> reader = open("1", 1);
+        reader.get().menuViewListener.openDirectory();
+        StandIn.idleUntil(() -> reader.get().getSupportFragmentManager().findFragmentByTag("bk_catalog_mark_fragment") != null);
+        BKCatalogMarkFragment panel = (BKCatalogMarkFragment) reader.get().getSupportFragmentManager()
+                .findFragmentByTag("bk_catalog_mark_fragment");
+        StandIn.idleUntil(() -> panel.getView() != null);
+        RecyclerView chapters = panel.getView().findViewById(R.id.rv_catalog);
+        StandIn.idleUntil(() -> chapters.getAdapter() != null && chapters.getAdapter().getItemCount() == 3);
+        chapters.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        chapters.layout(0, 0, 800, 1600);
+
+        chapters.getChildAt(2).performClick();
+        StandIn.idleUntil(() -> position(reader).getChapterNum() == 3);
+
+        assertEquals(3, position(reader).getChapterNum());
+        if (panel.getDialog() != null) {
+            panel.dismissAllowingStateLoss();
+        }
     }
 }
