@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.melrevia.common.view.dialog.CustomTextViewDialog;
 import com.welvodor.breader.bookview.R;
 import com.welvodor.breader.bookview.view.bottomad.BookViewEvents;
+import com.welvodor.breader.bookview.view.directoryView.BKCatalogMarkFragment;
 import com.welvodor.breader.bookview.request.ChapterCacheTest;
 import com.welvodor.breader.commonlib.db.BookHistoryRepository;
 import com.welvodor.breader.commonlib.model.read.ChapterInfo;
@@ -105,6 +106,8 @@ public class BKBookViewActivityTest {
         assertEquals(offset, new BookHistoryRepository().findHistory("1").getElementOffset());
         StandIn.idleUntil(() -> backend.data.shelf().contains("1"));
         assertTrue(backend.data.shelf().contains("1"));
+        assertTrue(backend.calls().stream().anyMatch(call -> call.path.equals("/api/read/duration")
+                && "1".equals(call.get("bookId")) && "1".equals(call.get("chapterNum"))));
 
         ActivityController<BKBookViewActivity> again = open("1", 0);
         assertEquals(1, position(again).getChapterNum());
@@ -257,5 +260,43 @@ public class BKBookViewActivityTest {
         offer.findViewById(com.melrevia.common.R.id.common_dialog_cancel).performClick();
         Intent vip = shadowOf(reader.get()).getNextStartedActivity();
         assertEquals("com.welvodor.breader.usercenter.view.BKVipActivity", vip.getComponent().getClassName());
+    }
+
+    @Test
+    public void theScreenTellsCachedChaptersAndShowsTheBuyViewOfALockedOne() throws Exception {
+        ActivityController<BKBookViewActivity> reader = open("3", 1);
+        BookViewEvents events = events(reader.get());
+        assertTrue(events.isChapterAvailable(1));
+        assertFalse(events.isChapterAvailable(2));
+
+        events.showBuyChapterView(2);
+        StandIn.idleUntil(() -> reader.get().buyChapterView != null && reader.get().buyChapterView.isShow());
+
+        android.widget.TextView price = reader.get().buyChapterView.contentView.findViewById(com.welvodor.breader.commonlib.R.id.buy_chapter_price);
+        assertTrue(price.getText().toString().contains("60"));
+        assertEquals(1, position(reader).getChapterNum());
+    }
+
+    @Test
+    public void aChapterChosenInTheMenusCatalogueOpens() {
+        ActivityController<BKBookViewActivity> reader = open("1", 1);
+        reader.get().menuViewListener.openDirectory();
+        StandIn.idleUntil(() -> reader.get().getSupportFragmentManager().findFragmentByTag("bk_catalog_mark_fragment") != null);
+        BKCatalogMarkFragment panel = (BKCatalogMarkFragment) reader.get().getSupportFragmentManager()
+                .findFragmentByTag("bk_catalog_mark_fragment");
+        StandIn.idleUntil(() -> panel.getView() != null);
+        RecyclerView chapters = panel.getView().findViewById(R.id.rv_catalog);
+        StandIn.idleUntil(() -> chapters.getAdapter() != null && chapters.getAdapter().getItemCount() == 3);
+        chapters.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        chapters.layout(0, 0, 800, 1600);
+
+        chapters.getChildAt(2).performClick();
+        StandIn.idleUntil(() -> position(reader).getChapterNum() == 3);
+
+        assertEquals(3, position(reader).getChapterNum());
+        if (panel.getDialog() != null) {
+            panel.dismissAllowingStateLoss();
+        }
     }
 }
