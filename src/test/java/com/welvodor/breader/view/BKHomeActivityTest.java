@@ -22,6 +22,8 @@ import com.welvodor.breader.commonlib.experiment.ExperimentManager;
 import com.welvodor.breader.commonlib.external.AppConfig;
 import com.welvodor.breader.commonlib.external.HomeLaunchCoordinator;
 import com.welvodor.breader.commonlib.external.UserManager;
+import com.welvodor.breader.commonlib.reddot.RedDotInfo;
+import com.welvodor.breader.commonlib.reddot.RedDotManager;
 import com.welvodor.breader.testing.StandIn;
 
 import java.io.File;
@@ -36,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +47,7 @@ import backend.BackendStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class BKHomeActivityTest {
     private BackendStandIn backend;
+    private ActivityController<BKHomeActivity> controller;
     private BKHomeActivity home;
 
     @Before
@@ -115,9 +119,30 @@ public class BKHomeActivityTest {
     }
 
     @Test
+    public void redDotsFromTheServerShowOnTheirTabsAndTheTaskDotClearsWhenTheTaskTabOpens() {
+        start(new Intent());
+        StandIn.idleUntil(() -> RedDotManager.getInstance().getRedDotInfoByType("2") != null);
+        // The user centre's dot (type 4) is on the me tab.
+        StandIn.idleUntil(() -> home.findViewById(R.id.space_point_view).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.space_point_view).getVisibility());
+        RedDotInfo task = RedDotManager.getInstance().getRedDotInfoByType("2");
+        assertTrue(RedDotManager.getInstance().isCanRedPointDisplay(task));
+
+        tapTab("home_task_rl");
+        assertFalse(RedDotManager.getInstance().isCanRedPointDisplay(task));
+    }
+
+    @Test
     public void theMessageCountFromTheServerPutsADotOnTheMeTab() {
         UserManager.setSession("session-10001");
         start(new Intent());
+        StandIn.idleUntil(() -> RedDotManager.getInstance().getRedDotInfoByType("4") != null);
+        // With the user centre's own dot seen, only the unread messages can show it.
+        RedDotManager.getInstance().setPointState("4", true);
+        StandIn.idleUntil(() -> true);
+        assertEquals(View.GONE, home.findViewById(R.id.space_point_view).getVisibility());
+
+        controller.pause().resume();
         StandIn.idleUntil(() -> home.findViewById(R.id.space_point_view).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, home.findViewById(R.id.space_point_view).getVisibility());
         assertTrue(backend.calls().stream().anyMatch(call -> call.path.equals("/api/message/unreadNum")));
@@ -212,7 +237,8 @@ public class BKHomeActivityTest {
     }
 
     private void start(Intent intent) {
-        home = Robolectric.buildActivity(BKHomeActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(BKHomeActivity.class, intent).setup();
+        home = controller.get();
         StandIn.idleUntil(() -> true);
     }
 
