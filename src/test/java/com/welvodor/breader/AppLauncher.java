@@ -38,8 +38,8 @@ import backend.BackendStandIn;
  * The app's start command (see README): plays Android's part and no more. It starts the backend
  * stand-in, points the app's hosts at it, starts the launcher activity, taps what -Dtaps names (view
  * id names or visible texts, comma separated; "Allow" or "Deny" answers the system's permission
- * screen), follows each activity that gets started, and writes each screen's visible texts and a
- * PNG of it under target/screens.
+ * screen, "center" touches the middle of the screen), follows each activity that gets started,
+ * and writes each screen's visible texts and a PNG of it under target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,6 +61,13 @@ public class AppLauncher {
                     continue;
                 }
                 if (answerPermissions(tap.trim(), activity)) {
+                    settle();
+                    write(activity);
+                    continue;
+                }
+                if (tap.trim().equals("center")) {
+                    // A touch in the middle of the screen, where no view is named (the reader's page).
+                    touchCenter(root(activity));
                     settle();
                     write(activity);
                     continue;
@@ -141,6 +148,15 @@ public class AppLauncher {
         }
         System.out.println("[launcher] permissions " + tap + ": " + String.join(" ", request.requestedPermissions));
         return true;
+    }
+
+    private static void touchCenter(View root) {
+        float x = root.getWidth() / 2f;
+        float y = root.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        System.out.println("[launcher] touch the centre");
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 80, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The root to show: the newest dialog that is showing, else the activity's window. */
