@@ -3,6 +3,7 @@ package com.welvodor.breader.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -50,7 +51,12 @@ public class BKPushActivityTest {
 
         Intent next = LaunchSteps.nextStarted(push);
         assertEquals(scheme, next.getBundleExtra("home_bundle_key").getString("scheme"));
-        assertEquals(0, LaunchSteps.currentTab(LaunchSteps.startHome(next)));
+        // The home page opens on the store and follows the scheme to the book's detail page.
+        BKHomeActivity home = LaunchSteps.startHome(next);
+        assertEquals(0, LaunchSteps.currentTab(home));
+        Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.welvodor.breader.bookstore.view.BookDetailActivity", detail.getComponent().getClassName());
+        assertEquals("2", detail.getStringExtra("bookId"));
         assertTrue(push.isFinishing());
         // Three seconds later the push's task is finished on the server.
         LaunchSteps.pass(3000);
