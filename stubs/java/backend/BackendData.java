@@ -119,8 +119,6 @@ public class BackendData {
         server.on("/api/user/preference", call -> object("sex", "122".equals(currentUser.get("sex").getAsString()) ? 0 : 1));
         server.on("/api/user/preference/update", this::updatePreference);
         server.on("/api/user/updateNickname", this::updateNickname);
-        server.on("/api/book/chapterInfo", this::chapterInfo);
-        server.on("/api/book/directory", this::directory);
         set.getAsJsonObject("ads").getAsJsonArray("positions").addAll(set.getAsJsonArray("bookshelfAds"));
         server.on("/api/bookshelf/list", call -> shelfList());
         server.on("/api/bookshelf/delete", this::deleteFromShelf);
@@ -129,14 +127,32 @@ public class BackendData {
         server.on("/api/book/updateInfo", this::bookUpdateInfo);
         server.on("/task_api/luckyBox/info", call -> luckyBoxInfo());
         server.on("/task_api/luckyBox/award", this::luckyBoxAward);
+        server.on("/api/book/chapterInfo", this::chapterInfo);
+        server.on("/api/book/directory", this::directory);
         server.on("/api/listen/history/add", call -> new JsonObject());
         server.on("/api/listen/speaker/payResult", this::speakerPayResult);
+        server.on("/api/app/update", this::appUpdate);
+        server.on("/api/bookstore/channels", call -> storeChannels(set.getAsJsonArray("storeChannels")));
+        server.on("/api/bookstore/classifyRank", call -> storeChannels(classifyRanks(call.get("classifyId"))));
         server.on("/api/book/detail", this::bookDetail);
         server.on("/api/book/recommend", this::bookRecommend);
         server.on("/api/comment/count", call -> object("count", bookDetailSet(call.get("bookId")).getAsJsonArray("comments").size()));
         server.on("/api/comment/like", call -> likeComment(call, true));
         server.on("/api/comment/cancelLike", call -> likeComment(call, false));
         server.on("/api/community/vote", this::vote);
+        server.on("/api/book/chapterInfo", this::chapterWithPrice);
+        server.on("/api/book/jump", this::jump);
+        server.on("/api/book/chapterPayInfo", this::chapterPayInfo);
+        server.on("/api/book/buyChapter", call -> buyChapters(call.get("bookId"),
+                Integer.parseInt(call.get("chapterId").substring(call.get("chapterId").lastIndexOf('-') + 1)), 1, 100));
+        server.on("/api/book/buyBatch", call -> buyChapters(call.get("bookId"), call.getInt("chapterNum", 1), call.getInt("chapterCount", 1), BATCH_PERCENT));
+        server.on("/api/book/buyBook", call -> buyChapters(call.get("bookId"), 1, book(call.get("bookId")).getAsJsonArray("chapters").size(), BATCH_PERCENT));
+        server.on("/api/ad/reward", this::adRewardUnlock);
+        server.on("/api/video/rewardInfo", call -> rewardVideoInfo());
+        server.on("/api/read/log", call -> new JsonObject());
+        server.on("/api/read/duration", this::readDuration);
+        server.on("/api/launch/newUserBookRead", call -> new JsonObject());
+        server.on("/api/feedback/submit", this::feedback);
     }
 
     public int coins() {
@@ -841,49 +857,6 @@ public class BackendData {
         throw new BackendStandIn.Refusal(BackendStandIn.CODE_REFUSED, "no such book");
     }
 
-    /**
-     * A chapter with its book: name, total, the data set's timestamp, free and ad-free, and the
-     * URL of its text (static/book{bookId}_{chapterNum}.txt); 202 past the last chapter.
-     */
-    private JsonElement chapterInfo(BackendStandIn.Call call) {
-        String bookId = call.get("bookId");
-        JsonObject book = book(bookId);
-        JsonArray chapters = book.getAsJsonArray("chapters");
-        int chapterNum = call.getInt("chapterNum", 1);
-        if (chapterNum < 1 || chapterNum > chapters.size()) {
-            throw new BackendStandIn.Refusal(202, "no more chapters");
-        }
-        JsonObject info = object("bookId", bookId);
-        info.add("bookName", book.get("bookName"));
-        info.add("author", book.get("author"));
-        info.addProperty("chapterNum", chapterNum);
-        info.add("chapterName", chapters.get(chapterNum - 1));
-        info.addProperty("chapterTotalNum", chapters.size());
-        info.addProperty("chapterId", bookId + "-" + chapterNum);
-        info.add("timestamp", set.get("bookTimestamp"));
-        info.addProperty("isFree", true);
-        info.addProperty("isAd", false);
-        info.addProperty("pay", false);
-        info.addProperty("chapterUrl", server.baseUrl() + "/static/book" + bookId + "_" + chapterNum + ".txt");
-        return info;
-    }
-
-    /** A page of a book's catalogue: pageSize chapters from chapterNum on, or with isBack=1 those before it. */
-    private JsonElement directory(BackendStandIn.Call call) {
-        JsonArray chapters = book(call.get("bookId")).getAsJsonArray("chapters");
-        int chapterNum = call.getInt("chapterNum", 1);
-        int pageSize = call.getInt("pageSize", 50);
-        int first = "1".equals(call.get("isBack")) ? Math.max(1, chapterNum - pageSize) : Math.max(1, chapterNum);
-        int last = Math.min(chapters.size(), "1".equals(call.get("isBack")) ? chapterNum - 1 : first + pageSize - 1);
-        JsonArray list = new JsonArray();
-        for (int num = first; num <= last; num++) {
-            JsonObject entry = object("chapterNum", num);
-            entry.add("chapterName", chapters.get(num - 1));
-            list.add(entry);
-        }
-        return object("list", list);
-    }
-
     /** A book as the shelf shows it: name, author, chapter count and intro. */
     private JsonObject shelfBook(JsonObject book) {
         JsonObject info = object("bookId", book.get("bookId").getAsString());
@@ -952,16 +925,16 @@ public class BackendData {
     /** Each known book's chapter count and newest chapter. */
     private JsonElement bookUpdateInfo(BackendStandIn.Call call) {
         JsonArray infos = new JsonArray();
-        List<String> bookIds = java.util.Arrays.asList(String.valueOf(call.get("bookIds")).split(","));
-        for (JsonElement element : set.getAsJsonArray("books")) {
-            JsonObject book = element.getAsJsonObject();
-            String bookId = book.get("bookId").getAsString();
-            if (bookIds.contains(bookId)) {
-                JsonArray chapters = book.getAsJsonArray("chapters");
-                JsonObject info = object("bookId", bookId);
-                info.addProperty("chapterTotalNum", chapters.size());
-                info.add("newestChapter", chapters.get(chapters.size() - 1));
-                infos.add(info);
+        for (String bookId : String.valueOf(call.get("bookIds")).split(",")) {
+            for (JsonElement known : set.getAsJsonArray("books")) {
+                JsonObject book = known.getAsJsonObject();
+                if (book.get("bookId").getAsString().equals(bookId)) {
+                    JsonArray chapters = book.getAsJsonArray("chapters");
+                    JsonObject info = object("bookId", bookId);
+                    info.addProperty("chapterTotalNum", chapters.size());
+                    info.add("newestChapter", chapters.get(chapters.size() - 1));
+                    infos.add(info);
+                }
             }
         }
         return object("bookInfos", infos);
@@ -1017,6 +990,49 @@ public class BackendData {
         return data;
     }
 
+    /**
+     * A chapter with its book: name, total, the data set's timestamp, free and ad-free, and the
+     * URL of its text (static/book{bookId}_{chapterNum}.txt); 202 past the last chapter.
+     */
+    private JsonElement chapterInfo(BackendStandIn.Call call) {
+        String bookId = call.get("bookId");
+        JsonObject book = book(bookId);
+        JsonArray chapters = book.getAsJsonArray("chapters");
+        int chapterNum = call.getInt("chapterNum", 1);
+        if (chapterNum < 1 || chapterNum > chapters.size()) {
+            throw new BackendStandIn.Refusal(202, "no more chapters");
+        }
+        JsonObject info = object("bookId", bookId);
+        info.add("bookName", book.get("bookName"));
+        info.add("author", book.get("author"));
+        info.addProperty("chapterNum", chapterNum);
+        info.add("chapterName", chapters.get(chapterNum - 1));
+        info.addProperty("chapterTotalNum", chapters.size());
+        info.addProperty("chapterId", bookId + "-" + chapterNum);
+        info.add("timestamp", set.get("bookTimestamp"));
+        info.addProperty("isFree", true);
+        info.addProperty("isAd", false);
+        info.addProperty("pay", false);
+        info.addProperty("chapterUrl", server.baseUrl() + "/static/book" + bookId + "_" + chapterNum + ".txt");
+        return info;
+    }
+
+    /** A page of a book's catalogue: pageSize chapters from chapterNum on, or with isBack=1 those before it. */
+    private JsonElement directory(BackendStandIn.Call call) {
+        JsonArray chapters = book(call.get("bookId")).getAsJsonArray("chapters");
+        int chapterNum = call.getInt("chapterNum", 1);
+        int pageSize = call.getInt("pageSize", 50);
+        int first = "1".equals(call.get("isBack")) ? Math.max(1, chapterNum - pageSize) : Math.max(1, chapterNum);
+        int last = Math.min(chapters.size(), "1".equals(call.get("isBack")) ? chapterNum - 1 : first + pageSize - 1);
+        JsonArray list = new JsonArray();
+        for (int num = first; num <= last; num++) {
+            JsonObject entry = object("chapterNum", num);
+            entry.add("chapterName", chapters.get(num - 1));
+            list.add(entry);
+        }
+        return object("list", list);
+    }
+
     /** A paid speaker pack's order: the stand-in takes no payments, so the pack stays unpaid. */
     private JsonElement speakerPayResult(BackendStandIn.Call call) {
         for (JsonElement pack : set.getAsJsonArray("speakerPacks")) {
@@ -1027,6 +1043,81 @@ public class BackendData {
             }
         }
         throw new BackendStandIn.Refusal(BackendStandIn.CODE_REFUSED, "no such speaker pack");
+    }
+
+    /** Each user's update on offer (by user id): the version offered, rewarded once the app reports it. */
+    private final Map<String, String> updateOffers = new HashMap<>();
+
+    /**
+     * The update check: a version newer than the app's is offered with its package; an app that
+     * reports the version it was offered gets the update's coins, once; else it is the newest.
+     */
+    private JsonElement appUpdate(BackendStandIn.Call call) {
+        JsonObject update = set.getAsJsonObject("appUpdate");
+        String latest = update.get("version").getAsString();
+        String version = call.get("version");
+        if (compareVersions(latest, version) > 0) {
+            updateOffers.put(userId(), latest);
+            JsonObject offer = object("version", latest);
+            offer.add("content", update.get("content"));
+            offer.addProperty("downloadUrl", server.baseUrl() + update.get("downloadUrl").getAsString());
+            offer.addProperty("forceUpdate", 0);
+            return object("softwareUpdateVO", offer);
+        }
+        if (latest.equals(version) && latest.equals(updateOffers.remove(userId()))) {
+            coins += update.get("rewardNum").getAsInt();
+            JsonObject reward = object("version", latest);
+            reward.add("rewardNum", update.get("rewardNum"));
+            return object("softwareUpdateRewardVO", reward);
+        }
+        throw new BackendStandIn.Refusal(BackendStandIn.CODE_REFUSED, "already the newest version");
+    }
+
+    /** Compares dotted version names part by part, as numbers. */
+    private static int compareVersions(String a, String b) {
+        String[] left = a.split("\\.");
+        String[] right = String.valueOf(b).split("\\.");
+        for (int i = 0; i < Math.max(left.length, right.length); i++) {
+            int l = i < left.length ? Integer.parseInt(left[i]) : 0;
+            int r = i < right.length && right[i].matches("\\d+") ? Integer.parseInt(right[i]) : 0;
+            if (l != r) {
+                return Integer.compare(l, r);
+            }
+        }
+        return 0;
+    }
+
+    /** Makes a newer version of the app available, as a release does. */
+    public void release(String version) {
+        synchronized (server) {
+            set.getAsJsonObject("appUpdate").addProperty("version", version);
+        }
+    }
+
+    /** The categories and rankings of one side: "98" the men's books, "122" the women's. */
+    private JsonArray classifyRanks(String classifyId) {
+        JsonObject ranks = set.getAsJsonObject("classifyRanks");
+        if (classifyId == null || !ranks.has(classifyId)) {
+            throw new BackendStandIn.Refusal(BackendStandIn.CODE_REFUSED, "no such classify");
+        }
+        return ranks.getAsJsonArray(classifyId);
+    }
+
+    /** Channels (or categories and rankings), each with its name and its books as the store shows them. */
+    private JsonElement storeChannels(JsonArray channels) {
+        JsonArray answer = new JsonArray();
+        for (JsonElement element : channels) {
+            JsonObject channel = element.getAsJsonObject();
+            JsonObject entry = object("channelId", channel.get("channelId").getAsString());
+            entry.add("name", channel.get("name"));
+            JsonArray books = new JsonArray();
+            for (JsonElement bookId : channel.getAsJsonArray("bookIds")) {
+                books.add(shelfBook(book(bookId.getAsString())));
+            }
+            entry.add("books", books);
+            answer.add(entry);
+        }
+        return object("channels", answer);
     }
 
     /** Likes of each comment, the data set's count at first; the comments the user likes. */
@@ -1148,5 +1239,135 @@ public class BackendData {
         bookDetailSet(bookId);
         votes.merge(bookId, 1, Integer::sum);
         return object("votes", votes.get(bookId));
+    }
+
+    /** The chapters the user bought ("bookId-chapterNum"), chapter unlocks earned by reward videos, seconds read per book, feedback. */
+    private final Set<String> boughtChapters = new HashSet<>();
+    private int unlockVideos;
+    private final Map<String, Integer> readSeconds = new HashMap<>();
+    private final List<JsonObject> feedbacks = new ArrayList<>();
+    /** Chapters bought together cost this share (%) of their single prices. */
+    private static final int BATCH_PERCENT = 80;
+
+    /** The price in coins of a chapter (0: free): the data set's paid books charge from a chapter on. */
+    private int chapterPrice(String bookId, int chapterNum) {
+        JsonObject paid = set.getAsJsonObject("paidChapters").getAsJsonObject(bookId);
+        return paid != null && chapterNum >= paid.get("fromChapter").getAsInt() ? paid.get("price").getAsInt() : 0;
+    }
+
+    private boolean isVip() {
+        return set.getAsJsonObject("vipInfo").get("isVip").getAsInt() == 1;
+    }
+
+    /** A chapter as chapterInfo answers it, with its price and whether it must still be bought. */
+    private JsonElement chapterWithPrice(BackendStandIn.Call call) {
+        JsonObject info = (JsonObject) chapterInfo(call);
+        String bookId = call.get("bookId");
+        int chapterNum = info.get("chapterNum").getAsInt();
+        int price = chapterPrice(bookId, chapterNum);
+        info.addProperty("isFree", price == 0);
+        info.addProperty("pay", price > 0 && !isVip() && !boughtChapters.contains(bookId + "-" + chapterNum));
+        info.addProperty("price", String.valueOf(price));
+        info.addProperty("accountInfo", String.valueOf(coins));
+        return info;
+    }
+
+    /** The chapter at a percentage of the book. */
+    private JsonElement jump(BackendStandIn.Call call) {
+        int total = book(call.get("bookId")).getAsJsonArray("chapters").size();
+        float percent = Float.parseFloat(call.get("percent"));
+        call.params.put("chapterNum", String.valueOf(Math.max(1, (int) Math.ceil(percent * total / 100f))));
+        return chapterWithPrice(call);
+    }
+
+    /** The batches on sale from a chapter on (the next chapters, all the rest) with their prices. */
+    private JsonElement chapterPayInfo(BackendStandIn.Call call) {
+        String bookId = call.get("bookId");
+        int total = book(bookId).getAsJsonArray("chapters").size();
+        int from = call.getInt("chapterNum", 1);
+        JsonArray batches = new JsonArray();
+        for (int count : new int[]{2, total - from + 1}) {
+            if (count > 0 && from + count - 1 <= total && (batches.size() == 0 || count > 2)) {
+                JsonObject batch = object("chapterCount", count);
+                batch.addProperty("price", batchPrice(bookId, from, count) * BATCH_PERCENT / 100);
+                batch.addProperty("title", count + " chapters");
+                batches.add(batch);
+            }
+        }
+        JsonObject data = object("bookInfo", object("bookId", bookId));
+        data.addProperty("accountInfo", String.valueOf(coins));
+        data.add("batchList", batches);
+        return data;
+    }
+
+    private int batchPrice(String bookId, int from, int count) {
+        int price = 0;
+        for (int num = from; num < from + count; num++) {
+            price += boughtChapters.contains(bookId + "-" + num) ? 0 : chapterPrice(bookId, num);
+        }
+        return price;
+    }
+
+    /**
+     * Buys count chapters from a chapter on at percent of their prices: a reward video's unlock
+     * pays for a single chapter, else the coins do; 203 when they are short.
+     */
+    private JsonElement buyChapters(String bookId, int from, int count, int percent) {
+        int price = batchPrice(bookId, from, count) * percent / 100;
+        if (count == 1 && price > 0 && unlockVideos > 0) {
+            unlockVideos--;
+            price = 0;
+        }
+        if (price > coins) {
+            throw new BackendStandIn.Refusal(203, "Not enough coins");
+        }
+        coins -= price;
+        for (int num = from; num < from + count; num++) {
+            boughtChapters.add(bookId + "-" + num);
+        }
+        return object("balance", String.valueOf(coins));
+    }
+
+    /** An ad reward; a finished video at the chapter unlock position (11) also earns a chapter unlock. */
+    private JsonElement adRewardUnlock(BackendStandIn.Call call) {
+        JsonElement result = adReward(call, false);
+        if (call.getInt("adPos", -1) == 11 && call.getInt("viewType", -1) == 3
+                && result.getAsJsonObject().get("status").getAsInt() == 0) {
+            unlockVideos++;
+        }
+        return result;
+    }
+
+    private JsonElement rewardVideoInfo() {
+        JsonObject info = object("status", 1);
+        info.addProperty("title", "Watch a video to read this chapter free");
+        return info;
+    }
+
+    private JsonElement readDuration(BackendStandIn.Call call) {
+        readSeconds.merge(call.get("bookId"), call.getInt("duration", 0), Integer::sum);
+        return new JsonObject();
+    }
+
+    private JsonElement feedback(BackendStandIn.Call call) {
+        JsonObject entry = object("bookId", call.get("bookId"));
+        entry.addProperty("chapterNum", call.getInt("chapterNum", 0));
+        entry.addProperty("type", call.getInt("type", 0));
+        feedbacks.add(entry);
+        return new JsonObject();
+    }
+
+    /** Whether the user owns the chapter. */
+    public boolean chapterBought(String bookId, int chapterNum) {
+        synchronized (server) {
+            return boughtChapters.contains(bookId + "-" + chapterNum);
+        }
+    }
+
+    /** The feedback sent, in order. */
+    public List<JsonObject> feedbacks() {
+        synchronized (server) {
+            return new ArrayList<>(feedbacks);
+        }
     }
 }

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,8 +38,8 @@ import backend.BackendStandIn;
  * The app's start command (see README): plays Android's part and no more. It starts the backend
  * stand-in, points the app's hosts at it, starts the launcher activity, taps what -Dtaps names (view
  * id names or visible texts, comma separated; "Allow" or "Deny" answers the system's permission
- * screen), follows each activity that gets started, and writes each screen's visible texts and a
- * PNG of it under target/screens.
+ * screen, "center" touches the middle of the screen), follows each activity that gets started,
+ * and writes each screen's visible texts and a PNG of it under target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,6 +65,13 @@ public class AppLauncher {
                     write(activity);
                     continue;
                 }
+                if (tap.trim().equals("center")) {
+                    // A touch in the middle of the screen, where no view is named (the reader's page).
+                    touchCenter(root(activity));
+                    settle();
+                    write(activity);
+                    continue;
+                }
                 View view = find(tap.trim(), activity);
                 if (view == null) {
                     System.out.println("[launcher] nothing to tap: " + tap);
@@ -73,6 +81,10 @@ public class AppLauncher {
                 view.performClick();
                 settle();
                 Intent next = shadowOf(activity).getNextStartedActivity();
+                if (next == null) {
+                    // Routes (ARouter) start their activity from the application's context.
+                    next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                }
                 if (next != null && next.getComponent() == null) {
                     // A system screen, such as the permission request: it stays with the system.
                     System.out.println("[launcher] system screen: " + next.getAction());
@@ -138,6 +150,15 @@ public class AppLauncher {
         return true;
     }
 
+    private static void touchCenter(View root) {
+        float x = root.getWidth() / 2f;
+        float y = root.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        System.out.println("[launcher] touch the centre");
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 80, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** The root to show: the newest dialog that is showing, else the activity's window. */
     private static View root(Activity activity) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -168,8 +189,9 @@ public class AppLauncher {
         return null;
     }
 
+    /** The views shown on the screen (not those hidden, or off it, such as a pager's other pages). */
     private static void collect(View view, List<View> views) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         views.add(view);
@@ -183,6 +205,14 @@ public class AppLauncher {
     private void write(Activity activity) throws IOException {
         View root = root(activity);
         String name = String.format("%02d-%s", ++screen, activity.getClass().getSimpleName());
+        // Drawn first: drawing ends a pager's scroll to the page it shows.
+        int width = Math.max(1, root.getWidth());
+        int height = Math.max(1, root.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream png = new FileOutputStream(new File(out, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        }
         List<View> views = new ArrayList<>();
         collect(root, views);
         try (FileWriter texts = new FileWriter(new File(out, name + ".txt"))) {
@@ -191,13 +221,6 @@ public class AppLauncher {
                     texts.write(((TextView) view).getText() + "\n");
                 }
             }
-        }
-        int width = Math.max(1, root.getWidth());
-        int height = Math.max(1, root.getHeight());
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream png = new FileOutputStream(new File(out, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
         System.out.println("[launcher] screen " + name);
     }

@@ -1,0 +1,302 @@
+package com.welvodor.breader.bookview.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melrevia.common.view.dialog.CustomTextViewDialog;
+import com.welvodor.breader.bookview.R;
+import com.welvodor.breader.bookview.view.bottomad.BookViewEvents;
+import com.welvodor.breader.bookview.view.directoryView.BKCatalogMarkFragment;
+import com.welvodor.breader.bookview.request.ChapterCacheTest;
+import com.welvodor.breader.commonlib.db.BookHistoryRepository;
+import com.welvodor.breader.commonlib.model.read.ChapterInfo;
+import com.welvodor.breader.commonlib.request.UserInfoRequest;
+import com.welvodor.breader.commonlib.router.Navigator;
+import com.welvodor.breader.testing.StandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+import backend.BackendStandIn;
+
+/**
+ * The reader screen as the app starts it by its route: reading and coming back to the same page,
+ * buying a chapter with coins or too few of them, a reward video's unlock, and the book's end.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BKBookViewActivityTest {
+    private BackendStandIn backend;
+
+    @Before
+    public void setUp() throws Exception {
+        ChapterCacheTest.freshDatabase();
+        backend = StandIn.start();
+        StandIn.Answer user = new StandIn.Answer();
+        new UserInfoRequest(user);
+        user.await();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** Starts the reader by its route, as the shelf and a book's page do, and waits for the chapter. */
+    private ActivityController<BKBookViewActivity> open(String bookId, int chapterNum) {
+        Navigator.startBookViewActivity(bookId, chapterNum, "shelf", "A1");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BKBookViewActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<BKBookViewActivity> controller = Robolectric.buildActivity(BKBookViewActivity.class, intent).setup();
+        StandIn.idleUntil(() -> !controller.get().chapterLoading && controller.get().readerView.getCurrentChapterInfo() != null);
+        return controller;
+    }
+
+    private static ChapterInfo position(ActivityController<BKBookViewActivity> controller) {
+        return controller.get().readerView.getCurrentChapterInfo();
+    }
+
+    /** The screen's side of the page view, which the page view calls. */
+    private static BookViewEvents events(BKBookViewActivity reader) throws Exception {
+        Field events = BKBookViewActivity.class.getDeclaredField("adChapterChecker");
+        events.setAccessible(true);
+        return (BookViewEvents) events.get(reader);
+    }
+
+    private static void tap(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aBookLeftOnPageTwoAndAddedToTheShelfReopensOnPageTwo() {
+        ActivityController<BKBookViewActivity> reader = open("1", 0);
+        assertEquals(1, position(reader).getChapterNum());
+        reader.get().readerView.nextPage();
+        int offset = position(reader).getChapterOffset();
+        assertTrue(offset > 0);
+
+        reader.get().onBackPressed();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        tap(prompt, com.welvodor.breader.commonlib.R.id.reader_dialog_ok);
+        assertTrue(reader.get().isFinishing());
+        reader.pause().stop().destroy();
+        assertEquals(offset, new BookHistoryRepository().findHistory("1").getElementOffset());
+        StandIn.idleUntil(() -> backend.data.shelf().contains("1"));
+        assertTrue(backend.data.shelf().contains("1"));
+        assertTrue(backend.calls().stream().anyMatch(call -> call.path.equals("/api/read/duration")
+                && "1".equals(call.get("bookId")) && "1".equals(call.get("chapterNum"))));
+
+        ActivityController<BKBookViewActivity> again = open("1", 0);
+        assertEquals(1, position(again).getChapterNum());
+        assertEquals(offset, position(again).getChapterOffset());
+    }
+
+    /** Opens a paid chapter of book 3 and waits for its purchase view. */
+    private ActivityController<BKBookViewActivity> openLocked(int chapterNum) {
+        Navigator.startBookViewActivity("3", chapterNum, "shelf", "A1");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<BKBookViewActivity> controller = Robolectric.buildActivity(BKBookViewActivity.class, intent).setup();
+        StandIn.idleUntil(() -> controller.get().buyChapterView != null && controller.get().buyChapterView.isShow());
+        assertNotNull(controller.get().buyChapterView);
+        return controller;
+    }
+
+    private void buy(ActivityController<BKBookViewActivity> reader) {
+        reader.get().buyChapterView.contentView.findViewById(com.welvodor.breader.commonlib.R.id.buy_chapter_btn).performClick();
+    }
+
+    @Test
+    public void buyingALockedChapterSpendsItsPriceAndOpensIt() {
+        ActivityController<BKBookViewActivity> reader = openLocked(2);
+
+        buy(reader);
+        StandIn.idleUntil(() -> position(reader) != null && position(reader).getChapterNum() == 2);
+
+        assertEquals(40, backend.data.coins());
+        assertTrue(backend.data.chapterBought("3", 2));
+        assertFalse(reader.get().buyChapterView.isShow());
+        assertEquals(2, position(reader).getChapterNum());
+    }
+
+    @Test
+    public void aBatchFromTheLockedChapterUnlocksExactlyItsChaptersAtItsPrice() {
+        ActivityController<BKBookViewActivity> reader = openLocked(2);
+        reader.get().buyChapterView.contentView.findViewById(com.welvodor.breader.commonlib.R.id.buy_chapter_batch_btn).performClick();
+        StandIn.idleUntil(() -> reader.get().accountPanelView != null && reader.get().accountPanelView.isShow());
+        android.view.ViewGroup offers = reader.get().accountPanelView.rootView.findViewById(R.id.buy_panel_offers);
+        assertEquals(1, offers.getChildCount());
+
+        offers.getChildAt(0).performClick();
+        StandIn.idleUntil(() -> position(reader) != null && position(reader).getChapterNum() == 2);
+
+        assertEquals(100 - 96, backend.data.coins());
+        assertTrue(backend.data.chapterBought("3", 2) && backend.data.chapterBought("3", 3));
+        assertFalse(backend.data.chapterBought("3", 1));
+        assertFalse(reader.get().accountPanelView.isShow());
+    }
+
+    @Test
+    public void tooFewCoinsBuyNothingAndLeadToTheChargePage() {
+        buy(openLocked(2));
+        StandIn.idleUntil(() -> backend.data.chapterBought("3", 2));
+
+        ActivityController<BKBookViewActivity> reader = openLocked(3);
+        buy(reader);
+        StandIn.idleUntil(() -> "Not enough coins".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("Not enough coins", ShadowToast.getTextOfLatestToast());
+        assertEquals(40, backend.data.coins());
+        assertFalse(backend.data.chapterBought("3", 3));
+        assertTrue(reader.get().buyChapterView.isShow());
+    }
+
+    @Test
+    public void aRewardVideoWatchedToItsEndPaysForTheChapterInsteadOfCoins() throws Exception {
+        StandIn.loadAdConfig();
+        ActivityController<BKBookViewActivity> reader = openLocked(2);
+
+        // The chapter's reward button, as the page view reports its tap.
+        events(reader.get()).chapterRewardBtnClick(2);
+        StandIn.idleUntil(() -> backend.calls().stream().anyMatch(call -> call.path.equals("/api/ad/reward")));
+        shadowOf(Looper.getMainLooper()).idle();
+        buy(reader);
+        StandIn.idleUntil(() -> position(reader) != null && position(reader).getChapterNum() == 2);
+
+        assertEquals(100 + 20, backend.data.coins());
+        assertTrue(backend.data.chapterBought("3", 2));
+    }
+
+    @Test
+    public void theLastPageLeadsToTheBookEndWhoseRecommendationOpensThatBook() {
+        ActivityController<BKBookViewActivity> reader = open("1", 3);
+        Intent end = null;
+        for (int i = 0; i < 50 && end == null; i++) {
+            reader.get().readerView.nextPage();
+            StandIn.idleUntil(() -> !reader.get().chapterLoading);
+            for (Intent started; (started = shadowOf(reader.get()).getNextStartedActivity()) != null; ) {
+                end = started.getComponent() != null ? started : end;
+            }
+        }
+        assertNotNull(end);
+        assertEquals(BKBookEndActivity.class.getName(), end.getComponent().getClassName());
+
+        BKBookEndActivity endPage = Robolectric.buildActivity(BKBookEndActivity.class, end).setup().get();
+        RecyclerView list = endPage.findViewById(R.id.book_end_recommend_list);
+        StandIn.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BKBookViewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("bookId"));
+    }
+
+    @Test
+    public void aChapterTheServerCannotBeReachedForShowsTheRetryView() throws Exception {
+        backend.stop();
+        Navigator.startBookViewActivity("1", 1, "shelf", "A1");
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        BKBookViewActivity reader = Robolectric.buildActivity(BKBookViewActivity.class, intent).setup().get();
+        View retry = reader.findViewById(R.id.fy_book_view_error_rl);
+        StandIn.idleUntil(() -> !reader.chapterLoading);
+
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertFalse(events(reader).isChapterAvailable(1));
+    }
+
+    @Test
+    public void feedbackChosenFromTheMenuReachesTheServerWithItsChapter() throws Exception {
+        ActivityController<BKBookViewActivity> reader = open("1", 2);
+        events(reader.get()).openMenu(true);
+        assertTrue(reader.get().menuView.isShow());
+
+        reader.get().menuViewListener.feedback();
+        Dialog kinds = ShadowDialog.getLatestDialog();
+        android.view.ViewGroup list = kinds.findViewById(com.welvodor.breader.commonlib.R.id.reader_dialog_list);
+        list.getChildAt(1).performClick();
+        StandIn.idleUntil(() -> !backend.data.feedbacks().isEmpty());
+
+        assertEquals(1, backend.data.feedbacks().size());
+        assertEquals("1", backend.data.feedbacks().get(0).get("bookId").getAsString());
+        assertEquals(2, backend.data.feedbacks().get(0).get("chapterNum").getAsInt());
+        assertEquals(2, backend.data.feedbacks().get(0).get("type").getAsInt());
+        assertFalse(kinds.isShowing());
+    }
+
+    @Test
+    public void withoutVipTheVolumeKeysTurnNoPageAndOfferVipWhichOpensTheVipPage() {
+        ActivityController<BKBookViewActivity> reader = open("1", 1);
+        int offset = position(reader).getChapterOffset();
+
+        assertTrue(reader.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        assertEquals(offset, position(reader).getChapterOffset());
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer instanceof CustomTextViewDialog && offer.isShowing());
+
+        offer.findViewById(com.melrevia.common.R.id.common_dialog_cancel).performClick();
+        Intent vip = shadowOf(reader.get()).getNextStartedActivity();
+        assertEquals("com.welvodor.breader.usercenter.view.BKVipActivity", vip.getComponent().getClassName());
+    }
+
+    @Test
+    public void theScreenTellsCachedChaptersAndShowsTheBuyViewOfALockedOne() throws Exception {
+        ActivityController<BKBookViewActivity> reader = open("3", 1);
+        BookViewEvents events = events(reader.get());
+        assertTrue(events.isChapterAvailable(1));
+        assertFalse(events.isChapterAvailable(2));
+
+        events.showBuyChapterView(2);
+        StandIn.idleUntil(() -> reader.get().buyChapterView != null && reader.get().buyChapterView.isShow());
+
+        android.widget.TextView price = reader.get().buyChapterView.contentView.findViewById(com.welvodor.breader.commonlib.R.id.buy_chapter_price);
+        assertTrue(price.getText().toString().contains("60"));
+        assertEquals(1, position(reader).getChapterNum());
+    }
+
+    @Test
+    public void aChapterChosenInTheMenusCatalogueOpens() {
+        ActivityController<BKBookViewActivity> reader = open("1", 1);
+        reader.get().menuViewListener.openDirectory();
+        StandIn.idleUntil(() -> reader.get().getSupportFragmentManager().findFragmentByTag("bk_catalog_mark_fragment") != null);
+        BKCatalogMarkFragment panel = (BKCatalogMarkFragment) reader.get().getSupportFragmentManager()
+                .findFragmentByTag("bk_catalog_mark_fragment");
+        StandIn.idleUntil(() -> panel.getView() != null);
+        RecyclerView chapters = panel.getView().findViewById(R.id.rv_catalog);
+        StandIn.idleUntil(() -> chapters.getAdapter() != null && chapters.getAdapter().getItemCount() == 3);
+        chapters.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        chapters.layout(0, 0, 800, 1600);
+
+        chapters.getChildAt(2).performClick();
+        StandIn.idleUntil(() -> position(reader).getChapterNum() == 3);
+
+        assertEquals(3, position(reader).getChapterNum());
+        if (panel.getDialog() != null) {
+            panel.dismissAllowingStateLoss();
+        }
+    }
+}
