@@ -17,6 +17,7 @@ import com.bikann.htreader.R;
 import com.melrevia.common.AppContext;
 import com.melrevia.common.utils.PreferenceUtils;
 import com.welvodor.breader.commonlib.external.BKBaseFragmentActivity;
+import com.welvodor.breader.commonlib.helper.NewUserRecommendBookHelper;
 import com.welvodor.breader.commonlib.model.RecommendBookResult;
 import com.welvodor.breader.commonlib.router.Navigator;
 import com.welvodor.breader.commonlib.router.service.AddBookshelfListener;
@@ -146,6 +147,7 @@ public class NewUserRecommendBookActivity extends BKBaseFragmentActivity impleme
                 public void onFailed(String msg) {
                 }
             });
+            NewUserRecommendBookHelper.newInstance().saveBookIds(bookIds);
             PreferenceUtils.setPreferences("FIRST_JUMP_STORE_KEY", true);
         }
         gotoHomePage();

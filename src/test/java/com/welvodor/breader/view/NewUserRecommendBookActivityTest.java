@@ -2,16 +2,21 @@ package com.welvodor.breader.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bikann.htreader.R;
+import com.welvodor.breader.bookview.view.BKBookViewActivity;
+import com.welvodor.breader.commonlib.router.Navigator;
 import com.welvodor.breader.testing.StandIn;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -22,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendStandIn;
 
@@ -69,6 +75,23 @@ public class NewUserRecommendBookActivityTest {
         RecyclerView shelf = home.findViewById(com.welvodor.breader.bookshelf.R.id.bookshelf_list);
         StandIn.idleUntil(() -> shelfTitles(shelf).contains("Garden of Clocks"));
         assertEquals(Arrays.asList("The Quiet Sea", "Garden of Clocks"), shelfTitles(shelf));
+
+        // The reader records the first reading of a chosen book, once.
+        for (int i = 0; i < 2; i++) {
+            Navigator.startBookViewActivity("1", 1, "shelf", "A1");
+            Robolectric.buildActivity(BKBookViewActivity.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
+            // The reader asks for the book's info half a second after it opens.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            StandIn.idleUntil(() -> newUserReads() == 1);
+        }
+        assertEquals(1, newUserReads());
+        assertEquals("1", backend.calls().stream().filter(call -> call.path.equals("/api/launch/newUserBookRead"))
+                .findFirst().get().get("bookId"));
+    }
+
+    private long newUserReads() {
+        return backend.calls().stream().filter(call -> call.path.equals("/api/launch/newUserBookRead")).count();
     }
 
     /** The titles of the books the shelf shows, in order. */

@@ -20,6 +20,11 @@ public class NewUserRecommendBookHelper {
         return new NewUserRecommendBookHelper();
     }
 
+    /** Waits for the first reading of these books, which the new user chose on the recommend page. */
+    public void saveBookIds(List<String> bookIds) {
+        PreferenceUtils.setPreferences(KEY_BOOK_IDS, TextUtils.join(",", bookIds));
+    }
+
     /** True when the book was still waited for; it is not any more. */
     public boolean checkBookId(String bookId) {
         List<String> bookIds = new ArrayList<>(Arrays.asList(
