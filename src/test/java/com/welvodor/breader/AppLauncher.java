@@ -8,17 +8,21 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.welvodor.breader.bookview.view.BKBookViewActivity;
+import com.welvodor.breader.bookview.view.bottomad.BookViewManager;
 import com.welvodor.breader.testing.StandIn;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -202,6 +206,21 @@ public class AppLauncher {
         }
     }
 
+    /** The page the reader's GL surface shows, as the page view renders it; null on other screens. */
+    private static Bitmap readerPage(Activity activity) {
+        if (!(activity instanceof BKBookViewActivity)) {
+            return null;
+        }
+        try {
+            Field field = BKBookViewActivity.class.getDeclaredField("readerView");
+            field.setAccessible(true);
+            BookViewManager readerView = (BookViewManager) field.get(activity);
+            return readerView == null ? null : readerView.getCurrentScreenBitmap();
+        } catch (ReflectiveOperationException e) {
+            return null;
+        }
+    }
+
     private void write(Activity activity) throws IOException {
         View root = root(activity);
         String name = String.format("%02d-%s", ++screen, activity.getClass().getSimpleName());
@@ -209,7 +228,16 @@ public class AppLauncher {
         int width = Math.max(1, root.getWidth());
         int height = Math.max(1, root.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        // The reader's page is a GL surface, which shows through the window beneath its views.
+        Bitmap page = readerPage(activity);
+        Drawable background = root.getBackground();
+        if (page != null) {
+            canvas.drawBitmap(page, 0, 0, null);
+            root.setBackground(null);
+        }
+        root.draw(canvas);
+        root.setBackground(background);
         try (FileOutputStream png = new FileOutputStream(new File(out, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
