@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.melrevia.common.utils.CommonUtils;
 import com.welvodor.breader.bookview.R;
 import com.welvodor.breader.bookview.utils.ChapterFileUtils;
 import com.welvodor.breader.bookview.view.block.BaseBlock;
@@ -24,6 +25,7 @@ import com.welvodor.breader.bookview.view.bookView.pageView.PageListener;
 import com.welvodor.breader.bookview.view.bookView.pageView.PageView;
 import com.welvodor.breader.bookview.view.menuView.ReadMenuSettings;
 import com.welvodor.breader.commonlib.db.ChapterDao;
+import com.welvodor.breader.commonlib.external.AppConfigManager;
 import com.welvodor.breader.commonlib.external.UserManager;
 import com.welvodor.breader.commonlib.model.UserInfo;
 import com.welvodor.breader.commonlib.model.read.ChapterInfo;
@@ -417,6 +419,10 @@ public class BookViewManager implements PageListener, View.OnTouchListener {
         float fontHeight = metrics.descent - metrics.ascent;
         float width = config.srcWidth - config.marginLeft - config.marginRight;
         float top = pageView.topStatusBarHeight + config.marginTop;
+        if (AppConfigManager.getInstance().isBookViewMenuBtnEnable()) {
+            // The page's title then sits below the 44 dp band of the menu button (PageView.drawTitle).
+            top += CommonUtils.dipToPixel(44);
+        }
         float bottom = config.srcHeight - config.marginBottom;
 
         List<ChapterPage> pages = new ArrayList<>();
