@@ -19,6 +19,7 @@ import com.welvodor.breader.bookview.R;
 import com.welvodor.breader.bookview.view.bottomad.BookViewEvents;
 import com.welvodor.breader.bookview.view.directoryView.BKCatalogMarkFragment;
 import com.welvodor.breader.bookview.request.ChapterCacheTest;
+import com.welvodor.breader.commonlib.adops.BookReadAdCache;
 import com.welvodor.breader.commonlib.db.BookHistoryRepository;
 import com.welvodor.breader.commonlib.model.read.ChapterInfo;
 import com.welvodor.breader.commonlib.request.UserInfoRequest;
@@ -260,6 +261,26 @@ public class BKBookViewActivityTest {
         offer.findViewById(com.melrevia.common.R.id.common_dialog_cancel).performClick();
         Intent vip = shadowOf(reader.get()).getNextStartedActivity();
         assertEquals("com.welvodor.breader.usercenter.view.BKVipActivity", vip.getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewChaptersFirstPageShowsTheChapterHeadAdWhichTheVolumeKeyTurnsPast() {
+        StandIn.loadAdConfig();
+        ActivityController<BKBookViewActivity> reader = open("1", 1);
+        StandIn.idleUntil(() -> !BookReadAdCache.getInstance().getQueue(294).isEmpty());
+        while (position(reader).getChapterNum() == 1) {
+            reader.get().readerView.nextPage();
+            StandIn.idleUntil(() -> !reader.get().chapterLoading);
+        }
+        View ad = reader.get().findViewById(R.id.chapter_head_ad_wrapper);
+        assertEquals(View.VISIBLE, ((View) ad.getParent()).getVisibility());
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        int offset = position(reader).getChapterOffset();
+        assertTrue(reader.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(offset, position(reader).getChapterOffset());
+        assertEquals(View.GONE, ((View) ad.getParent()).getVisibility());
     }
 
     @Test

@@ -20,10 +20,13 @@ import com.welvodor.breader.bookview.view.block.ButtonBlock;
 import com.welvodor.breader.bookview.view.block.ChapterPage;
 import com.welvodor.breader.bookview.view.block.Line;
 import com.welvodor.breader.bookview.view.block.TextBlock;
+import com.welvodor.breader.bookview.view.chapterhead.ChapterHeadAdView;
 import com.welvodor.breader.bookview.view.bookView.pageView.PageConfig;
 import com.welvodor.breader.bookview.view.bookView.pageView.PageListener;
 import com.welvodor.breader.bookview.view.bookView.pageView.PageView;
 import com.welvodor.breader.bookview.view.menuView.ReadMenuSettings;
+import com.welvodor.breader.commonlib.adops.BookReadAdCache;
+import com.welvodor.breader.commonlib.advertisement.model.CachedNativeAd;
 import com.welvodor.breader.commonlib.db.ChapterDao;
 import com.welvodor.breader.commonlib.external.AppConfigManager;
 import com.welvodor.breader.commonlib.external.UserManager;
@@ -67,6 +70,7 @@ public class BookViewManager implements PageListener, View.OnTouchListener {
 
     /** Laid-out pages by chapter number: the current chapter and its cached neighbours. */
     private final Map<Integer, List<ChapterPage>> chapters = new HashMap<>();
+    private ChapterHeadAdView chapterHeadAdView;
     private int chapterNum;
     private int pageIndex;
     /** The chapter the screen was last told about, to notice a turn into another chapter. */
@@ -131,12 +135,18 @@ public class BookViewManager implements PageListener, View.OnTouchListener {
         // Chapters held from before may be stale (bought, refetched), so all are laid out anew.
         chapters.clear();
         chapters.put(chapterNum, pages);
+        // Reached by reading on from the chapter before, not by a jump.
+        boolean readOn = shownChapterNum > 0 && chapterNum == shownChapterNum + 1;
         this.chapterNum = chapterNum;
         this.shownChapterNum = chapterNum;
         pageIndex = pageAt(pages, offset);
         loadNeighbours();
         pageView.flushSrc();
         updateChapterProgress();
+        BookReadAdCache.getInstance().preloadChapterHeadAd();
+        if (readOn && pageIndex == 0) {
+            showChapterHeadAd();
+        }
         events.renderFinish();
     }
 
@@ -200,9 +210,9 @@ public class BookViewManager implements PageListener, View.OnTouchListener {
         flipBeforePage();
     }
 
-    /** No chapter-head ad page is laid out, so there is none to turn past. */
+    /** Turns past the chapter-head ad when it is showing. */
     public boolean flipChapterHeadAdPage() {
-        return false;
+        return chapterHeadAdView != null && chapterHeadAdView.flipChapterHeadAdView();
     }
 
     public void closeView() {
@@ -276,8 +286,20 @@ public class BookViewManager implements PageListener, View.OnTouchListener {
             shownChapterNum = chapterNum;
             events.startAutoAnimToNextChapter(chapterNum, true);
             events.openToNewChapter(chapterNum);
+            showChapterHeadAd();
         }
         updateChapterProgress();
+    }
+
+    /** Lays the chapter-head ad over a chapter's first page when the ad cache holds one. */
+    private void showChapterHeadAd() {
+        CachedNativeAd ad = BookReadAdCache.getInstance().getChapterHeadAd();
+        if (ad != null) {
+            if (chapterHeadAdView == null) {
+                chapterHeadAdView = new ChapterHeadAdView(activity);
+            }
+            chapterHeadAdView.showChapterHeadAd(ad, false, getCurrentChapterInfo());
+        }
     }
 
     @Override

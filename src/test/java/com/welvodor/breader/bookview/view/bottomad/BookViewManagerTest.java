@@ -21,6 +21,7 @@ import com.welvodor.breader.bookview.view.block.BufferedChapterInfo;
 import com.welvodor.breader.bookview.view.block.ChapterPage;
 import com.welvodor.breader.bookview.view.block.Line;
 import com.welvodor.breader.bookview.view.menuView.ReadMenuSettings;
+import com.welvodor.breader.commonlib.adops.BookReadAdCache;
 import com.welvodor.breader.commonlib.db.ChapterDao;
 import com.welvodor.breader.commonlib.model.read.ChapterInfo;
 import com.welvodor.breader.testing.StandIn;
@@ -63,6 +64,8 @@ public class BookViewManagerTest {
     public void setUp() throws Exception {
         backend = StandIn.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // The ad cache is the process's own; this bare screen has no layer for a chapter-head ad.
+        BookReadAdCache.getInstance().getQueue(294).clear();
     }
 
     @After
