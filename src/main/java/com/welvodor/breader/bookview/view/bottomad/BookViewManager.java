@@ -216,6 +216,9 @@ public class BookViewManager implements PageListener, View.OnTouchListener {
     }
 
     public void closeView() {
+        if (chapterHeadAdView != null) {
+            chapterHeadAdView.pageClose();
+        }
         chapters.clear();
         pageView.closeBookView();
     }
@@ -619,10 +622,18 @@ public class BookViewManager implements PageListener, View.OnTouchListener {
 
     // ---- bottom ad: this engine loads none yet, so there is nothing to pause, resume or reward ----
 
+    /** The screen pauses: so does the chapter-head ad. */
     public void pauseBottomAd() {
+        if (chapterHeadAdView != null) {
+            chapterHeadAdView.pagePause();
+        }
     }
 
+    /** The screen resumes: so does the chapter-head ad. */
     public void resumeBottomAd() {
+        if (chapterHeadAdView != null) {
+            chapterHeadAdView.pageResume();
+        }
     }
 
     public void forceHideBottomAd() {
