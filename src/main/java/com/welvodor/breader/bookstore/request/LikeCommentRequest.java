@@ -3,59 +3,15 @@ package com.welvodor.breader.bookstore.request;
 import android.app.Activity;
 
 import com.melrevia.common.network.callback.DataCallback;
-import com.welvodor.breader.commonlib.external.AppConfig;
-import com.welvodor.breader.commonlib.external.BaseRequest;
-
-import java.util.HashMap;
-import java.util.Map;
-
-import org.json.JSONObject;
+import com.welvodor.breader.commonlib.request.JsonRequest;
 
 /**
  * Likes a comment for the current user.
  */
-public class LikeCommentRequest extends BaseRequest {
+public class LikeCommentRequest extends JsonRequest {
     public LikeCommentRequest(Activity activity, String commentId, DataCallback listener) {
         super(activity, listener);
-        Map<String, String> params = new HashMap<>();
         params.put("commentId", commentId);
-        onStartTaskPost(AppConfig.getApiHost() + "/api/comment/like", params, "");
-    }
-
-    @Override
-    public boolean onHandleCode(int responseCode, String msg, Object object) {
-        // Only 100 is success; any other code goes to fail() with the server's message.
-        if (responseCode == 100) {
-            if (listener != null) {
-                listener.success(object);
-            }
-        } else if (listener != null) {
-            listener.fail(msg);
-        }
-        return true;
-    }
-
-    @Override
-    public void onRequestCancel() {
-    }
-
-    @Override
-    public void onRequestSuccess(Object dataObj) {
-        if (listener != null) {
-            listener.success(dataObj);
-        }
-    }
-
-    @Override
-    public Object onParserData(JSONObject data) throws Exception {
-        return data;
-    }
-
-    @Override
-    public boolean onRequestFailed(String msg) {
-        if (listener != null) {
-            listener.fail(msg);
-        }
-        return true;
+        post("/api/comment/like");
     }
 }
