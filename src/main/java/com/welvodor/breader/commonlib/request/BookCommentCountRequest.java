@@ -3,59 +3,21 @@ package com.welvodor.breader.commonlib.request;
 import android.app.Activity;
 
 import com.melrevia.common.network.callback.DataCallback;
-import com.welvodor.breader.commonlib.external.AppConfig;
-import com.welvodor.breader.commonlib.external.BaseRequest;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 
 /**
  * The number of comments on a book; answers an Integer.
  */
-public class BookCommentCountRequest extends BaseRequest {
+public class BookCommentCountRequest extends JsonRequest {
     public BookCommentCountRequest(Activity activity, String bookId, DataCallback listener) {
         super(activity, listener);
-        Map<String, String> params = new HashMap<>();
         params.put("bookId", bookId);
-        onStartTaskPost(AppConfig.getApiHost() + "/api/comment/count", params, "");
-    }
-
-    @Override
-    public boolean onHandleCode(int responseCode, String msg, Object object) {
-        // Only 100 is success; any other code goes to fail() with the server's message.
-        if (responseCode == 100) {
-            if (listener != null) {
-                listener.success(object);
-            }
-        } else if (listener != null) {
-            listener.fail(msg);
-        }
-        return true;
-    }
-
-    @Override
-    public void onRequestCancel() {
-    }
-
-    @Override
-    public void onRequestSuccess(Object dataObj) {
-        if (listener != null) {
-            listener.success(dataObj);
-        }
+        post("/api/comment/count");
     }
 
     @Override
     public Object onParserData(JSONObject data) throws Exception {
         return data.optInt("count");
-    }
-
-    @Override
-    public boolean onRequestFailed(String msg) {
-        if (listener != null) {
-            listener.fail(msg);
-        }
-        return true;
     }
 }

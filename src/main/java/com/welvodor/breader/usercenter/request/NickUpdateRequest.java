@@ -3,59 +3,15 @@ package com.welvodor.breader.usercenter.request;
 import android.app.Activity;
 
 import com.melrevia.common.network.callback.DataCallback;
-import com.welvodor.breader.commonlib.external.AppConfig;
-import com.welvodor.breader.commonlib.external.BaseRequest;
-
-import java.util.HashMap;
-
-import org.json.JSONObject;
+import com.welvodor.breader.commonlib.request.JsonRequest;
 
 /**
  * Saves the user's new nickname on the server.
  */
-public class NickUpdateRequest extends BaseRequest {
-
+public class NickUpdateRequest extends JsonRequest {
     public NickUpdateRequest(Activity activity, String nickname, DataCallback listener) {
         super(activity, listener);
-        String url = AppConfig.getApiHost() + "/api/user/updateNickname";
-        HashMap<String, String> paramMap = new HashMap<>();
-        paramMap.put("nickname", nickname);
-        onStartTaskPost(url, paramMap, "");
-    }
-
-    @Override
-    public void onRequestCancel() {
-    }
-
-    @Override
-    public void onRequestSuccess(Object dataObj) {
-        if (listener != null) {
-            listener.success(dataObj);
-        }
-    }
-
-    @Override
-    public boolean onHandleCode(int responseCode, String msg, Object object) {
-        if (listener != null) {
-            if (responseCode == 100) {
-                listener.success(object);
-            } else {
-                listener.fail(msg);
-            }
-        }
-        return true;
-    }
-
-    @Override
-    public Object onParserData(JSONObject jsonObject) {
-        return null;
-    }
-
-    @Override
-    public boolean onRequestFailed(String err) {
-        if (listener != null) {
-            listener.fail(err);
-        }
-        return true;
+        params.put("nickname", nickname);
+        post("/api/user/updateNickname");
     }
 }
