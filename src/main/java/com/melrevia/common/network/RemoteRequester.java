@@ -271,7 +271,14 @@ public class RemoteRequester {
 
 	private void downloadWhole(String url, String filePath, Map<String, String> headers) throws NetworkException, SdcardException {
 		File file = prepareFile(filePath);
-		File temp = new File(file.getPath() + ".tmp");
+		File temp;
+		try {
+			// A temp file of its own, so two downloads of one file (a prefetch and an open) never
+			// write into or rename each other's.
+			temp = File.createTempFile(file.getName(), ".tmp", file.getAbsoluteFile().getParentFile());
+		} catch (IOException e) {
+			throw new SdcardException(SdcardException.CANNOT_WRITE, e.getMessage());
+		}
 		InputStream in = null;
 		OutputStream out = null;
 		try {
