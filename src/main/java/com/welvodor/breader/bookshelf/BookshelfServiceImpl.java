@@ -32,12 +32,14 @@ public class BookshelfServiceImpl implements BookshelfService {
         new BookshelfAddSyncTask(bookIds, reportInfo, new DataCallback() {
             @Override
             public void success(Object data) {
-                // The shelf on this device is the books with a history entry: added books get one.
+                // The shelf on this device is the books with a history entry: added books get one,
+                // at their first chapter, where the reader resumes them.
                 BookHistoryRepository history = new BookHistoryRepository();
                 for (String bookId : bookIds) {
                     if (history.findHistory(bookId) == null) {
                         BookInfo bookInfo = new BookInfo();
                         bookInfo.setBookId(bookId);
+                        bookInfo.setChapterNum(1);
                         history.save(bookInfo, true);
                     }
                 }

@@ -30,6 +30,7 @@ import com.welvodor.breader.commonlib.model.read.BookMarkInfo;
 import com.welvodor.breader.commonlib.external.UserManager;
 import com.welvodor.breader.commonlib.router.Navigator;
 import com.welvodor.breader.commonlib.view.loginRegister.BKLoginActivity;
+import com.welvodor.breader.commonlib.db.BookHistoryRepository;
 import com.welvodor.breader.testing.StandIn;
 
 import java.util.Arrays;
@@ -121,6 +122,8 @@ public class BookDetailActivityTest {
         StandIn.idleUntil(() -> "已在书架".equals(text(page, R.id.tv_add_bookshelf)));
         assertEquals("已在书架", text(page, R.id.tv_add_bookshelf));
         assertTrue(backend.data.shelf().contains("2"));
+        // Read now resumes a shelf book where its history stands: at its first chapter.
+        assertEquals(1, new BookHistoryRepository().findHistory("2").getChapterNum());
     }
 
     @Test
