@@ -41,6 +41,8 @@ public class BackendData {
     private final Map<Integer, Integer> finishTimes = new HashMap<>();
     private final Map<Integer, Integer> unclaimed = new HashMap<>();
     private final Set<String> readChapters = new HashSet<>();
+    /** The data set's "Read a chapter" task, which a chapter's first read finishes. */
+    private static final int READ_CHAPTER_TASK = 20;
     private final List<String> logLines = new ArrayList<>();
     /** Ads handed out so far, numbering each one's request id. */
     private int servedAds;
@@ -410,8 +412,16 @@ public class BackendData {
         return data;
     }
 
+    /** A chapter read: the first read of each chapter also finishes the read-chapter task (20) while it is open. */
     private JsonElement readChapter(BackendStandIn.Call call) {
         boolean first = readChapters.add(call.get("bookId") + "/" + call.get("chapterNum"));
+        for (JsonElement element : set.getAsJsonArray("tasks")) {
+            JsonObject task = element.getAsJsonObject();
+            if (first && task.get("taskId").getAsInt() == READ_CHAPTER_TASK && available(task)) {
+                finishTimes.merge(READ_CHAPTER_TASK, 1, Integer::sum);
+                unclaimed.merge(READ_CHAPTER_TASK, 1, Integer::sum);
+            }
+        }
         JsonObject data = object("readChapters", readChapters.size());
         data.addProperty("isFirstRead", first ? 1 : 0);
         return data;
@@ -991,8 +1001,9 @@ public class BackendData {
     }
 
     /**
-     * A chapter with its book: name, total, the data set's timestamp, free and ad-free, and the
-     * URL of its text (static/book{bookId}_{chapterNum}.txt); 202 past the last chapter.
+     * A chapter with its book: name, total, the data set's timestamp, free, with ads where the book
+     * has them ("ad") and the user is no VIP, and the URL of its text
+     * (static/book{bookId}_{chapterNum}.txt); 202 past the last chapter.
      */
     private JsonElement chapterInfo(BackendStandIn.Call call) {
         String bookId = call.get("bookId");
@@ -1011,7 +1022,7 @@ public class BackendData {
         info.addProperty("chapterId", bookId + "-" + chapterNum);
         info.add("timestamp", set.get("bookTimestamp"));
         info.addProperty("isFree", true);
-        info.addProperty("isAd", false);
+        info.addProperty("isAd", book.has("ad") && book.get("ad").getAsBoolean() && !isVip());
         info.addProperty("pay", false);
         info.addProperty("chapterUrl", server.baseUrl() + "/static/book" + bookId + "_" + chapterNum + ".txt");
         return info;

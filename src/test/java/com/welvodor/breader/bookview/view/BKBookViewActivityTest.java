@@ -3,6 +3,7 @@ package com.welvodor.breader.bookview.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,13 +15,17 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.welvodor.breader.commonlib.external.AppConfig;
+import com.melrevia.common.utils.PreferenceUtils;
 import com.melrevia.common.view.dialog.CustomTextViewDialog;
 import com.welvodor.breader.bookview.R;
 import com.welvodor.breader.bookview.view.bottomad.BookViewEvents;
 import com.welvodor.breader.bookview.view.directoryView.BKCatalogMarkFragment;
 import com.welvodor.breader.bookview.request.ChapterCacheTest;
+import com.welvodor.breader.commonlib.adops.AdCacheManager;
 import com.welvodor.breader.commonlib.adops.BookReadAdCache;
 import com.welvodor.breader.commonlib.db.BookHistoryRepository;
+import com.welvodor.breader.commonlib.experiment.ExperimentManager;
 import com.welvodor.breader.commonlib.model.read.ChapterInfo;
 import com.welvodor.breader.commonlib.request.UserInfoRequest;
 import com.welvodor.breader.commonlib.router.Navigator;
@@ -108,6 +113,8 @@ public class BKBookViewActivityTest {
         StandIn.idleUntil(() -> backend.data.shelf().contains("1"));
         assertTrue(backend.data.shelf().contains("1"));
         assertTrue(backend.calls().stream().anyMatch(call -> call.path.equals("/api/read/duration")
+                && "1".equals(call.get("bookId")) && "1".equals(call.get("chapterNum"))));
+        assertTrue(backend.calls().stream().anyMatch(call -> call.path.equals("/api/mission/readChapter")
                 && "1".equals(call.get("bookId")) && "1".equals(call.get("chapterNum"))));
 
         ActivityController<BKBookViewActivity> again = open("1", 0);
@@ -281,6 +288,31 @@ public class BKBookViewActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(offset, position(reader).getChapterOffset());
         assertEquals(View.GONE, ((View) ad.getParent()).getVisibility());
+    }
+
+    @Test
+    public void turningOnThroughAnAdChapterShowsAnAdPageWithTheInReaderSplashAndTheVolumeKeyUncoversThePage() {
+        StandIn.loadAdConfig();
+        AppConfig.setOnlineExpHost(backend.baseUrl());
+        ExperimentManager.getInstance().loadExperimentServer();
+        StandIn.idleUntil(() -> ExperimentManager.getInstance().getExperimentSwitch("86"));
+        int splashes = PreferenceUtils.getPreferences("BOOK_VIEW_SPLASH_AD_DISPLAY_COUNT", 0);
+        ActivityController<BKBookViewActivity> reader = open("2", 1);
+        StandIn.idleUntil(() -> !AdCacheManager.getInstance().getQueue(5).isEmpty());
+
+        reader.get().readerView.nextPage();
+        assertNull(reader.get().findViewById(R.id.float_ad_title));
+        reader.get().readerView.nextPage();
+        android.widget.TextView title = reader.get().findViewById(R.id.float_ad_title);
+        assertEquals("Sword of Dawn", title.getText().toString());
+        assertEquals(1, position(reader).getChapterNum());
+        StandIn.idleUntil(() -> PreferenceUtils.getPreferences("BOOK_VIEW_SPLASH_AD_DISPLAY_COUNT", 0) == splashes + 1);
+        assertEquals(splashes + 1, PreferenceUtils.getPreferences("BOOK_VIEW_SPLASH_AD_DISPLAY_COUNT", 0));
+
+        int offset = position(reader).getChapterOffset();
+        assertTrue(reader.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        assertEquals(offset, position(reader).getChapterOffset());
+        assertFalse(title.isShown());
     }
 
     @Test

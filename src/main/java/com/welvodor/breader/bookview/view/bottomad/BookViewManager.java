@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.melrevia.common.network.callback.DataCallback;
 import com.melrevia.common.utils.CommonUtils;
 import com.welvodor.breader.bookview.R;
 import com.welvodor.breader.bookview.utils.ChapterFileUtils;
@@ -20,12 +21,15 @@ import com.welvodor.breader.bookview.view.block.ButtonBlock;
 import com.welvodor.breader.bookview.view.block.ChapterPage;
 import com.welvodor.breader.bookview.view.block.Line;
 import com.welvodor.breader.bookview.view.block.TextBlock;
+import com.welvodor.breader.bookview.view.chapterhead.BookViewSplashAd;
 import com.welvodor.breader.bookview.view.chapterhead.ChapterHeadAdView;
+import com.welvodor.breader.bookview.view.chapterhead.FloatPageAd;
 import com.welvodor.breader.bookview.view.bookView.pageView.PageConfig;
 import com.welvodor.breader.bookview.view.bookView.pageView.PageListener;
 import com.welvodor.breader.bookview.view.bookView.pageView.PageView;
 import com.welvodor.breader.bookview.view.menuView.ReadMenuSettings;
 import com.welvodor.breader.commonlib.adops.BookReadAdCache;
+import com.welvodor.breader.commonlib.advertisement.model.CachedAd;
 import com.welvodor.breader.commonlib.advertisement.model.CachedNativeAd;
 import com.welvodor.breader.commonlib.db.ChapterDao;
 import com.welvodor.breader.commonlib.external.AppConfigManager;
@@ -33,6 +37,7 @@ import com.welvodor.breader.commonlib.external.UserManager;
 import com.welvodor.breader.commonlib.model.UserInfo;
 import com.welvodor.breader.commonlib.model.read.ChapterInfo;
 import com.welvodor.breader.commonlib.router.Navigator;
+import com.welvodor.breader.commonlib.task.ReadChapterRewardRequest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,7 +49,9 @@ import java.util.Map;
  * The reader view: lays the book's cached chapters out into pages, shows them in a PageView that
  * turns them, and holds the small views over the page (listen bar, coins, read-task and chapter
  * progress, bind-phone prompt, bottom ad). The current chapter and its cached neighbours are
- * kept laid out, so turning over a chapter's edge needs no loading.
+ * kept laid out, so turning over a chapter's edge needs no loading. Turning on through an ad
+ * chapter shows a cached ad as a page of its own every few pages; the in-reader splash ad counts
+ * those pages.
  */
 public class BookViewManager implements PageListener, View.OnTouchListener {
 
@@ -71,6 +78,9 @@ public class BookViewManager implements PageListener, View.OnTouchListener {
     /** Laid-out pages by chapter number: the current chapter and its cached neighbours. */
     private final Map<Integer, List<ChapterPage>> chapters = new HashMap<>();
     private ChapterHeadAdView chapterHeadAdView;
+    private final BookViewSplashAd splashAd;
+    /** Pages turned on in the chapter since it opened or since its last page ad. */
+    private int pagesSinceAd;
     private int chapterNum;
     private int pageIndex;
     /** The chapter the screen was last told about, to notice a turn into another chapter. */
@@ -109,6 +119,7 @@ public class BookViewManager implements PageListener, View.OnTouchListener {
             }
         });
         touchSlop = ViewConfiguration.get(activity).getScaledTouchSlop();
+        splashAd = new BookViewSplashAd(activity);
         pageView.setListener(this);
         pageView.setAdContainer(adContainer);
         pageView.setOnTouchListener(this);
@@ -139,6 +150,7 @@ public class BookViewManager implements PageListener, View.OnTouchListener {
         boolean readOn = shownChapterNum > 0 && chapterNum == shownChapterNum + 1;
         this.chapterNum = chapterNum;
         this.shownChapterNum = chapterNum;
+        pagesSinceAd = 0;
         pageIndex = pageAt(pages, offset);
         loadNeighbours();
         pageView.flushSrc();
@@ -148,6 +160,7 @@ public class BookViewManager implements PageListener, View.OnTouchListener {
             showChapterHeadAd();
         }
         events.renderFinish();
+        reportChapterRead(chapterNum);
     }
 
     /** The current page's chapter, with the page's first character as its offset. */
@@ -285,17 +298,40 @@ public class BookViewManager implements PageListener, View.OnTouchListener {
 
     @Override
     public void flipNextPage() {
+        updateChapterProgress();
         if (shownChapterNum != chapterNum) {
             shownChapterNum = chapterNum;
+            pagesSinceAd = 0;
             events.startAutoAnimToNextChapter(chapterNum, true);
             events.openToNewChapter(chapterNum);
-            showChapterHeadAd();
+            reportChapterRead(chapterNum);
+            if (showChapterHeadAd()) {
+                return;
+            }
         }
-        updateChapterProgress();
+        pagesSinceAd++;
+        showPageAd();
+    }
+
+    /**
+     * Tells the server that the chapter is being read (its read-chapter task and the shelf's
+     * furthest chapter count it), then the screen that a new chapter opened.
+     */
+    private void reportChapterRead(final int num) {
+        new ReadChapterRewardRequest(bookId, String.valueOf(num), new DataCallback() {
+            @Override
+            public void success(Object data) {
+                events.openNewChapter(false, num);
+            }
+
+            @Override
+            public void fail(String msg) {
+            }
+        });
     }
 
     /** Lays the chapter-head ad over a chapter's first page when the ad cache holds one. */
-    private void showChapterHeadAd() {
+    private boolean showChapterHeadAd() {
         CachedNativeAd ad = BookReadAdCache.getInstance().getChapterHeadAd();
         if (ad != null) {
             if (chapterHeadAdView == null) {
@@ -303,6 +339,32 @@ public class BookViewManager implements PageListener, View.OnTouchListener {
             }
             chapterHeadAdView.showChapterHeadAd(ad, false, getCurrentChapterInfo());
         }
+        return ad != null;
+    }
+
+    /**
+     * Once the read-ad interval is reached in an ad chapter whose ad is cached, the screen shows
+     * the ad as a page over the one turned to; each one shown may bring the in-reader splash.
+     */
+    private void showPageAd() {
+        if (!BookReadAdCache.getInstance().readyToDisplayBookReadAd(pagesSinceAd, false)
+                || !events.isAdReady(chapterNum, ReadMenuSettings.isNightMode(), ReadMenuSettings.getThemeIndex())) {
+            return;
+        }
+        CachedAd ad = events.getCachedAd(false);
+        if (ad == null) {
+            return;
+        }
+        pagesSinceAd = 0;
+        events.handleNativeAd(ad, pageIndex > 0, new FloatPageAd.FloatAdShownCallback() {
+            @Override
+            public void onFloatAdShown() {
+                splashAd.updateBookViewFloatAdDisplayCount();
+                if (splashAd.displayBookViewSplashAd()) {
+                    splashAd.showBookViewSplashAd(true);
+                }
+            }
+        });
     }
 
     @Override
@@ -643,7 +705,9 @@ public class BookViewManager implements PageListener, View.OnTouchListener {
     public void rewardBottomStrongOperationAd(String packageName) {
     }
 
+    /** A new day starts the splash's daily count again. */
     public void updateBookViewSplashAdStatus() {
+        splashAd.updateSplashAdStatus();
     }
 
     private void updateChapterProgress() {

@@ -14,8 +14,9 @@ import com.welvodor.breader.bookview.R;
 import com.welvodor.breader.commonlib.advertisement.model.CachedNativeAd;
 
 /**
- * A native ad shown as a page of its own over the reader. A swipe or a volume key turns past it
- * (back or on), its close asks for the ad-free offer.
+ * A native ad shown as a page of its own over the page just turned to. A swipe or a volume key
+ * turns past it: on uncovers that page, back turns to the page before it; its close asks for the
+ * ad-free offer.
  */
 public class FloatPageAd {
     /** What the page asks of the reader. */
@@ -108,13 +109,12 @@ public class FloatPageAd {
         return true;
     }
 
-    /** Turns on past a visible ad page; false when none is shown. */
+    /** Turns on past a visible ad page, to the page beneath it; false when none is shown. */
     public boolean volumeDownFlipPage() {
         if (!floatPageVisible()) {
             return false;
         }
         hideFloatPageAd();
-        listener.flipForward();
         return true;
     }
 
