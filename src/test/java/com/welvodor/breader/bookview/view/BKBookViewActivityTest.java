@@ -316,6 +316,27 @@ public class BKBookViewActivityTest {
     }
 
     @Test
+    public void comingBackFromAClickedPageAdAfterItsDelayPaysItsRewardAndShowsIt() throws Exception {
+        StandIn.loadAdConfig();
+        ActivityController<BKBookViewActivity> reader = open("2", 1);
+        StandIn.idleUntil(() -> !AdCacheManager.getInstance().getQueue(5).isEmpty());
+        reader.get().readerView.nextPage();
+        reader.get().readerView.nextPage();
+
+        reader.get().findViewById(R.id.float_ad_container).performClick();
+        reader.pause();
+        // The ad's page stays open for the data set's landing delay (5 s) before the user comes back.
+        Thread.sleep(5_100);
+        reader.resume();
+        StandIn.idleUntil(() -> backend.data.coins() == 110);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+
+        assertEquals(110, backend.data.coins());
+        android.widget.TextView message = ShadowDialog.getLatestDialog().findViewById(com.welvodor.breader.commonlib.R.id.reader_dialog_message);
+        assertEquals("+10 coins", message.getText().toString());
+    }
+
+    @Test
     public void theScreenTellsCachedChaptersAndShowsTheBuyViewOfALockedOne() throws Exception {
         ActivityController<BKBookViewActivity> reader = open("3", 1);
         BookViewEvents events = events(reader.get());

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.melrevia.common.AppContext;
+import com.welvodor.breader.commonlib.ad.reward.AdRewardTask;
 import com.welvodor.breader.commonlib.ad.listener.AppDownloadStatusListener;
 import com.welvodor.breader.commonlib.advertisement.config.AdConfigModel;
 import com.welvodor.breader.commonlib.adops.listener.CachedAdClickListener;
@@ -234,8 +235,13 @@ public abstract class CachedNativeAd extends CachedAd {
         EventTracker.onEvent(AppContext.globalContext, "NATIVE_AD_EXPOSURE", statisticsParams(adPosLocal));
     }
 
+    /**
+     * Every kind of native ad reports its click here; the click also starts the ad's reward task,
+     * which pays once the user comes back from the ad after its delay.
+     */
     protected void clickStatistics(int adPosLocal) {
         EventTracker.onEvent(AppContext.globalContext, "NATIVE_AD_CLICK", statisticsParams(adPosLocal));
+        AdRewardTask.getInstance().startTask(adPosItem);
     }
 
     /** The item's statistics parameters plus what identifies the ad. */
