@@ -1291,10 +1291,22 @@ public class BackendData {
         return chapterWithPrice(call);
     }
 
-    /** The batches on sale from a chapter on (the next chapters, all the rest) with their prices. */
+    /**
+     * The batches on sale from a chapter on (the next chapters, all the rest) with their prices;
+     * a book sold whole ("wholeBook") offers itself instead, at the batch rate of what is unpaid.
+     */
     private JsonElement chapterPayInfo(BackendStandIn.Call call) {
         String bookId = call.get("bookId");
         int total = book(bookId).getAsJsonArray("chapters").size();
+        JsonObject paid = set.getAsJsonObject("paidChapters").getAsJsonObject(bookId);
+        if (paid != null && paid.has("wholeBook") && paid.get("wholeBook").getAsBoolean()) {
+            JsonObject bookInfo = object("bookId", bookId);
+            bookInfo.addProperty("buyBook", true);
+            bookInfo.addProperty("bookPrice", String.valueOf(batchPrice(bookId, 1, total) * BATCH_PERCENT / 100));
+            JsonObject data = object("bookInfo", bookInfo);
+            data.addProperty("accountInfo", String.valueOf(coins));
+            return data;
+        }
         int from = call.getInt("chapterNum", 1);
         JsonArray batches = new JsonArray();
         for (int count : new int[]{2, total - from + 1}) {

@@ -46,12 +46,12 @@ public class NewUserRecommendBookActivityTest {
     }
 
     @Test
-    public void theTwoChosenBooksGoOnTheShelfAndTheHomePageOpens() {
+    public void theChosenBooksGoOnTheShelfAndTheHomePageOpens() {
         Intent recommend = LaunchSteps.newUserChoosesMale();
         NewUserRecommendBookActivity page = Robolectric.buildActivity(NewUserRecommendBookActivity.class, recommend)
                 .setup().get();
         RecyclerView list = page.findViewById(R.id.launch_recommend_list);
-        assertEquals(3, list.getChildCount());
+        assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("The Quiet Sea", bookName(list, 0));
         assertEquals("Sword of Dawn", bookName(list, 1));
         assertEquals("Garden of Clocks", bookName(list, 2));
@@ -66,15 +66,15 @@ public class NewUserRecommendBookActivityTest {
 
         Intent next = LaunchSteps.nextStarted(page);
         assertTrue(page.isFinishing());
-        StandIn.idleUntil(() -> backend.data.shelf().size() == 2);
-        assertEquals(Arrays.asList("1", "3"), backend.data.shelf());
+        StandIn.idleUntil(() -> backend.data.shelf().size() == 3);
+        assertEquals(Arrays.asList("1", "3", "4"), backend.data.shelf());
 
-        // The home page opens on the shelf, which shows the two books.
+        // The home page opens on the shelf, which shows the chosen books.
         BKHomeActivity home = LaunchSteps.startHome(next);
         assertEquals(3, LaunchSteps.currentTab(home));
         RecyclerView shelf = home.findViewById(com.welvodor.breader.bookshelf.R.id.bookshelf_list);
-        StandIn.idleUntil(() -> shelfTitles(shelf).contains("Garden of Clocks"));
-        assertEquals(Arrays.asList("The Quiet Sea", "Garden of Clocks"), shelfTitles(shelf));
+        StandIn.idleUntil(() -> shelfTitles(shelf).contains("Salt Road"));
+        assertEquals(Arrays.asList("The Quiet Sea", "Garden of Clocks", "Salt Road"), shelfTitles(shelf));
 
         // The reader records the first reading of a chosen book, once.
         for (int i = 0; i < 2; i++) {

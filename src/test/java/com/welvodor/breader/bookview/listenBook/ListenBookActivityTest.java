@@ -175,6 +175,7 @@ public class ListenBookActivityTest {
         earnFreeListeningMinutes(1);
         ListenBookActivity page = openListenPage().get();
         RecyclerView catalogue = page.findViewById(R.id.rv_data_list);
+        StandIn.idleUntil(() -> catalogue.getAdapter().getItemCount() == 3);
         assertEquals(3, catalogue.getAdapter().getItemCount());
 
         ShadowTextToSpeech engine = engineReady();

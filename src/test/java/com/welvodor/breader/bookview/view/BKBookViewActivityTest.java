@@ -122,9 +122,9 @@ public class BKBookViewActivityTest {
         assertEquals(offset, position(again).getChapterOffset());
     }
 
-    /** Opens a paid chapter of book 3 and waits for its purchase view. */
-    private ActivityController<BKBookViewActivity> openLocked(int chapterNum) {
-        Navigator.startBookViewActivity("3", chapterNum, "shelf", "A1");
+    /** Opens a paid chapter of a book (3 sells chapters, 4 only itself whole) and waits for its purchase view. */
+    private ActivityController<BKBookViewActivity> openLocked(String bookId, int chapterNum) {
+        Navigator.startBookViewActivity(bookId, chapterNum, "shelf", "A1");
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<BKBookViewActivity> controller = Robolectric.buildActivity(BKBookViewActivity.class, intent).setup();
         StandIn.idleUntil(() -> controller.get().buyChapterView != null && controller.get().buyChapterView.isShow());
@@ -138,7 +138,7 @@ public class BKBookViewActivityTest {
 
     @Test
     public void buyingALockedChapterSpendsItsPriceAndOpensIt() {
-        ActivityController<BKBookViewActivity> reader = openLocked(2);
+        ActivityController<BKBookViewActivity> reader = openLocked("3", 2);
 
         buy(reader);
         StandIn.idleUntil(() -> position(reader) != null && position(reader).getChapterNum() == 2);
@@ -151,7 +151,7 @@ public class BKBookViewActivityTest {
 
     @Test
     public void aBatchFromTheLockedChapterUnlocksExactlyItsChaptersAtItsPrice() {
-        ActivityController<BKBookViewActivity> reader = openLocked(2);
+        ActivityController<BKBookViewActivity> reader = openLocked("3", 2);
         reader.get().buyChapterView.contentView.findViewById(com.welvodor.breader.commonlib.R.id.buy_chapter_batch_btn).performClick();
         StandIn.idleUntil(() -> reader.get().accountPanelView != null && reader.get().accountPanelView.isShow());
         android.view.ViewGroup offers = reader.get().accountPanelView.rootView.findViewById(R.id.buy_panel_offers);
@@ -167,11 +167,31 @@ public class BKBookViewActivityTest {
     }
 
     @Test
+    public void aBookSoldWholeIsBoughtWholeAtItsPriceAndThenEveryPaidChapterOpens() {
+        ActivityController<BKBookViewActivity> reader = openLocked("4", 2);
+        reader.get().buyChapterView.contentView.findViewById(com.welvodor.breader.commonlib.R.id.buy_chapter_batch_btn).performClick();
+        StandIn.idleUntil(() -> reader.get().buyBookView != null && reader.get().buyBookView.isShow());
+        android.view.ViewGroup offers = reader.get().buyBookView.rootView.findViewById(R.id.buy_panel_offers);
+        assertEquals(1, offers.getChildCount());
+
+        offers.getChildAt(0).performClick();
+        StandIn.idleUntil(() -> !reader.get().buyBookView.isShow());
+        assertEquals(100 - 80, backend.data.coins());
+        assertTrue(backend.data.chapterBought("4", 3));
+        assertTrue(backend.data.chapterBought("4", 2));
+
+        buy(reader);
+        StandIn.idleUntil(() -> position(reader) != null && position(reader).getChapterNum() == 2);
+        assertEquals(2, position(reader).getChapterNum());
+        assertEquals(100 - 80, backend.data.coins());
+    }
+
+    @Test
     public void tooFewCoinsBuyNothingAndLeadToTheChargePage() {
-        buy(openLocked(2));
+        buy(openLocked("3", 2));
         StandIn.idleUntil(() -> backend.data.chapterBought("3", 2));
 
-        ActivityController<BKBookViewActivity> reader = openLocked(3);
+        ActivityController<BKBookViewActivity> reader = openLocked("3", 3);
         buy(reader);
         StandIn.idleUntil(() -> "Not enough coins".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -184,7 +204,7 @@ public class BKBookViewActivityTest {
     @Test
     public void aRewardVideoWatchedToItsEndPaysForTheChapterInsteadOfCoins() throws Exception {
         StandIn.loadAdConfig();
-        ActivityController<BKBookViewActivity> reader = openLocked(2);
+        ActivityController<BKBookViewActivity> reader = openLocked("3", 2);
 
         // The chapter's reward button, as the page view reports its tap.
         events(reader.get()).chapterRewardBtnClick(2);
