@@ -136,8 +136,11 @@ public class BKHomeActivityTest {
     public void theMessageCountFromTheServerPutsADotOnTheMeTab() {
         UserManager.setSession("session-10001");
         start(new Intent());
-        StandIn.idleUntil(() -> RedDotManager.getInstance().getRedDotInfoByType("4") != null);
-        // With the user centre's own dot seen, only the unread messages can show it.
+        StandIn.idleUntil(() -> RedDotManager.getInstance().getRedDotInfoByType("4") != null && unreadCounts() == 1);
+        // The first resume's count is answered too before the user centre's own dot is seen;
+        // after that only the unread messages can show it.
+        long answered = System.currentTimeMillis() + 500;
+        StandIn.idleUntil(() -> System.currentTimeMillis() > answered);
         RedDotManager.getInstance().setPointState("4", true);
         StandIn.idleUntil(() -> true);
         assertEquals(View.GONE, home.findViewById(R.id.space_point_view).getVisibility());
@@ -145,7 +148,11 @@ public class BKHomeActivityTest {
         controller.pause().resume();
         StandIn.idleUntil(() -> home.findViewById(R.id.space_point_view).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, home.findViewById(R.id.space_point_view).getVisibility());
-        assertTrue(backend.calls().stream().anyMatch(call -> call.path.equals("/api/message/unreadNum")));
+        assertEquals(2, unreadCounts());
+    }
+
+    private long unreadCounts() {
+        return backend.calls().stream().filter(call -> call.path.equals("/api/message/unreadNum")).count();
     }
 
     @Test
