@@ -7,21 +7,18 @@ import com.melrevia.common.utils.GsonUtils;
 import com.welvodor.breader.bookstore.model.BookDetailModel;
 import com.welvodor.breader.bookstore.R;
 import com.welvodor.breader.commonlib.external.AppConfig;
-import com.welvodor.breader.commonlib.external.BaseRequest;
+import com.welvodor.breader.commonlib.request.JsonRequest;
 
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.Map;
 
 import org.json.JSONObject;
 
 /**
  * A book's detail page: the book, its comments and recommendations; answers a BookDetailModel.
  */
-public class BookDetailRequest extends BaseRequest {
+public class BookDetailRequest extends JsonRequest {
     public BookDetailRequest(Activity activity, String bookId, String source, String userPath, String refreshId, boolean showLoading, String reportInfo, DataCallback listener) {
         super(activity, listener);
-        Map<String, String> params = new HashMap<>();
         params.put("bookId", bookId);
         params.put("source", source);
         params.put("userPath", userPath);
@@ -35,39 +32,7 @@ public class BookDetailRequest extends BaseRequest {
     }
 
     @Override
-    public boolean onHandleCode(int responseCode, String msg, Object object) {
-        // Only 100 is success; any other code goes to fail() with the server's message.
-        if (responseCode == 100) {
-            if (listener != null) {
-                listener.success(object);
-            }
-        } else if (listener != null) {
-            listener.fail(msg);
-        }
-        return true;
-    }
-
-    @Override
-    public void onRequestCancel() {
-    }
-
-    @Override
-    public void onRequestSuccess(Object dataObj) {
-        if (listener != null) {
-            listener.success(dataObj);
-        }
-    }
-
-    @Override
     public Object onParserData(JSONObject data) throws Exception {
         return GsonUtils.GsonToBean(data.toString(), BookDetailModel.class);
-    }
-
-    @Override
-    public boolean onRequestFailed(String msg) {
-        if (listener != null) {
-            listener.fail(msg);
-        }
-        return true;
     }
 }

@@ -5,26 +5,21 @@ import android.app.Activity;
 import com.melrevia.common.network.callback.DataCallback;
 import com.melrevia.common.utils.GsonUtils;
 import com.welvodor.breader.bookstore.model.LuckyBoxAward;
-import com.welvodor.breader.commonlib.external.AppConfig;
-import com.welvodor.breader.commonlib.external.BaseRequest;
-
-import java.util.HashMap;
-import java.util.Map;
+import com.welvodor.breader.commonlib.request.JsonRequest;
 
 import org.json.JSONObject;
 
 /**
  * Opens a lucky box; the server refuses a box whose time has not come or that is already open.
  */
-public class LuckyBoxAwardRequest extends BaseRequest {
+public class LuckyBoxAwardRequest extends JsonRequest {
     private final LuckyBoxAwardCallback callback;
 
     public LuckyBoxAwardRequest(Activity activity, int prizeId, LuckyBoxAwardCallback callback) {
         super(activity, callback);
         this.callback = callback;
-        Map<String, String> params = new HashMap<String, String>();
         params.put("prizeId", String.valueOf(prizeId));
-        onStartTaskPost(AppConfig.getApiHost() + "/task_api/luckyBox/award", params, null);
+        post("/task_api/luckyBox/award");
     }
 
     /**
@@ -44,22 +39,6 @@ public class LuckyBoxAwardRequest extends BaseRequest {
             }
         }
         return true;
-    }
-
-    @Override
-    public boolean onRequestFailed(String msg) {
-        if (callback != null) {
-            callback.fail(msg);
-        }
-        return true;
-    }
-
-    @Override
-    public void onRequestSuccess(Object result) {
-    }
-
-    @Override
-    public void onRequestCancel() {
     }
 
     @Override

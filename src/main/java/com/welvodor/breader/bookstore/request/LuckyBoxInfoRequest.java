@@ -5,26 +5,21 @@ import android.app.Activity;
 import com.melrevia.common.network.callback.DataCallback;
 import com.melrevia.common.utils.GsonUtils;
 import com.welvodor.breader.bookstore.model.LuckyBoxModel;
-import com.welvodor.breader.commonlib.external.AppConfig;
-import com.welvodor.breader.commonlib.external.BaseRequest;
-
-import java.util.HashMap;
-import java.util.Map;
+import com.welvodor.breader.commonlib.request.JsonRequest;
 
 import org.json.JSONObject;
 
 /**
  * Asks for the lucky box state: the current box and the next one.
  */
-public class LuckyBoxInfoRequest extends BaseRequest {
+public class LuckyBoxInfoRequest extends JsonRequest {
     private final LuckyBoxInfoCallback callback;
 
     public LuckyBoxInfoRequest(Activity activity, String scene, LuckyBoxInfoCallback callback) {
         super(activity, callback);
         this.callback = callback;
-        Map<String, String> params = new HashMap<String, String>();
         params.put("scene", scene);
-        onStartTaskPost(AppConfig.getApiHost() + "/task_api/luckyBox/info", params, null);
+        post("/task_api/luckyBox/info");
     }
 
     /**
@@ -44,22 +39,6 @@ public class LuckyBoxInfoRequest extends BaseRequest {
             }
         }
         return true;
-    }
-
-    @Override
-    public boolean onRequestFailed(String msg) {
-        if (callback != null) {
-            callback.fail(msg);
-        }
-        return true;
-    }
-
-    @Override
-    public void onRequestSuccess(Object result) {
-    }
-
-    @Override
-    public void onRequestCancel() {
     }
 
     @Override

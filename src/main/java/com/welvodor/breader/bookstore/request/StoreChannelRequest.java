@@ -6,12 +6,9 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.melrevia.common.network.callback.DataCallback;
 import com.welvodor.breader.bookstore.model.StoreChannel;
-import com.welvodor.breader.commonlib.external.AppConfig;
-import com.welvodor.breader.commonlib.external.BaseRequest;
+import com.welvodor.breader.commonlib.request.JsonRequest;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -20,45 +17,15 @@ import org.json.JSONObject;
  * men's books, "122" for the women's), for that side's categories and rankings (a list of
  * StoreChannel either way).
  */
-public class StoreChannelRequest extends BaseRequest {
-
+public class StoreChannelRequest extends JsonRequest {
     public StoreChannelRequest(Activity activity, String classifyId, DataCallback listener) {
         super(activity, listener);
-        Map<String, String> params = new HashMap<>();
         if (classifyId == null) {
-            onStartTaskPost(AppConfig.getApiHost() + "/api/bookstore/channels", params, null);
+            post("/api/bookstore/channels");
         } else {
             params.put("classifyId", classifyId);
-            onStartTaskPost(AppConfig.getApiHost() + "/api/bookstore/classifyRank", params, null);
+            post("/api/bookstore/classifyRank");
         }
-    }
-
-    @Override
-    public boolean onHandleCode(int code, String msg, Object data) {
-        if (listener != null) {
-            if (code == 100) {
-                listener.success(data);
-            } else {
-                listener.fail(msg);
-            }
-        }
-        return true;
-    }
-
-    @Override
-    public boolean onRequestFailed(String msg) {
-        if (listener != null) {
-            listener.fail(msg);
-        }
-        return true;
-    }
-
-    @Override
-    public void onRequestSuccess(Object result) {
-    }
-
-    @Override
-    public void onRequestCancel() {
     }
 
     @Override
