@@ -1,39 +1,30 @@
 package com.welvodor.breader.commonlib.config;
 
-import com.welvodor.breader.commonlib.external.AppStaticConfigManager;
-import com.welvodor.breader.commonlib.model.AppStaticConfigInfo;
+import com.welvodor.breader.commonlib.advert.AppStaticConfigManager;
 
 /**
- * The reader's back-press book recommendations from the static config: on or off, how often a day,
- * and below how many chapters read they are offered (new and old users apart). Off without a config.
+ * The reader's back-press book recommendations from the common static config: on or off, how
+ * often a day, and below how many chapters read they are offered (new and old users apart).
  */
 public class BackRecommendConfig {
     private static final BackRecommendConfig INSTANCE = new BackRecommendConfig();
+
+    private BackRecommendConfig() {
+    }
 
     public static BackRecommendConfig getInstance() {
         return INSTANCE;
     }
 
-    private AppStaticConfigInfo.BookViewRecommendRead config() {
-        AppStaticConfigInfo info = AppStaticConfigManager.getInstance().getAppStaticConfig();
-        return info == null ? null : info.getBookViewRecommendRead();
-    }
-
     public boolean getBookViewBackRecommendSwitch() {
-        AppStaticConfigInfo.BookViewRecommendRead config = config();
-        return config != null && config.backRecommendSwitch == 1;
+        return AppStaticConfigManager.getInstance().getBookViewBackRecommendSwitch();
     }
 
     public int getBookViewBackRecommendDayLimit() {
-        AppStaticConfigInfo.BookViewRecommendRead config = config();
-        return config == null ? 0 : config.userRecommendDayLimit;
+        return AppStaticConfigManager.getInstance().getBookViewBackRecommendDayLimit();
     }
 
     public int getBookViewBackRecommendChapterLimit(boolean isNewUser) {
-        AppStaticConfigInfo.BookViewRecommendRead config = config();
-        if (config == null) {
-            return 0;
-        }
-        return isNewUser ? config.newUserRecommendChapterLimit : config.oldUserRecommendChapterLimit;
+        return AppStaticConfigManager.getInstance().getBookViewBackRecommendChapterLimit(isNewUser);
     }
 }

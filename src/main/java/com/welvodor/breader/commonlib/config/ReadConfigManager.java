@@ -1,24 +1,22 @@
 package com.welvodor.breader.commonlib.config;
 
-import com.welvodor.breader.commonlib.external.AppStaticConfigManager;
-import com.welvodor.breader.commonlib.model.AppStaticConfigInfo;
+import com.welvodor.breader.commonlib.advert.AppStaticConfigManager;
 
 /**
- * Reading settings from the static config: chapters read in a book not on the shelf before the
- * reader offers to add it (-1, never, without a config).
+ * Reading settings from the common static config: chapters read in a book not on the shelf before
+ * the reader offers to add it.
  */
 public class ReadConfigManager {
     private static final ReadConfigManager INSTANCE = new ReadConfigManager();
+
+    private ReadConfigManager() {
+    }
 
     public static ReadConfigManager getInstance() {
         return INSTANCE;
     }
 
     public int getAddBookshelfChapterNum() {
-        AppStaticConfigInfo info = AppStaticConfigManager.getInstance().getAppStaticConfig();
-        if (info == null || info.getReadAddBookshelf() == null) {
-            return -1;
-        }
-        return info.getReadAddBookshelf().getChapterNum();
+        return AppStaticConfigManager.getInstance().getAddBookshelfChapterNum();
     }
 }

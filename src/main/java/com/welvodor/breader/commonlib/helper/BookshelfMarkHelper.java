@@ -21,7 +21,8 @@ import java.util.List;
  * has seen is kept in the preferences, per book.
  */
 public class BookshelfMarkHelper {
-    private static final String KEY_LAST_READ = "KEY_BOOKSHELF_LAST_READ_BOOK";
+    /** The shelf book the reader opened last, which the reader records. */
+    private static final String KEY_LAST_READ = "KEY_LAST_READ_BOOK_SHELF_ID";
     private static final String KEY_SEEN_CHAPTERS = "KEY_BOOKSHELF_SEEN_CHAPTERS_";
     private static final String KEY_RECOMMEND_READ = "KEY_BOOKSHELF_RECOMMEND_READ_";
 
@@ -69,12 +70,11 @@ public class BookshelfMarkHelper {
     }
 
     /**
-     * The book was just read with this many of its chapters still unseen: it becomes the book
-     * read last, and only chapters beyond those count as new.
+     * The book was just read with this many of its chapters still unseen: only chapters beyond
+     * those count as new.
      */
     public void updateChapterSize(BookInfo book, int unseenChapters) {
         PreferenceUtils.setPreferences(KEY_SEEN_CHAPTERS + book.getBookId(), book.getChapterTotalNum() - unseenChapters);
-        PreferenceUtils.setPreferences(KEY_LAST_READ, book.getBookId());
     }
 
     /** A recommended book that is opened no longer shows as recommended. */

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvodor.breader.bookshelf.R;
 import com.welvodor.breader.bookshelf.view.adapter.BKBookshelfAdapter;
+import com.melrevia.common.utils.PreferenceUtils;
 import com.welvodor.breader.commonlib.helper.BookshelfMarkHelper;
 import com.welvodor.breader.commonlib.model.read.BookInfo;
 import com.welvodor.breader.commonlib.router.Navigator;
@@ -203,6 +204,7 @@ public class BookshelfFragmentTest {
         BookInfo read = new BookInfo();
         read.setBookId(bookId);
         read.setChapterTotalNum(chapters);
+        PreferenceUtils.setPreferences("KEY_LAST_READ_BOOK_SHELF_ID", bookId);
         new BookshelfMarkHelper().updateChapterSize(read, 0);
     }
 
