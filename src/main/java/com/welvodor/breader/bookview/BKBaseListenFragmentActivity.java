@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
+import com.melrevia.common.utils.CommonUtils;
 import com.welvodor.breader.bookview.listenBook.ListenBookActivity;
 import com.welvodor.breader.bookview.listenBook.manager.TtsManager;
 import com.welvodor.breader.commonlib.external.BKBaseFragmentActivity;
@@ -22,7 +22,7 @@ public abstract class BKBaseListenFragmentActivity extends BKBaseFragmentActivit
     /** Two back presses within this time exit. */
     private static final long EXIT_INTERVAL = 2000L;
 
-    /** True on the reader screen. */
+    /** Set by the reader screen; nothing here tells the two apart by it. */
     protected boolean isBookView;
     private long mLastBackPressTime;
     private View mListenFloatView;
@@ -39,7 +39,7 @@ public abstract class BKBaseListenFragmentActivity extends BKBaseFragmentActivit
             return true;
         }
         mLastBackPressTime = now;
-        Toast.makeText(this, R.string.listen_press_again_to_exit, Toast.LENGTH_SHORT).show();
+        CommonUtils.showToast(getString(R.string.listen_press_again_to_exit), false);
         return false;
     }
 

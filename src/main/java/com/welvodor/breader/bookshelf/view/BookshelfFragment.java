@@ -97,7 +97,7 @@ public class BookshelfFragment extends Fragment implements BKBookshelfAdapter.On
     }
 
     /** Fetches the shelf; without the server it shows the books this device saw last. */
-    public void loadShelf() {
+    private void loadShelf() {
         new BookshelfListRequest(new DataCallback() {
             @Override
             public void success(Object data) {

@@ -1,8 +1,8 @@
 package com.welvodor.breader.bookstore.model;
 
 /**
- * The bookstore's video channel: its channel type, and the video tab a home tab change asks the
- * bookstore to open once its video page is built.
+ * The bookstore's video channel: its channel type, and the video tab a home tab change asks for
+ * (only recorded: the bookstore here has no video page to open it in).
  */
 public class VideoConstants {
     /** The classification tab type of the video channel. */

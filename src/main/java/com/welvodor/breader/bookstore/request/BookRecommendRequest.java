@@ -3,12 +3,7 @@ package com.welvodor.breader.bookstore.request;
 import android.app.Activity;
 
 import com.melrevia.common.network.callback.DataCallback;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
-import com.welvodor.breader.commonlib.model.read.BookInfo;
 import com.welvodor.breader.commonlib.request.JsonRequest;
-
-import java.util.List;
 
 import org.json.JSONObject;
 
@@ -25,8 +20,6 @@ public class BookRecommendRequest extends JsonRequest {
 
     @Override
     public Object onParserData(JSONObject data) throws Exception {
-        return new Gson().fromJson(data.optJSONArray("recommendList").toString(),
-                new TypeToken<List<BookInfo>>() {
-                }.getType());
+        return books(data, "recommendList");
     }
 }

@@ -14,7 +14,6 @@ import cn.jzvd.JzvdStd;
  */
 public class BookDetialVideoPlayer extends JzvdStd {
     private VideoCallback mCallback;
-    private boolean silent;
 
     public BookDetialVideoPlayer(Context context) {
         this(context, null);
@@ -47,9 +46,8 @@ public class BookDetialVideoPlayer extends JzvdStd {
         this.mCallback = callback;
     }
 
-    /** Plays without sound. */
+    /** Asks for a trailer without sound; the player here decodes no sound, so it is silent already. */
     public void setVideoSilent() {
-        silent = true;
     }
 
     public void isTopContainerVisiable(boolean visible) {

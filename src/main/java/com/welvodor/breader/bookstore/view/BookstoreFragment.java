@@ -87,7 +87,12 @@ public class BookstoreFragment extends Fragment {
             TextView tab = (TextView) getLayoutInflater().inflate(R.layout.bookstore_channel_tab, channelTabs, false);
             tab.setText(channel.name);
             tab.setSelected(channel == current);
-            tab.setOnClickListener(v -> jumpFragment(channel.channelId));
+            tab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    jumpFragment(channel.channelId);
+                }
+            });
             channelTabs.addView(tab);
         }
         bookList.removeAllViews();
@@ -101,7 +106,12 @@ public class BookstoreFragment extends Fragment {
             View row = inflater.inflate(R.layout.bookstore_book_item, list, false);
             ((TextView) row.findViewById(R.id.bookstore_book_name)).setText(book.bookName);
             ((TextView) row.findViewById(R.id.bookstore_book_author)).setText(book.author);
-            row.setOnClickListener(v -> Navigator.startBookDetailActivity(book.bookId, source, source));
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Navigator.startBookDetailActivity(book.bookId, source, source);
+                }
+            });
             list.addView(row);
         }
     }

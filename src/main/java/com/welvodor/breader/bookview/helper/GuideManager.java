@@ -3,10 +3,12 @@ package com.welvodor.breader.bookview.helper;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melrevia.common.utils.CommonUtils;
 import com.melrevia.common.utils.PreferenceUtils;
 import com.welvodor.breader.bookview.R;
 import com.welvodor.breader.commonlib.model.read.BookInfo;
@@ -18,8 +20,9 @@ import com.welvodor.breader.commonlib.model.read.BookInfo;
 public class GuideManager {
     private static final String KEY_GUIDE_SHOWN = "KEY_BOOK_VIEW_GUIDE_SHOWN";
     private static final String KEY_GEO_ASKED = "KEY_BOOK_VIEW_GEO_ASKED";
+    private static final String KEY_TOP_LUCKY_PRIZE_GUIDE = "KEY_TOP_LUCKY_PRIZE_GUIDE";
     private static final GuideManager INSTANCE = new GuideManager();
-    /** The lucky prize kind last refreshed, which the top entry's guide follows. */
+    /** The lucky prize kind last refreshed; the top entry's guide is the same for every kind. */
     public int luckyPrizeType;
     private GuideListener listener;
 
@@ -62,7 +65,7 @@ public class GuideManager {
         guide.setText(R.string.book_view_tap_guide);
         guide.setTextColor(0xFFFFFFFF);
         guide.setBackgroundColor(0x99000000);
-        guide.setGravity(android.view.Gravity.CENTER);
+        guide.setGravity(Gravity.CENTER);
         guide.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,9 +89,9 @@ public class GuideManager {
 
     /** Points at the top lucky prize entry the first time it counts down. */
     public void showTopLuckyPrizeEnterGuideIfNeeds(Activity activity) {
-        if (!PreferenceUtils.getPreferences("KEY_TOP_LUCKY_PRIZE_GUIDE", false)) {
-            PreferenceUtils.setPreferences("KEY_TOP_LUCKY_PRIZE_GUIDE", true);
-            com.melrevia.common.utils.CommonUtils.showToast(activity.getString(R.string.book_view_lucky_guide), false);
+        if (!PreferenceUtils.getPreferences(KEY_TOP_LUCKY_PRIZE_GUIDE, false)) {
+            PreferenceUtils.setPreferences(KEY_TOP_LUCKY_PRIZE_GUIDE, true);
+            CommonUtils.showToast(activity.getString(R.string.book_view_lucky_guide), false);
         }
     }
 }

@@ -28,7 +28,7 @@ public class ChapterRequest extends BaseRequest {
     /** The book does not exist (any more). */
     public static final int CODE_NO_BOOK = 201;
     /** The chapter asked for lies past the book's last one. */
-    public static final int CODE_NO_MORE = 202;
+    private static final int CODE_NO_MORE = 202;
 
     /** A chapter request's outcome, with the two ways a chapter can be missing. */
     public interface ChapterInfoCallback extends DataCallback {

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class DirectoryDataLoader extends JsonRequest {
     /** Chapters a page. */
-    public static final int PAGE_SIZE = 50;
+    private static final int PAGE_SIZE = 50;
 
     public DirectoryDataLoader(Activity activity, String bookId, int chapterNum, boolean isBack, boolean showLoading,
                                DataCallback callback) {

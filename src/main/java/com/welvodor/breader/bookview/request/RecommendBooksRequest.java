@@ -2,12 +2,8 @@ package com.welvodor.breader.bookview.request;
 
 import android.app.Activity;
 
-import com.google.gson.reflect.TypeToken;
 import com.melrevia.common.network.callback.DataCallback;
-import com.welvodor.breader.commonlib.model.read.BookInfo;
 import com.welvodor.breader.commonlib.request.JsonRequest;
-
-import java.util.ArrayList;
 
 import org.json.JSONObject;
 
@@ -24,7 +20,6 @@ public class RecommendBooksRequest extends JsonRequest {
 
     @Override
     public Object onParserData(JSONObject data) {
-        return new com.google.gson.Gson().fromJson(data.optJSONArray("recommendList").toString(),
-                new TypeToken<ArrayList<BookInfo>>() { }.getType());
+        return books(data, "recommendList");
     }
 }

@@ -20,7 +20,7 @@ import java.nio.file.Files;
 public class ChapterFileUtils {
 
     /** The book's folder of chapter files. */
-    public static String getBookDirectory(String bookId) {
+    private static String getBookDirectory(String bookId) {
         return CommonUtils.getRootPath() + AppConfig.bookPath + bookId;
     }
 

@@ -1825,16 +1825,16 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
         updateAppWidget();
     }
 
-    /**
-     * 判断是否存在章节信息
-     *
-     * @return
-     */
     /** True while there is a book whose position the reader's live one may overwrite. */
     final boolean shouldSyncReadingPosition() {
         return bookInfo != null;
     }
 
+    /**
+     * 判断是否存在章节信息
+     *
+     * @return
+     */
     final boolean hasChapterInfo() {
         if (readerView != null) {
             ChapterInfo chapterInfo = readerView.getCurrentChapterInfo();

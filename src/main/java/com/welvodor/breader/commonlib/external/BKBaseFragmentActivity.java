@@ -79,7 +79,7 @@ public abstract class BKBaseFragmentActivity extends BaseFragmentActivity {
 
     public String clickPos = "-";
 
-    /** Set by a screen that plays its own animation when it finishes (the listen page). */
+    /** Set by the listen page, which finishes with the default animation all the same. */
     protected boolean forbidFinishAnimal;
 
     /**

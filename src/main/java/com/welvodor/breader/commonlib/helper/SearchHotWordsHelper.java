@@ -1,22 +1,19 @@
 package com.welvodor.breader.commonlib.helper;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Keeps the hot search words that the search box shows; they depend on the reading preference,
- * so a change of preference clears them and the next search loads them anew.
+ * The hot search words depend on the reading preference, which clears them when it changes.
  */
 public class SearchHotWordsHelper {
     private static final SearchHotWordsHelper INSTANCE = new SearchHotWordsHelper();
 
-    private final List<String> hotWords = new ArrayList<>();
+    private SearchHotWordsHelper() {
+    }
 
     public static SearchHotWordsHelper getInstance() {
         return INSTANCE;
     }
 
+    /** No search page in this app keeps hot words, so there is nothing to drop. */
     public void clear() {
-        hotWords.clear();
     }
 }

@@ -8,8 +8,11 @@ import com.welvodor.breader.commonlib.rewardvideo.RewardVideoManager;
  */
 public class SingleLuckyPrizeHelper {
     /** The single lucky prize's reward video task. */
-    public static final int TASK_ID = 451;
+    private static final int TASK_ID = 451;
     private static final SingleLuckyPrizeHelper INSTANCE = new SingleLuckyPrizeHelper();
+
+    private SingleLuckyPrizeHelper() {
+    }
 
     public static SingleLuckyPrizeHelper getInstance() {
         return INSTANCE;

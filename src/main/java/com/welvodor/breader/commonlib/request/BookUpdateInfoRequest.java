@@ -2,10 +2,7 @@ package com.welvodor.breader.commonlib.request;
 
 import android.text.TextUtils;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.melrevia.common.network.callback.DataCallback;
-import com.welvodor.breader.commonlib.model.read.BookInfo;
 
 import java.util.List;
 
@@ -25,8 +22,6 @@ public class BookUpdateInfoRequest extends JsonRequest {
 
     @Override
     public Object onParserData(JSONObject data) {
-        return new Gson().fromJson(String.valueOf(data.optJSONArray("bookInfos")),
-                new TypeToken<List<BookInfo>>() {
-                }.getType());
+        return books(data, "bookInfos");
     }
 }

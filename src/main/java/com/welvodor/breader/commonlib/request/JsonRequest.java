@@ -2,13 +2,19 @@ package com.welvodor.breader.commonlib.request;
 
 import android.app.Activity;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.melrevia.common.network.callback.DataCallback;
 import com.welvodor.breader.commonlib.external.AppConfig;
 import com.welvodor.breader.commonlib.external.BaseRequest;
+import com.welvodor.breader.commonlib.model.read.BookInfo;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -25,6 +31,16 @@ public abstract class JsonRequest extends BaseRequest {
     /** Posts the collected params to the API host's path. */
     protected void post(String path) {
         onStartTaskPost(AppConfig.getApiHost() + path, params, null);
+    }
+
+    /** The books of the answer's array under this key, in its order (an ArrayList, empty without one). */
+    protected static List<BookInfo> books(JSONObject data, String key) {
+        JSONArray array = data.optJSONArray(key);
+        if (array == null) {
+            return new ArrayList<>();
+        }
+        return new Gson().fromJson(array.toString(), new TypeToken<ArrayList<BookInfo>>() {
+        }.getType());
     }
 
     @Override

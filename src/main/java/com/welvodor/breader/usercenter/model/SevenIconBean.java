@@ -27,10 +27,6 @@ public class SevenIconBean {
         this.icon = icon;
     }
 
-    public int getIconState() {
-        return iconState;
-    }
-
     public void setIconState(int iconState) {
         this.iconState = iconState;
     }

@@ -2,8 +2,8 @@ package com.welvodor.breader.usercenter.request;
 
 import android.app.Activity;
 
-import com.google.gson.Gson;
 import com.melrevia.common.network.callback.DataCallback;
+import com.melrevia.common.utils.GsonUtils;
 import com.welvodor.breader.commonlib.request.JsonRequest;
 import com.welvodor.breader.usercenter.model.MessageNumBean;
 
@@ -21,6 +21,6 @@ public class MessageNumRequest extends JsonRequest {
 
     @Override
     public Object onParserData(JSONObject jsonObject) {
-        return responseCode == 100 ? new Gson().fromJson(jsonObject.toString(), MessageNumBean.class) : null;
+        return responseCode == 100 ? GsonUtils.GsonToBean(jsonObject.toString(), MessageNumBean.class) : null;
     }
 }

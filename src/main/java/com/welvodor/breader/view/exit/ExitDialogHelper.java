@@ -2,8 +2,11 @@ package com.welvodor.breader.view.exit;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.View;
 
 import com.bikann.htreader.R;
+import com.melrevia.common.view.dialog.CustomDialog;
 
 /**
  * The home page's exit prompt: leave the app, or stay. Backing out of the prompt counts as a
@@ -36,14 +39,27 @@ public class ExitDialogHelper {
     }
 
     public void showBackDialog() {
-        final Dialog dialog = new Dialog(activity);
+        final Dialog dialog = new CustomDialog(activity);
         dialog.setContentView(R.layout.home_exit_dialog);
-        dialog.findViewById(R.id.home_exit_confirm).setOnClickListener(v -> {
-            dialog.dismiss();
-            appExitListener.appExit();
+        dialog.findViewById(R.id.home_exit_confirm).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                appExitListener.appExit();
+            }
         });
-        dialog.findViewById(R.id.home_exit_stay).setOnClickListener(v -> dialog.dismiss());
-        dialog.setOnCancelListener(d -> appExitListener.onBack());
+        dialog.findViewById(R.id.home_exit_stay).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                appExitListener.onBack();
+            }
+        });
         dialog.show();
     }
 }

@@ -12,17 +12,12 @@ public class OpenBookView extends FrameLayout {
     /** The cover that was opened last; the home page closes it. */
     public static OpenBookView sOpenedBookView;
 
-    private String bookId;
-    private int type;
-
     public OpenBookView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    /** The book (and its type) that this cover opens. */
+    /** The book (and its type) that this cover opens; the opening looks the same for every book. */
     public void setBookId(String bookId, int type) {
-        this.bookId = bookId;
-        this.type = type;
     }
 
     public void startOpenBookAnimation() {

@@ -26,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Handles the links a web page opens with the app's scheme. "breader://web/&lt;action&gt;?..." asks
  * the app to do something for the page (share, finish a task, sign in, copy a code, open the ad
- * list, play a reward video, add the calendar reminder, style the action bar, close); any other
+ * list, play a reward video, add the calendar reminder, style the action bar); any other
  * "breader://" link opens its route. Other links stay with the WebView.
  */
 public class ThirdShareManager {
@@ -92,8 +92,6 @@ public class ThirdShareManager {
                 values.put(name, uri.getQueryParameter(name));
             }
             ((IFWebView) webView).setActionBar(GsonUtils.GsonToBean(GsonUtils.GsonString(values), ActionBarBean.class));
-        } else if ("close".equals(action)) {
-            callback.onDestroyWebView();
         } else {
             return false;
         }

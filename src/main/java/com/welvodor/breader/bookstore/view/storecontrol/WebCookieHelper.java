@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 
 import com.melrevia.common.utils.PreferenceUtils;
+import com.welvodor.breader.commonlib.external.AppConfig;
 import com.welvodor.breader.commonlib.external.UserManager;
 
 /**
@@ -12,7 +13,7 @@ import com.welvodor.breader.commonlib.external.UserManager;
 public class WebCookieHelper {
 
     public static void syncCookie() {
-        String url = PreferenceUtils.getPreferences("sTaskApiHost", null);
+        String url = PreferenceUtils.getPreferences(AppConfig.sTaskApiHost, null);
         if (TextUtils.isEmpty(url)) {
             return;
         }

@@ -174,12 +174,27 @@ public class BookViewManager implements PageListener, View.OnTouchListener {
      * cache and laid out again first.
      */
     public void repaint(boolean relayout) {
-        refresh(relayout);
+        if (relayout && !chapters.isEmpty()) {
+            ChapterInfo current = getCurrentChapterInfo();
+            int offset = current == null ? 0 : current.getChapterOffset();
+            List<Integer> held = new ArrayList<>(chapters.keySet());
+            chapters.clear();
+            for (int num : held) {
+                List<ChapterPage> pages = layoutChapter(num);
+                if (pages != null) {
+                    chapters.put(num, pages);
+                }
+            }
+            List<ChapterPage> pages = chapters.get(chapterNum);
+            pageIndex = pages == null ? 0 : pageAt(pages, offset);
+        }
+        pageView.flushSrc();
+        updateChapterProgress();
     }
 
     public void setFontLine(float fontSize, float lineSpace) {
         pageView.setFontLine(fontSize, lineSpace);
-        refresh(true);
+        repaint(true);
     }
 
     /**
@@ -239,8 +254,6 @@ public class BookViewManager implements PageListener, View.OnTouchListener {
     public void onPageOnResume() {
         pageView.onResume();
     }
-
-    // ---- PageListener ----
 
     @Override
     public ChapterPage getCurSrc() {
@@ -389,28 +402,9 @@ public class BookViewManager implements PageListener, View.OnTouchListener {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                refresh(relayout);
+                repaint(relayout);
             }
         });
-    }
-
-    private void refresh(boolean relayout) {
-        if (relayout && !chapters.isEmpty()) {
-            ChapterInfo current = getCurrentChapterInfo();
-            int offset = current == null ? 0 : current.getChapterOffset();
-            List<Integer> held = new ArrayList<>(chapters.keySet());
-            chapters.clear();
-            for (int num : held) {
-                List<ChapterPage> pages = layoutChapter(num);
-                if (pages != null) {
-                    chapters.put(num, pages);
-                }
-            }
-            List<ChapterPage> pages = chapters.get(chapterNum);
-            pageIndex = pages == null ? 0 : pageAt(pages, offset);
-        }
-        pageView.flushSrc();
-        updateChapterProgress();
     }
 
     @Override
@@ -422,8 +416,6 @@ public class BookViewManager implements PageListener, View.OnTouchListener {
     @Override
     public void startAutoAnim(boolean flipNext) {
     }
-
-    // ---- touches ----
 
     /**
      * A touch on the page's middle third is held back: lifted there it opens the menu (or taps a
@@ -484,8 +476,6 @@ public class BookViewManager implements PageListener, View.OnTouchListener {
             events.chapterRewardBtnClick(((ButtonBlock) result.block).getmChapterInfo().getChapterNum());
         }
     }
-
-    // ---- layout ----
 
     /**
      * Reads a cached chapter and lays it out: each paragraph into lines that fill the body's
@@ -602,8 +592,6 @@ public class BookViewManager implements PageListener, View.OnTouchListener {
         }
     }
 
-    // ---- views over the page ----
-
     public void getListenBookView() {
         listenBookView.setVisibility(View.VISIBLE);
     }
@@ -681,8 +669,6 @@ public class BookViewManager implements PageListener, View.OnTouchListener {
         readTaskProgressText.setTextColor(color);
         chapterProgressView.setTextColor(color);
     }
-
-    // ---- bottom ad: this engine loads none yet, so there is nothing to pause, resume or reward ----
 
     /** The screen pauses: so does the chapter-head ad. */
     public void pauseBottomAd() {

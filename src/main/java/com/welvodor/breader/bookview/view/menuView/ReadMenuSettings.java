@@ -1,6 +1,7 @@
 package com.welvodor.breader.bookview.view.menuView;
 
 import com.melrevia.common.utils.PreferenceUtils;
+import com.welvodor.breader.commonlib.theme.NightModeHelper;
 
 /**
  * The reader's setting steps: font sizes, line spacings and the themes' colours. Theme 0 is
@@ -22,7 +23,7 @@ public class ReadMenuSettings {
     public static final int[] bgId = {-1, -1, -1, -1, -1, -1};
 
     public static boolean isNightMode() {
-        return PreferenceUtils.getPreferences("SettingThemeNight", false);
+        return NightModeHelper.isNight();
     }
 
     /** The theme in use: 0 at night, else the chosen day theme. */

@@ -8,13 +8,12 @@ public class ReadTaskProgressManager {
     private static final ReadTaskProgressManager INSTANCE = new ReadTaskProgressManager();
     /** The chapter that triggers the extra chapter task; 0 while none is set. */
     public int chapterNumAdditionalTaskTrigger;
-    private int chapterTotalNum;
 
     public static ReadTaskProgressManager getInstance() {
         return INSTANCE;
     }
 
+    /** The book's chapter count; the extra chapter task shows no progress of its own here. */
     public void setChapterNumAdditionalTaskProgress(int chapterTotalNum) {
-        this.chapterTotalNum = chapterTotalNum;
     }
 }

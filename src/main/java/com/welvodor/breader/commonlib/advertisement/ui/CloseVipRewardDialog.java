@@ -12,8 +12,8 @@ import com.welvodor.breader.commonlib.view.dialog.ReaderChoiceDialog;
  */
 public class CloseVipRewardDialog extends ReaderChoiceDialog {
     /** The reward video task and its ad position. */
-    public static final int TASK_ID = 46;
-    public static final int AD_POS = 144;
+    private static final int TASK_ID = RewardVideoManager.FLOAT_REWARD_VIDEO_CLOSE_VIP_AD_ID;
+    private static final int AD_POS = 144;
 
     /** Told when the video has paid out. */
     public interface OnCloseVipCallback {

@@ -2,9 +2,9 @@ package com.welvodor.breader.usercenter.request.update;
 
 import android.app.Activity;
 
-import com.google.gson.Gson;
 import com.melrevia.common.network.callback.DataCallback;
 import com.melrevia.common.utils.CommonUtils;
+import com.melrevia.common.utils.GsonUtils;
 import com.welvodor.breader.commonlib.request.JsonRequest;
 import com.welvodor.breader.usercenter.model.UpdateInfo;
 
@@ -23,6 +23,6 @@ public class UpdateRequest extends JsonRequest {
 
     @Override
     public Object onParserData(JSONObject jsonObject) {
-        return responseCode == 100 ? new Gson().fromJson(jsonObject.toString(), UpdateInfo.class) : null;
+        return responseCode == 100 ? GsonUtils.GsonToBean(jsonObject.toString(), UpdateInfo.class) : null;
     }
 }

@@ -13,7 +13,6 @@ public class PageTexture {
 
     /** Slices the simulation flip cuts the turned-over part of a page into. */
     private final int meshCount;
-    private int bgColor;
     private volatile Bitmap bitmap;
     private volatile boolean dirty;
     private final int[] textureIds = new int[1];
@@ -26,12 +25,8 @@ public class PageTexture {
         return meshCount;
     }
 
-    public int getBgColor() {
-        return bgColor;
-    }
-
+    /** The page's colour is already in its bitmap, so the texture keeps none. */
     public void setBgColor(int bgColor) {
-        this.bgColor = bgColor;
     }
 
     public void setBitmap(Bitmap bitmap) {

@@ -12,10 +12,6 @@ import androidx.viewpager.widget.ViewPager;
 public class SViewPager extends ViewPager {
     private boolean canScroll = true;
 
-    public SViewPager(Context context) {
-        super(context);
-    }
-
     public SViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
