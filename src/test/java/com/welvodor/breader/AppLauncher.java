@@ -4,106 +4,311 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.welvodor.breader.bookview.view.BKBookViewActivity;
 import com.welvodor.breader.bookview.view.bottomad.BookViewManager;
+import com.welvodor.breader.commonlib.advert.AdConfigManager2;
+import com.welvodor.breader.commonlib.external.AppConfig;
 import com.welvodor.breader.testing.StandIn;
+import com.welvodor.breader.view.BKPushActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendStandIn;
 
-/**
- * The app's start command (see README): plays Android's part and no more. It starts the backend
- * stand-in, points the app's hosts at it, starts the launcher activity, taps what -Dtaps names (view
- * id names or visible texts, comma separated; "Allow" or "Deny" answers the system's permission
- * screen, "center" touches the middle of the screen), follows each activity that gets started,
- * and writes each screen's visible texts and a PNG of it under target/screens.
- */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
     private final File out = new File("target/screens");
+    /** The activity stack, bottom first; the last one is on top. */
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Who started an activity for a result (child to parent), and the request's intent. */
+    private final Map<Activity, Activity> parents = new HashMap<>();
+    private final Map<Activity, Intent> requests = new HashMap<>();
     private int screen;
+    private int toasts;
 
     @Test
     public void launch() throws Exception {
         BackendStandIn backend = StandIn.start();
         try {
             out.mkdirs();
-            Intent start = RuntimeEnvironment.getApplication().getPackageManager()
-                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-            Activity activity = startActivity(start);
-            String taps = System.getProperty("taps", "");
-            for (String tap : taps.split(",")) {
+            // The experiment host has no KEY_FORCE_* preference: the app's own setting points it here.
+            AppConfig.setOnlineExpHost(backend.baseUrl());
+            start(System.getProperty("push") == null ? launchIntent() : pushIntent(System.getProperty("push")), null);
+            follow();
+            for (String tap : System.getProperty("taps", "").split(",")) {
                 if (tap.trim().isEmpty()) {
                     continue;
                 }
-                if (answerPermissions(tap.trim(), activity)) {
-                    settle();
-                    write(activity);
-                    continue;
+                if (stack.isEmpty()) {
+                    System.out.println("[launcher] the app has no screen left for: " + tap);
+                    break;
                 }
-                if (tap.trim().equals("center")) {
-                    // A touch in the middle of the screen, where no view is named (the reader's page).
-                    touchCenter(root(activity));
-                    settle();
-                    write(activity);
-                    continue;
+                if (perform(tap.trim())) {
+                    // After a back key a second: two backs come within the app's two-second exit
+                    // window, as a hand's do.
+                    pass(tap.trim().equals("back") ? 1000 : 3000);
+                    follow();
+                    if (stack.isEmpty()) {
+                        System.out.println("[launcher] the last activity finished: the app is closed");
+                        break;
+                    }
+                    write();
                 }
-                View view = find(tap.trim(), activity);
-                if (view == null) {
-                    System.out.println("[launcher] nothing to tap: " + tap);
-                    continue;
-                }
-                System.out.println("[launcher] tap " + tap);
-                view.performClick();
-                settle();
-                Intent next = shadowOf(activity).getNextStartedActivity();
-                if (next == null) {
-                    // Routes (ARouter) start their activity from the application's context.
-                    next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-                }
-                if (next != null && next.getComponent() == null) {
-                    // A system screen, such as the permission request: it stays with the system.
-                    System.out.println("[launcher] system screen: " + next.getAction());
-                    next = null;
-                }
-                if (next != null && !inBuild(next)) {
-                    System.out.println("[launcher] started " + next.getComponent().getClassName() + ", which is not in the build");
-                    next = null;
-                }
-                activity = next != null ? startActivity(next) : activity;
-                write(activity);
             }
         } finally {
             backend.stop();
         }
+    }
+
+    private static Intent launchIntent() {
+        return RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /** A push click: the push service opens the push-click activity with the push's extras (a JSON object). */
+    private static Intent pushIntent(String payload) throws JSONException {
+        Intent click = new Intent(RuntimeEnvironment.getApplication(), BKPushActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        JSONObject extras = new JSONObject(payload);
+        for (Iterator<String> keys = extras.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            click.putExtra(key, extras.getString(key));
+        }
+        System.out.println("[launcher] push click: " + payload);
+        return click;
+    }
+
+    /**
+     * Does one tap and says whether it did something:
+     * "Allow" / "Deny" answer the system's permission screen; "center", "right" and "left" touch
+     * the middle, the right or the left edge of the screen at mid-height; "swipe" swipes forward,
+     * right to left; "back" and "volume_down" press those keys; "away" sends the app to the
+     * background for longer than its splash-on-return interval and back; "ID=TEXT" types TEXT
+     * into the field of that id; "ID#N" taps the Nth view of that id, top to bottom; else a view
+     * of that id name or with that text, or a link with that text on the web page shown.
+     */
+    private boolean perform(String tap) throws Exception {
+        Activity activity = top();
+        View root = root(activity);
+        layOut(root);
+        if (tap.equals("Allow") || tap.equals("Deny")) {
+            ShadowActivity.PermissionsRequest request = StandIn.answerPermissions(activity, tap.equals("Allow"));
+            if (request != null) {
+                System.out.println("[launcher] permissions " + tap + ": " + String.join(" ", request.requestedPermissions));
+                return true;
+            }
+        }
+        switch (tap) {
+            case "center":
+                System.out.println("[launcher] touch the centre");
+                touch(root, root.getWidth() / 2f, root.getWidth() / 2f);
+                return true;
+            case "right":
+                System.out.println("[launcher] touch the right edge");
+                touch(root, root.getWidth() * 0.95f, root.getWidth() * 0.95f);
+                return true;
+            case "left":
+                System.out.println("[launcher] touch the left edge");
+                touch(root, root.getWidth() * 0.05f, root.getWidth() * 0.05f);
+                return true;
+            case "swipe":
+                System.out.println("[launcher] swipe forward");
+                touch(root, root.getWidth() * 0.9f, root.getWidth() * 0.1f);
+                return true;
+            case "back":
+                System.out.println("[launcher] back key");
+                press(activity, KeyEvent.KEYCODE_BACK);
+                return true;
+            case "volume_down":
+                System.out.println("[launcher] volume-down key");
+                press(activity, KeyEvent.KEYCODE_VOLUME_DOWN);
+                return true;
+            case "away":
+                away();
+                return true;
+            default:
+                break;
+        }
+        int equals = tap.indexOf('=');
+        if (equals > 0 && id(tap.substring(0, equals)) != 0) {
+            View field = root.findViewById(id(tap.substring(0, equals)));
+            if (field instanceof EditText) {
+                System.out.println("[launcher] type \"" + tap.substring(equals + 1) + "\" into " + tap.substring(0, equals));
+                field.requestFocus();
+                ((EditText) field).setText(tap.substring(equals + 1));
+                ((EditText) field).setSelection(((EditText) field).length());
+                return true;
+            }
+        }
+        View view = find(tap, root);
+        if (view != null) {
+            System.out.println("[launcher] tap " + tap);
+            view.performClick();
+            return true;
+        }
+        if (followLink(tap, root)) {
+            return true;
+        }
+        System.out.println("[launcher] nothing to tap: " + tap);
+        return false;
+    }
+
+    private static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources()
+                .getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /** The activity on top of the stack. */
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /**
+     * Starts an activity on top of the stack as Android does: the one beneath (resumed, being on
+     * top) pauses, the new one is created, started and resumed, then the one beneath stops.
+     */
+    private void start(Intent intent, Activity parent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        ActivityController<? extends Activity> beneath = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (beneath != null) {
+            beneath.pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        stack.add(controller);
+        controller.setup();
+        if (beneath != null) {
+            beneath.stop();
+        }
+        if (parent != null) {
+            parents.put(controller.get(), parent);
+            requests.put(controller.get(), intent);
+        }
+        settle();
+        write();
+    }
+
+    /**
+     * Follows the activity stack until it rests: starts each activity that was started (a system
+     * screen, such as the permission request, stays with the system), and removes each that
+     * finished, handing its result to the one that asked for it and resuming the one beneath.
+     */
+    private void follow() throws Exception {
+        boolean moved = true;
+        while (moved && !stack.isEmpty()) {
+            moved = false;
+            Activity top = top();
+            ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+            if (next != null) {
+                moved = true;
+                if (next.intent.getComponent() == null) {
+                    System.out.println("[launcher] system screen: " + next.intent.getAction());
+                } else if (!inBuild(next.intent)) {
+                    System.out.println("[launcher] started " + next.intent.getComponent().getClassName() + ", which is not in the build");
+                } else {
+                    start(next.intent, next.requestCode >= 0 ? top : null);
+                }
+                continue;
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> controller = stack.get(i);
+                if (!controller.get().isFinishing()) {
+                    continue;
+                }
+                moved = true;
+                boolean onTop = i == stack.size() - 1;
+                stack.remove(i);
+                Activity finished = controller.get();
+                Activity parent = parents.remove(finished);
+                ActivityController<? extends Activity> beneath = onTop && !stack.isEmpty() ? stack.get(stack.size() - 1) : null;
+                if (onTop) {
+                    controller.pause();
+                }
+                if (beneath != null) {
+                    System.out.println("[launcher] " + finished.getClass().getSimpleName()
+                            + " finished: back to " + beneath.get().getClass().getSimpleName());
+                    beneath.restart();
+                }
+                if (parent != null && !parent.isFinishing()) {
+                    shadowOf(parent).receiveResult(requests.get(finished), shadowOf(finished).getResultCode(),
+                            shadowOf(finished).getResultIntent());
+                }
+                requests.remove(finished);
+                if (beneath != null) {
+                    beneath.resume();
+                }
+                if (onTop) {
+                    controller.stop();
+                }
+                controller.destroy();
+                settle();
+                break;
+            }
+        }
+    }
+
+    /**
+     * The app goes to the background (its screen stops), stays away a second longer than its
+     * splash-on-return interval, and comes back.
+     */
+    private void away() {
+        long millis = AdConfigManager2.getInstance().getForegroundSplashAdDelay() + 1000;
+        System.out.println("[launcher] the app goes to the background for " + millis / 1000 + " s");
+        ActivityController<? extends Activity> controller = stack.get(stack.size() - 1);
+        controller.pause().stop();
+        pass(millis);
+        System.out.println("[launcher] the app comes back");
+        controller.restart().resume();
     }
 
     private static boolean inBuild(Intent intent) {
@@ -115,20 +320,14 @@ public class AppLauncher {
         }
     }
 
-    private Activity startActivity(Intent intent) throws Exception {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        settle();
-        write(activity);
-        return activity;
+    /** Lets three seconds pass, so delayed work runs and answers from the stand-in arrive. */
+    private static void settle() {
+        pass(3000);
     }
 
-    /**
-     * Lets three seconds pass, on the main looper's clock as on the wall clock, so delayed work
-     * runs and answers from the stand-in arrive.
-     */
-    private static void settle() {
-        for (int i = 0; i < 60; i++) {
+    /** Lets time pass on the main looper's clock as on the wall clock, which the app reads too. */
+    private static void pass(long millis) {
+        for (long passed = 0; passed < millis; passed += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(50);
@@ -138,48 +337,86 @@ public class AppLauncher {
         }
     }
 
-    /**
-     * The system's permission screen: "Allow" grants what the app last asked for, "Deny" refuses
-     * it, and the answer goes back to the activity as Android hands it on.
-     */
-    private static boolean answerPermissions(String tap, Activity activity) {
-        if (!(tap.equals("Allow") || tap.equals("Deny"))) {
-            return false;
+    /** A finger on the screen at mid-height: down at fromX, moving to toX, up there. */
+    private static void touch(View root, float fromX, float toX) {
+        float y = root.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        int steps = fromX == toX ? 0 : 10;
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        for (int i = 1; i <= steps; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / steps, y, 0));
         }
-        ShadowActivity.PermissionsRequest request = StandIn.answerPermissions(activity, tap.equals("Allow"));
-        if (request == null) {
-            return false;
-        }
-        System.out.println("[launcher] permissions " + tap + ": " + String.join(" ", request.requestedPermissions));
-        return true;
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + steps * 20 + 80, MotionEvent.ACTION_UP, toX, y, 0));
     }
 
-    private static void touchCenter(View root) {
-        float x = root.getWidth() / 2f;
-        float y = root.getHeight() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
-        System.out.println("[launcher] touch the centre");
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 80, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    /** A key pressed and released, to the dialog on top or else the activity. */
+    private static void press(Activity activity, int keyCode) {
+        Dialog dialog = dialog(activity);
+        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
+        KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, keyCode);
+        if (dialog != null) {
+            dialog.dispatchKeyEvent(down);
+            dialog.dispatchKeyEvent(up);
+        } else {
+            activity.dispatchKeyEvent(down);
+            activity.dispatchKeyEvent(up);
+        }
+    }
+
+    /** The newest dialog of this activity that is showing, or null. */
+    private static Dialog dialog(Activity activity) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            if (dialog.isShowing() && dialog.getWindow() != null && owner(dialog) == activity) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    /** The activity whose window a dialog shows over: the one its context wraps. */
+    private static Activity owner(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /** The root to show: the newest dialog that is showing, else the activity's window. */
     private static View root(Activity activity) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
-            return dialog.getWindow().getDecorView();
-        }
-        return activity.getWindow().getDecorView();
+        Dialog dialog = dialog(activity);
+        return dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
     }
 
-    private static View find(String tap, Activity activity) {
-        int id = activity.getResources().getIdentifier(tap, "id", activity.getPackageName());
-        View root = root(activity);
-        if (id != 0 && root.findViewById(id) != null) {
-            return root.findViewById(id);
-        }
+    /** Measures and lays out the window at its size, so lists place their rows as a frame would. */
+    private static void layOut(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+    }
+
+    /** The view of that id name ("ID#N": the Nth of them, top to bottom) or with that text. */
+    private static View find(String tap, View root) {
         List<View> views = new ArrayList<>();
         collect(root, views);
+        int hash = tap.lastIndexOf('#');
+        if (hash > 0 && id(tap.substring(0, hash)) != 0 && tap.substring(hash + 1).matches("\\d+")) {
+            List<View> matches = new ArrayList<>();
+            for (View view : views) {
+                if (view.getId() == id(tap.substring(0, hash))) {
+                    matches.add(view);
+                }
+            }
+            matches.sort(Comparator.comparingInt((View view) -> onScreen(view)[1]).thenComparingInt(view -> onScreen(view)[0]));
+            int n = Integer.parseInt(tap.substring(hash + 1));
+            return n >= 1 && n <= matches.size() ? matches.get(n - 1) : null;
+        }
+        if (id(tap) != 0 && root.findViewById(id(tap)) != null) {
+            return root.findViewById(id(tap));
+        }
         for (View view : views) {
             if (view instanceof TextView && tap.contentEquals(((TextView) view).getText())) {
                 // A tap on a label lands on the nearest view that takes clicks.
@@ -193,9 +430,49 @@ public class AppLauncher {
         return null;
     }
 
+    private static int[] onScreen(View view) {
+        int[] location = new int[2];
+        view.getLocationOnScreen(location);
+        return location;
+    }
+
+    /**
+     * A link with that text on the page a WebView shows: its address goes to the app's
+     * WebViewClient, as a browser engine hands it on, and the page loads it when the app does not.
+     */
+    private static boolean followLink(String text, View root) throws IOException {
+        List<View> views = new ArrayList<>();
+        collect(root, views);
+        for (View view : views) {
+            if (!(view instanceof WebView) || shadowOf((WebView) view).getLastLoadedUrl() == null) {
+                continue;
+            }
+            WebView web = (WebView) view;
+            String page = shadowOf(web).getLastLoadedUrl();
+            String html;
+            try (InputStream in = new URL(page).openStream()) {
+                html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            Matcher link = Pattern.compile("<a [^>]*href=\"([^\"]+)\"[^>]*>([^<]+)</a>").matcher(html);
+            while (link.find()) {
+                if (link.group(2).trim().equals(text)) {
+                    String address = URI.create(page).resolve(link.group(1)).toString();
+                    System.out.println("[launcher] follow the link " + text + ": " + address);
+                    WebViewClient client = shadowOf(web).getWebViewClient();
+                    if (client == null || !client.shouldOverrideUrlLoading(web, address)) {
+                        web.loadUrl(address);
+                    }
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** The views shown on the screen (not those hidden, or off it, such as a pager's other pages). */
     private static void collect(View view, List<View> views) {
-        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
+        // A WebView gets no frame under Robolectric: it shows where its parent does.
+        if (view.getVisibility() != View.VISIBLE || !(view.getGlobalVisibleRect(new Rect()) || view instanceof WebView)) {
             return;
         }
         views.add(view);
@@ -221,8 +498,11 @@ public class AppLauncher {
         }
     }
 
-    private void write(Activity activity) throws IOException {
+    /** Writes the screen on top: its picture, its visible texts and the toasts shown since the last one. */
+    private void write() throws IOException {
+        Activity activity = top();
         View root = root(activity);
+        layOut(root);
         String name = String.format("%02d-%s", ++screen, activity.getClass().getSimpleName());
         // Drawn first: drawing ends a pager's scroll to the page it shows.
         int width = Math.max(1, root.getWidth());
@@ -249,7 +529,39 @@ public class AppLauncher {
                     texts.write(((TextView) view).getText() + "\n");
                 }
             }
+            List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+            for (; toasts < shown.size(); toasts++) {
+                String text = toastText(shown.get(toasts));
+                System.out.println("[launcher] toast: " + text);
+                texts.write(text + "\n");
+            }
         }
         System.out.println("[launcher] screen " + name);
+    }
+
+    /** A toast's text: the one it was made with, or the texts of its own view. */
+    private static String toastText(Toast toast) {
+        String text = ReflectionHelpers.getField(Shadow.extract(toast), "text");
+        if (text == null && toast.getView() != null) {
+            List<View> views = new ArrayList<>();
+            collectAll(toast.getView(), views);
+            StringBuilder texts = new StringBuilder();
+            for (View view : views) {
+                if (view instanceof TextView) {
+                    texts.append(texts.length() > 0 ? " " : "").append(((TextView) view).getText());
+                }
+            }
+            text = texts.toString();
+        }
+        return text;
+    }
+
+    private static void collectAll(View view, List<View> views) {
+        views.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectAll(((ViewGroup) view).getChildAt(i), views);
+            }
+        }
     }
 }
