@@ -43,6 +43,9 @@ public class BackendData {
     private final Set<String> readChapters = new HashSet<>();
     /** The data set's "Read a chapter" task, which a chapter's first read finishes. */
     private static final int READ_CHAPTER_TASK = 20;
+    /** The data set's read task: finished once read past its chapters, told to the reader once. */
+    private boolean readTaskFinished;
+    private boolean readTaskTold;
     private final List<String> logLines = new ArrayList<>();
     /** Ads handed out so far, numbering each one's request id. */
     private int servedAds;
@@ -405,16 +408,48 @@ public class BackendData {
         return body;
     }
 
+    /** The book's read task at a chapter: running once its trigger chapter was read, then once finished. */
     private JsonElement readChapterInfo(BackendStandIn.Call call) {
         JsonObject data = object("bookId", call.get("bookId"));
         data.addProperty("chapterNum", call.get("chapterNum"));
         data.addProperty("isRead", readChapters.contains(call.get("bookId") + "/" + call.get("chapterNum")) ? 1 : 0);
+        JsonObject task = set.getAsJsonObject("readTask");
+        if (task.get("bookId").getAsString().equals(call.get("bookId"))) {
+            if (readTaskFinished && !readTaskTold) {
+                readTaskTold = true;
+                data.add("finishedTask", task.get("taskVOS"));
+            } else if (!readTaskFinished
+                    && readChapters.contains(call.get("bookId") + "/" + readTaskChapter(task, "triggerCondition", "eqChapter"))) {
+                data.add("taskVOS", task.get("taskVOS"));
+                data.add("extraResult", task.get("extraResult"));
+            }
+        }
         return data;
+    }
+
+    private static int readTaskChapter(JsonObject task, String condition, String name) {
+        return task.getAsJsonObject("extraResult").getAsJsonObject(condition).get(name).getAsInt();
+    }
+
+    /** A read past the read task's chapters, once each of them was read, finishes it and pays its coins. */
+    private void countReadTask(String bookId, int chapterNum) {
+        JsonObject task = set.getAsJsonObject("readTask");
+        int from = readTaskChapter(task, "triggerCondition", "eqChapter");
+        int need = readTaskChapter(task, "finishCondition", "needReadChapter");
+        boolean finished = !readTaskFinished && task.get("bookId").getAsString().equals(bookId) && chapterNum >= from + need;
+        for (int chapter = from; chapter < from + need; chapter++) {
+            finished &= readChapters.contains(bookId + "/" + chapter);
+        }
+        if (finished) {
+            readTaskFinished = true;
+            coins += task.getAsJsonObject("taskVOS").get("rewardNum").getAsInt();
+        }
     }
 
     /** A chapter read: the first read of each chapter also finishes the read-chapter task (20) while it is open. */
     private JsonElement readChapter(BackendStandIn.Call call) {
         boolean first = readChapters.add(call.get("bookId") + "/" + call.get("chapterNum"));
+        countReadTask(call.get("bookId"), call.getInt("chapterNum", 0));
         for (JsonElement element : set.getAsJsonArray("tasks")) {
             JsonObject task = element.getAsJsonObject();
             if (first && task.get("taskId").getAsInt() == READ_CHAPTER_TASK && available(task)) {

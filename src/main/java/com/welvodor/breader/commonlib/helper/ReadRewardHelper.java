@@ -1,9 +1,12 @@
 package com.welvodor.breader.commonlib.helper;
 
+import com.melrevia.common.network.callback.DataCallback;
 import com.welvodor.breader.commonlib.bus.ReadTaskRefreshTaskEvent;
+import com.welvodor.breader.commonlib.model.TaskBookViewModel;
 import com.welvodor.breader.commonlib.model.TaskFinishInfo;
 import com.welvodor.breader.commonlib.model.readMotivation.ChapterTaskListModel;
 import com.welvodor.breader.commonlib.model.readMotivation.ExtraResultModel;
+import com.welvodor.breader.commonlib.task.ReadChapterInfoRequest;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -20,6 +23,8 @@ public class ReadRewardHelper {
     /** The read task the reader counts towards; -1 while there is none. */
     private int triggerTaskID = -1;
     private String bookId;
+    /** The chapter the reader last reported read; 0 before the first report. */
+    private int chapterNum;
     private ReadTaskListener listener;
 
     private ReadRewardHelper() {
@@ -62,26 +67,54 @@ public class ReadRewardHelper {
         return triggerTaskID;
     }
 
+    /** The reader reported the chapter read: its task is asked for at that chapter. */
+    public void setChapterNum(int chapterNum) {
+        this.chapterNum = chapterNum;
+    }
+
     /**
-     * The reader asks for the book's read task; the listener shows it. With no running task the
-     * reader's task views are hidden.
+     * The reader asks the server for the book's read task at the chapter last read: a task that
+     * finished shows its reward, a running one its progress; with none running the reader's task
+     * views are hidden.
      */
-    public void queryTask(boolean refresh, String bookId, ReadTaskListener listener) {
+    public void queryTask(final boolean refresh, String bookId, final ReadTaskListener listener) {
         this.bookId = bookId;
         this.listener = listener;
         if (refresh) {
             refreshReadTask = false;
         }
-        if (triggerTaskID == -1) {
-            listener.hideReadTaskProgressView();
-            listener.hideBottomNoticeView();
-        }
+        final int chapterNum = this.chapterNum;
+        new ReadChapterInfoRequest(bookId, String.valueOf(chapterNum), new DataCallback() {
+            @Override
+            public void success(Object data) {
+                TaskBookViewModel model = (TaskBookViewModel) data;
+                if (model.finishedTask != null) {
+                    listener.finishReadTask(model.finishedTask.rewardNum, model.finishedTask.rewardType,
+                            model.finishedTask.subType);
+                }
+                if (model.taskVOS != null) {
+                    triggerTaskID = model.taskVOS.id;
+                    // The answer holds the one running task: position 0.
+                    listener.showTaskView(model.taskVOS, model.extraResult, chapterNum, 0, refresh);
+                } else {
+                    triggerTaskID = -1;
+                    listener.hideReadTaskProgressView();
+                    listener.hideBottomNoticeView();
+                    listener.showChapterProgressView();
+                }
+            }
+
+            @Override
+            public void fail(String msg) {
+            }
+        });
     }
 
     /** The reader closed: it no longer counts towards a task. */
     public void initialization() {
         triggerTaskID = -1;
         bookId = null;
+        chapterNum = 0;
         listener = null;
     }
 

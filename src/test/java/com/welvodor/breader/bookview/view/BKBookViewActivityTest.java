@@ -49,7 +49,8 @@ import backend.BackendStandIn;
 
 /**
  * The reader screen as the app starts it by its route: reading and coming back to the same page,
- * buying a chapter with coins or too few of them, a reward video's unlock, and the book's end.
+ * buying a chapter with coins or too few of them, a reward video's unlock, the book's end, and a
+ * reading task's progress and reward.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -120,6 +121,33 @@ public class BKBookViewActivityTest {
         ActivityController<BKBookViewActivity> again = open("1", 0);
         assertEquals(1, position(again).getChapterNum());
         assertEquals(offset, position(again).getChapterOffset());
+    }
+
+    @Test
+    public void readingOnThroughTheReadTasksChaptersShowsItsProgressThenItsReward() {
+        ActivityController<BKBookViewActivity> reader = open("1", 1);
+        View task = reader.get().findViewById(R.id.bk_book_view_read_task_layout);
+        android.widget.TextView text = reader.get().findViewById(R.id.bk_book_view_read_task_text);
+        StandIn.idleUntil(() -> task.getVisibility() == View.VISIBLE);
+        assertEquals("再读2章可得30金币", text.getText().toString());
+
+        turnPast(reader, 1);
+        StandIn.idleUntil(() -> "再读1章可得30金币".equals(text.getText().toString()));
+        assertEquals(View.VISIBLE, task.getVisibility());
+        turnPast(reader, 2);
+        StandIn.idleUntil(() -> task.getVisibility() == View.GONE);
+
+        assertEquals(100 + 30, backend.data.coins());
+        android.view.ViewGroup reward = (android.view.ViewGroup) ShadowToast.getLatestToast().getView();
+        assertEquals("阅读任务完成", ((android.widget.TextView) reward.getChildAt(1)).getText().toString());
+        assertEquals("+30金币", ((android.widget.TextView) reward.getChildAt(2)).getText().toString());
+    }
+
+    private static void turnPast(ActivityController<BKBookViewActivity> reader, int chapterNum) {
+        while (position(reader).getChapterNum() == chapterNum) {
+            reader.get().readerView.nextPage();
+            StandIn.idleUntil(() -> !reader.get().chapterLoading);
+        }
     }
 
     /** Opens a paid chapter of a book (3 sells chapters, 4 only itself whole) and waits for its purchase view. */

@@ -34,6 +34,7 @@ import com.welvodor.breader.commonlib.advertisement.model.CachedNativeAd;
 import com.welvodor.breader.commonlib.db.ChapterDao;
 import com.welvodor.breader.commonlib.external.AppConfigManager;
 import com.welvodor.breader.commonlib.external.UserManager;
+import com.welvodor.breader.commonlib.helper.ReadRewardHelper;
 import com.welvodor.breader.commonlib.model.UserInfo;
 import com.welvodor.breader.commonlib.model.read.ChapterInfo;
 import com.welvodor.breader.commonlib.router.Navigator;
@@ -329,16 +330,20 @@ public class BookViewManager implements PageListener, View.OnTouchListener {
     /**
      * Tells the server that the chapter is being read (its read-chapter task and the shelf's
      * furthest chapter count it), then the screen that a new chapter opened.
+     * Whether the read counted goes to the screen, which then shows the book's read task.
      */
     private void reportChapterRead(final int num) {
         new ReadChapterRewardRequest(bookId, String.valueOf(num), new DataCallback() {
             @Override
             public void success(Object data) {
                 events.openNewChapter(false, num);
+                ReadRewardHelper.getInstance().setChapterNum(num);
+                events.effectiveRead(true);
             }
 
             @Override
             public void fail(String msg) {
+                events.effectiveRead(false);
             }
         });
     }
