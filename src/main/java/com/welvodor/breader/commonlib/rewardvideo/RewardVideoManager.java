@@ -19,6 +19,7 @@ import com.welvodor.breader.commonlib.advertisement.config.AdConfigModel;
 import com.welvodor.breader.commonlib.advertisement.config.AdConfigModel.AdPosItem;
 import com.welvodor.breader.commonlib.advertisement.model.AdResponeStatusModel;
 import com.welvodor.breader.commonlib.advertisement.model.AdStatusInfo;
+import com.welvodor.breader.commonlib.bus.ChapterEndVideoEvent;
 import com.welvodor.breader.commonlib.external.ActivityStackManager;
 import com.welvodor.breader.commonlib.external.ChannelUtils;
 import com.welvodor.breader.commonlib.task.TaskFinishRequest;
@@ -30,6 +31,8 @@ import com.welvodor.breader.commonlib.model.TaskFinishInfo;
 import com.welvodor.breader.commonlib.model.TaskStatusModel;
 import com.welvodor.breader.commonlib.statistics.EventTracker;
 import com.welvodor.breader.commonlib.utils.ToolsToast;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -557,6 +560,8 @@ public class RewardVideoManager extends RewardVideoBase {
 
                             checkTask(taskId);
                         } else if (taskId == TASK_CHAPTER_END_VIDEO) {
+                            // The reader shows the chapter-end video's coins.
+                            EventBus.getDefault().post(new ChapterEndVideoEvent());
                             checkTask(taskId);
                         } else if (taskId == COMMUNTITY_REWARD_VIDEO_AD) {
                             CommonUtils.showToast("领取成功");
