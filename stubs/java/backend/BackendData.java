@@ -151,6 +151,11 @@ public class BackendData {
         server.on("/api/book/buyBook", call -> buyChapters(call.get("bookId"), 1, book(call.get("bookId")).getAsJsonArray("chapters").size(), BATCH_PERCENT));
         server.on("/api/ad/reward", this::adRewardUnlock);
         server.on("/api/video/rewardInfo", call -> rewardVideoInfo());
+        for (String bookId : set.getAsJsonObject("paidChapters").keySet()) {
+            for (JsonElement num : adChapters(bookId)) {
+                server.on(adChapterPath(bookId, num.getAsInt()), call -> adChapter(call, bookId, num.getAsInt()));
+            }
+        }
         server.on("/api/read/log", call -> new JsonObject());
         server.on("/api/read/duration", this::readDuration);
         server.on("/api/launch/newUserBookRead", call -> new JsonObject());
@@ -1266,6 +1271,25 @@ public class BackendData {
         return paid != null && chapterNum >= paid.get("fromChapter").getAsInt() ? paid.get("price").getAsInt() : 0;
     }
 
+    /** The paid chapters of a book that may be read with ads instead of bought ("adChapters"). */
+    private JsonArray adChapters(String bookId) {
+        JsonObject paid = set.getAsJsonObject("paidChapters").getAsJsonObject(bookId);
+        return paid != null && paid.has("adChapters") ? paid.getAsJsonArray("adChapters") : new JsonArray();
+    }
+
+    private static String adChapterPath(String bookId, int chapterNum) {
+        return "/api/book/adChapter/" + bookId + "-" + chapterNum;
+    }
+
+    /** A chapter read with ads, as its address serves it: readable unbought, with ads. */
+    private JsonElement adChapter(BackendStandIn.Call call, String bookId, int chapterNum) {
+        call.params.put("bookId", bookId);
+        call.params.put("chapterNum", String.valueOf(chapterNum));
+        JsonObject info = (JsonObject) chapterInfo(call);
+        info.addProperty("isAd", true);
+        return info;
+    }
+
     private boolean isVip() {
         return set.getAsJsonObject("vipInfo").get("isVip").getAsInt() == 1;
     }
@@ -1276,8 +1300,14 @@ public class BackendData {
         String bookId = call.get("bookId");
         int chapterNum = info.get("chapterNum").getAsInt();
         int price = chapterPrice(bookId, chapterNum);
+        boolean pay = price > 0 && !isVip() && !boughtChapters.contains(bookId + "-" + chapterNum);
         info.addProperty("isFree", price == 0);
-        info.addProperty("pay", price > 0 && !isVip() && !boughtChapters.contains(bookId + "-" + chapterNum));
+        info.addProperty("pay", pay);
+        if (pay && adChapters(bookId).contains(new JsonPrimitive(chapterNum))) {
+            // It may be read with ads instead: it carries them, and its address serves it so.
+            info.addProperty("isAd", true);
+            info.addProperty("buyUrl", server.baseUrl() + adChapterPath(bookId, chapterNum));
+        }
         info.addProperty("price", String.valueOf(price));
         info.addProperty("accountInfo", String.valueOf(coins));
         return info;
@@ -1363,7 +1393,7 @@ public class BackendData {
 
     private JsonElement rewardVideoInfo() {
         JsonObject info = object("status", 1);
-        info.addProperty("title", "Watch a video to read this chapter free");
+        info.addProperty("title", "Watch a video to read on free");
         return info;
     }
 

@@ -2,12 +2,16 @@
 package com.baidu.mobads.rewardvideo;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.baidu.mobads.production.rewardvideo.MobRewardVideoActivity;
+
 /**
  * Baidu reward video. Loading fetches nothing and reports the video downloaded; showing plays it
- * to its end at once: shown, play completed, then closed at full progress. All on the main thread.
+ * to its end at once (shown, play completed) in the SDK's viewer, MobRewardVideoActivity, and the
+ * video closes at full progress when its viewer closes it. All on the main thread.
  */
 public class RewardVideoAd {
 
@@ -30,10 +34,15 @@ public class RewardVideoAd {
         void onAdFailed(String reason);
     }
 
+    /** The video whose viewer is open. */
+    private static RewardVideoAd showing;
+
+    private final Context context;
     private final RewardVideoAdListener listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public RewardVideoAd(Context context, String adPlaceId, RewardVideoAdListener listener) {
+        this.context = context;
         this.listener = listener;
     }
 
@@ -55,9 +64,19 @@ public class RewardVideoAd {
                 if (listener != null) {
                     listener.onAdShow();
                     listener.playCompletion();
-                    listener.onAdClose(1f);
                 }
+                showing = RewardVideoAd.this;
+                context.startActivity(new Intent(context, MobRewardVideoActivity.class));
             }
         });
+    }
+
+    /** The viewer was closed: the video it showed closes, played to its end. */
+    public static void viewerClosed() {
+        RewardVideoAd ad = showing;
+        showing = null;
+        if (ad != null && ad.listener != null) {
+            ad.listener.onAdClose(1f);
+        }
     }
 }

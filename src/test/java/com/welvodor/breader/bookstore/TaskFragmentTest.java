@@ -371,6 +371,7 @@ public class TaskFragmentTest {
         AdConfigManager.requestAdConfig();
         StandIn.idleUntil(() -> AdConfigManager.getAdPosInfo(11) != null);
         tap("Watch a reward video");
+        StandIn.closeRewardVideo();
         StandIn.idleUntil(() -> shadowOf(web).getReloadInvocations() == 1);
         assertEquals(150, backend.data.coins());
     }

@@ -13,6 +13,7 @@ import com.alibaba.android.arouter.exception.NoRouteFoundException;
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.baidu.mobads.production.rewardvideo.MobRewardVideoActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,6 +25,7 @@ import com.welvodor.breader.commonlib.advertisement.config.AdConfigModel;
 import java.io.IOException;
 import java.lang.reflect.Field;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -108,6 +110,12 @@ public final class StandIn {
         }
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         return request;
+    }
+
+    /** Closes the reward video that the Baidu stand-in shows, as its viewer's back key does. */
+    public static void closeRewardVideo() {
+        Robolectric.buildActivity(MobRewardVideoActivity.class).setup().get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, for thirty seconds at most. */

@@ -2653,6 +2653,7 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
                 @Override
                 public void onNeedPay() {
                     needPayRequired = true;
+                    readerView.setLockedChapter(chapterNum);
                     cacheInProgress = false;
                     cacheRetryCount = 0;
                 }

@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +21,11 @@ import com.welvodor.breader.commonlib.external.AppConfig;
 import com.melrevia.common.utils.PreferenceUtils;
 import com.melrevia.common.view.dialog.CustomTextViewDialog;
 import com.welvodor.breader.bookview.R;
+import com.welvodor.breader.bookview.view.block.ButtonBlock;
+import com.welvodor.breader.bookview.view.block.ChapterPage;
+import com.welvodor.breader.bookview.view.block.LayoutBlock;
 import com.welvodor.breader.bookview.view.bottomad.BookViewEvents;
+import com.welvodor.breader.bookview.view.bottomad.BookViewManager;
 import com.welvodor.breader.bookview.view.directoryView.BKCatalogMarkFragment;
 import com.welvodor.breader.bookview.request.ChapterCacheTest;
 import com.welvodor.breader.commonlib.adops.AdCacheManager;
@@ -49,7 +55,8 @@ import backend.BackendStandIn;
 
 /**
  * The reader screen as the app starts it by its route: reading and coming back to the same page,
- * buying a chapter with coins or too few of them, a reward video's unlock, and the book's end.
+ * buying a chapter with coins or too few of them, reading it with ads, the chapter-end reward video's
+ * unlock, and the book's end.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -192,6 +199,7 @@ public class BKBookViewActivityTest {
         StandIn.idleUntil(() -> backend.data.chapterBought("3", 2));
 
         ActivityController<BKBookViewActivity> reader = openLocked("3", 3);
+        assertEquals(View.GONE, reader.get().buyChapterView.contentView.findViewById(com.welvodor.breader.commonlib.R.id.buy_chapter_ad_btn).getVisibility());
         buy(reader);
         StandIn.idleUntil(() -> "Not enough coins".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -202,19 +210,64 @@ public class BKBookViewActivityTest {
     }
 
     @Test
-    public void aRewardVideoWatchedToItsEndPaysForTheChapterInsteadOfCoins() throws Exception {
-        StandIn.loadAdConfig();
+    public void aChapterWithAdsIsReadWithThemFromItsBuyViewUnbought() throws Exception {
         ActivityController<BKBookViewActivity> reader = openLocked("3", 2);
+        View readWithAds = reader.get().buyChapterView.contentView.findViewById(com.welvodor.breader.commonlib.R.id.buy_chapter_ad_btn);
+        assertEquals(View.VISIBLE, readWithAds.getVisibility());
 
-        // The chapter's reward button, as the page view reports its tap.
-        events(reader.get()).chapterRewardBtnClick(2);
-        StandIn.idleUntil(() -> backend.calls().stream().anyMatch(call -> call.path.equals("/api/ad/reward")));
-        shadowOf(Looper.getMainLooper()).idle();
-        buy(reader);
+        readWithAds.performClick();
         StandIn.idleUntil(() -> position(reader) != null && position(reader).getChapterNum() == 2);
 
-        assertEquals(100 + 20, backend.data.coins());
+        assertEquals(2, position(reader).getChapterNum());
+        assertFalse(reader.get().buyChapterView.isShow());
+        assertTrue(events(reader.get()).isAdChapter(2));
+        assertFalse(backend.data.chapterBought("3", 2));
+        assertEquals(100, backend.data.coins());
+    }
+
+    private static ButtonBlock rewardButton(ChapterPage page) {
+        for (int i = 0; i < page.size(); i++) {
+            for (LayoutBlock block : page.getContent(i).getList()) {
+                if (block instanceof ButtonBlock) {
+                    return (ButtonBlock) block;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theChapterEndRewardButtonsVideoOpensTheLockedChapterOnceTheViewerClosesIt() throws Exception {
+        StandIn.loadAdConfig();
+        ActivityController<BKBookViewActivity> reader = open("3", 1);
+        BookViewManager view = reader.get().readerView;
+        // Chapter 1's last page, which gets the button once the server has said that 2 is locked.
+        StandIn.idleUntil(() -> {
+            while (view.getNextSrc() != null) {
+                view.nextPage();
+            }
+            return rewardButton(view.getCurSrc()) != null;
+        });
+        ButtonBlock button = rewardButton(view.getCurSrc());
+        assertEquals("Watch a video to read on free", PreferenceUtils.getPreferences("invicativeVideoKey", ""));
+
+        View page = reader.get().findViewById(R.id.bk_book_view_page);
+        float x = button.getX() + button.getWidth() / 2;
+        float y = button.getY() + button.getHeight() / 2;
+        long now = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        StandIn.idleUntil(() -> PreferenceUtils.getPreferences("invicativeVideoKey", "").isEmpty());
+        assertEquals(1, position(reader).getChapterNum());
+        assertNull(rewardButton(view.getCurSrc()));
+
+        StandIn.closeRewardVideo();
+        // The unlock follows the close after half a second.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        StandIn.idleUntil(() -> position(reader).getChapterNum() == 2);
+        assertEquals(2, position(reader).getChapterNum());
         assertTrue(backend.data.chapterBought("3", 2));
+        assertEquals(100 + 20, backend.data.coins());
     }
 
     @Test

@@ -2,8 +2,10 @@ package com.welvodor.breader.commonlib.rewardvideo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import com.welvodor.breader.commonlib.advertisement.config.AdConfigManager;
 import com.welvodor.breader.testing.StandIn;
@@ -41,6 +43,8 @@ public class RewardVideoTest {
             completed[0] = taskId;
             completed[1] = adPos;
         });
+        shadowOf(Looper.getMainLooper()).idle();
+        StandIn.closeRewardVideo();
         StandIn.idleUntil(() -> completed[0] != 0);
         assertArrayEquals(new int[]{11, 11}, completed);
         assertEquals(150, backend.data.coins());

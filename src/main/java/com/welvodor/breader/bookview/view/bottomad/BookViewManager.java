@@ -3,6 +3,7 @@ package com.welvodor.breader.bookview.view.bottomad;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.melrevia.common.network.callback.DataCallback;
 import com.melrevia.common.utils.CommonUtils;
+import com.melrevia.common.utils.PreferenceUtils;
 import com.welvodor.breader.bookview.R;
 import com.welvodor.breader.bookview.utils.ChapterFileUtils;
 import com.welvodor.breader.bookview.view.block.BaseBlock;
@@ -27,6 +29,7 @@ import com.welvodor.breader.bookview.view.chapterhead.FloatPageAd;
 import com.welvodor.breader.bookview.view.bookView.pageView.PageConfig;
 import com.welvodor.breader.bookview.view.bookView.pageView.PageListener;
 import com.welvodor.breader.bookview.view.bookView.pageView.PageView;
+import com.welvodor.breader.bookview.view.bottomad.layout.ad.AdConfig;
 import com.welvodor.breader.bookview.view.menuView.ReadMenuSettings;
 import com.welvodor.breader.commonlib.adops.BookReadAdCache;
 import com.welvodor.breader.commonlib.advertisement.model.CachedAd;
@@ -85,6 +88,8 @@ public class BookViewManager implements PageListener, View.OnTouchListener {
     private int pageIndex;
     /** The chapter the screen was last told about, to notice a turn into another chapter. */
     private int shownChapterNum;
+    /** The chapter the server asks to be bought before it is read (0: none known). */
+    private int lockedChapterNum;
 
     private final int touchSlop;
     private float downX;
@@ -190,6 +195,15 @@ public class BookViewManager implements PageListener, View.OnTouchListener {
         }
         pageView.flushSrc();
         updateChapterProgress();
+    }
+
+    /**
+     * The server asks for the chapter to be bought before it is read: while the reward offer has a
+     * title (invicativeVideoKey), the chapter before it ends with the offer's button.
+     */
+    public void setLockedChapter(int chapterNum) {
+        lockedChapterNum = chapterNum;
+        repaint(true);
     }
 
     public void setFontLine(float fontSize, float lineSpace) {
@@ -549,6 +563,28 @@ public class BookViewManager implements PageListener, View.OnTouchListener {
             info.setBufferEnd(pos);
             info.setBufferLen(pos - info.getBufferStart());
             y += fontHeight + config.lineSpace;
+        }
+        String offer = PreferenceUtils.getPreferences("invicativeVideoKey", "");
+        if (num + 1 == lockedChapterNum && !TextUtils.isEmpty(offer) && !events.isChapterAvailable(num + 1)) {
+            // The reward button of the locked chapter, amid the screen where a tap reaches it: on
+            // the last page below the text, or on a page of its own.
+            float height = AdConfig.getRewardBtnHeight();
+            float buttonY = (config.srcHeight - height) / 2;
+            if (y > buttonY) {
+                page = newPage(row, len, len, pages.size());
+                pages.add(page);
+            }
+            ChapterInfo locked = new ChapterInfo();
+            locked.setBookID(bookId);
+            locked.setChapterNum(num + 1);
+            ButtonBlock button = new ButtonBlock(offer, locked);
+            button.setX(config.marginLeft);
+            button.setY(buttonY);
+            button.setWidth(width);
+            button.setHeight(height);
+            Line line = new Line();
+            line.addList(button);
+            page.addLine(line);
         }
         for (ChapterPage p : pages) {
             p.setPageCount(pages.size());

@@ -75,6 +75,8 @@ public class BookInfo implements Parcelable {
     private boolean buyBook;
     /** True when the chapter must be paid for. */
     private boolean pay;
+    /** Where a locked chapter that may be read with ads is fetched with them; not parcelled. */
+    public String buyUrl;
     /** True for a book the app put on the shelf as a recommendation. */
     private boolean recommendToBookshelf;
     /** Selected in the bookshelf edit mode. */

@@ -11,5 +11,5 @@ public interface BuyListener {
 
     void openBuyBatchView();
 
-    void readWithAd(int chapterNum, String bookId, boolean isNovelQueue);
+    void readWithAd(int chapterNum, String buyUrl, boolean isNovelQueue);
 }
