@@ -1,14 +1,19 @@
 package com.welvodor.breader.commonlib.utils;
 
-import com.melrevia.common.utils.CommonUtils;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.melrevia.common.AppContext;
 
 /**
  * Whether the device has a network connection right now.
  */
 public class NetworkConnectManager {
 
-    /** True when the active network is connected (CommonUtils names its type only then). */
+    /** True when the active network is connected, whether or not its type has a name. */
     public static boolean isNetWorkConnect() {
-        return !CommonUtils.getNetWorkType().isEmpty();
+        NetworkInfo info = ((ConnectivityManager) AppContext.globalContext.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info != null && info.isConnected();
     }
 }

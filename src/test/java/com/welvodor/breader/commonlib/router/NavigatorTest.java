@@ -2,6 +2,7 @@ package com.welvodor.breader.commonlib.router;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,8 +10,12 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.melrevia.common.utils.PreferenceUtils;
+import com.welvodor.breader.commonlib.R;
 import com.welvodor.breader.commonlib.advertisement.ui.AdListActivity;
 import com.welvodor.breader.testing.StandIn;
 import com.welvodor.breader.view.NewUserRecommendBookActivity;
@@ -48,6 +53,18 @@ public class NavigatorTest {
         assertEquals(AdListActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("SOURCE_TASK_CENTER", started.getStringExtra("openSource"));
         assertEquals(true, started.getBooleanExtra("isAd", false));
+    }
+
+    @Test
+    public void theAdListScreenListsTheStandInsItems() {
+        StandIn.loadAdConfig();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Navigator.startAdListActivity(activity, false, false, false, false, false, false, "", "SOURCE_LISTEN_BOOK");
+        AdListActivity adList = Robolectric.buildActivity(AdListActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        RecyclerView list = adList.findViewById(R.id.rv_ad_list);
+        StandIn.idleUntil(() -> list.getAdapter().getItemCount() > 0);
+        TextView reward = StandIn.laidOut(list, R.id.rv_ad_list).getChildAt(0).findViewById(R.id.adlist_item_reward);
+        assertTrue(reward.getText().toString().contains("分钟免广告"));
     }
 
     @Test
