@@ -54,7 +54,7 @@ public class AppStartTest {
         StaticConfigPaths.getInstance().refreshConfig();
         StandIn.idleUntil(() -> backend.calls().stream().anyMatch(call -> call.path.equals("/static/message_static_config_2.json"))
                 && "/speaker.html".equals(MessageStaticConfigManager.getInstance().getTtsSpeakerSetUrl()));
-        assertEquals("standard", MessageStaticConfigManager.getInstance().getSpeakerInfo());
+        assertEquals("{\"engineType\":\"cloud\",\"name\":\"standard\",\"nickname\":\"Standard\"}", MessageStaticConfigManager.getInstance().getSpeakerInfo());
         assertEquals(1, backend.calls().stream().filter(call -> call.path.equals("/static/message_static_config_2.json")).count());
     }
 }

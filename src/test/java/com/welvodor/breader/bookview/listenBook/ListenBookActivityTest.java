@@ -26,6 +26,8 @@ import com.welvodor.breader.bookview.listenBook.utils.TtsListenUtils;
 import com.welvodor.breader.bookview.request.ChapterRequest;
 import com.welvodor.breader.commonlib.ad.request.RedPacketCompleteRequest;
 import com.welvodor.breader.commonlib.ad.request.RedPacketExchangeRequest;
+import com.welvodor.breader.commonlib.advert.MessageStaticConfigManager;
+import com.welvodor.breader.commonlib.advert.StaticConfigPaths;
 import com.welvodor.breader.commonlib.db.BookHistoryRepository;
 import com.welvodor.breader.commonlib.external.UserManager;
 import com.welvodor.breader.commonlib.listenbook.view.ListenBookCommonDialog;
@@ -353,6 +355,16 @@ public class ListenBookActivityTest {
         click(page, R.id.ll_speaker_select);
         choose("More speakers");
         assertEquals(SpeakerSettingActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theStaticConfigsDefaultSpeakerIsAddedAndShown() {
+        StandIn.idleUntil(() -> MessageStaticConfigManager.getInstance().getMessageAppStaticConfigInfo() != null);
+        StaticConfigPaths.getInstance().refreshConfig();
+        StandIn.idleUntil(() -> backend.calls().stream().anyMatch(call -> call.path.equals("/static/message_static_config_2.json"))
+                && "/speaker.html".equals(MessageStaticConfigManager.getInstance().getTtsSpeakerSetUrl()));
+        ListenBookActivity page = openListenPage().get();
+        assertEquals("Standard", ((TextView) page.findViewById(R.id.tv_speaker_select)).getText().toString());
     }
 
     private static void pull(View layout, float fromY, float toY) {
