@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -290,24 +292,48 @@ public class BKBookViewActivityTest {
         assertEquals("com.welvodor.breader.usercenter.view.BKVipActivity", vip.getComponent().getClassName());
     }
 
-    @Test
-    public void aNewChaptersFirstPageShowsTheChapterHeadAdWhichTheVolumeKeyTurnsPast() {
-        StandIn.loadAdConfig();
-        ActivityController<BKBookViewActivity> reader = open("1", 1);
+    /** Reads book 1 on into chapter 2, whose first page the chapter-head ad covers; returns the ad's layer. */
+    private View chapterHeadAdOfChapterTwo(ActivityController<BKBookViewActivity> reader) {
         StandIn.idleUntil(() -> !BookReadAdCache.getInstance().getQueue(294).isEmpty());
         while (position(reader).getChapterNum() == 1) {
             reader.get().readerView.nextPage();
             StandIn.idleUntil(() -> !reader.get().chapterLoading);
         }
-        View ad = reader.get().findViewById(R.id.chapter_head_ad_wrapper);
-        assertEquals(View.VISIBLE, ((View) ad.getParent()).getVisibility());
-
+        View ad = (View) reader.get().findViewById(R.id.chapter_head_ad_wrapper).getParent();
+        assertEquals(View.VISIBLE, ad.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        return ad;
+    }
+
+    @Test
+    public void aNewChaptersFirstPageShowsTheChapterHeadAdWhichTheVolumeKeyTurnsPast() {
+        StandIn.loadAdConfig();
+        ActivityController<BKBookViewActivity> reader = open("1", 1);
+        View ad = chapterHeadAdOfChapterTwo(reader);
+
         int offset = position(reader).getChapterOffset();
         assertTrue(reader.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertEquals(offset, position(reader).getChapterOffset());
-        assertEquals(View.GONE, ((View) ad.getParent()).getVisibility());
+        assertEquals(View.GONE, ad.getVisibility());
+    }
+
+    @Test
+    public void aTapAtTheEdgeOfTheChapterHeadAdPageTurnsPastItAndLeavesThePage() {
+        StandIn.loadAdConfig();
+        ActivityController<BKBookViewActivity> reader = open("1", 1);
+        View ad = chapterHeadAdOfChapterTwo(reader);
+
+        View screen = reader.get().getWindow().getDecorView();
+        float x = screen.getWidth() * 0.95f;
+        float y = screen.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertEquals(View.GONE, ad.getVisibility());
+        assertEquals(2, position(reader).getChapterNum());
+        assertEquals(0, position(reader).getChapterOffset());
     }
 
     @Test

@@ -423,7 +423,7 @@ public class BookViewManager implements PageListener, View.OnTouchListener {
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (events.isOpenChaptering() || events.interceptFlipEvent(v, event)) {
+        if (events.isOpenChaptering() || passChapterHeadAd(event) || events.interceptFlipEvent(v, event)) {
             return true;
         }
         float x = event.getX();
@@ -462,6 +462,23 @@ public class BookViewManager implements PageListener, View.OnTouchListener {
                 break;
             default:
                 break;
+        }
+        return true;
+    }
+
+    /**
+     * While the chapter-head ad lies over the page, the touch is its: a tap or a forward swipe
+     * turns past it as the volume key does, and the page beneath stays.
+     */
+    private boolean passChapterHeadAd(MotionEvent event) {
+        View ad = activity.findViewById(R.id.chapter_head_ad_wrapper);
+        if (ad == null || !ad.isShown()) {
+            return false;
+        }
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downX = event.getX();
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP && event.getX() - downX < touchSlop) {
+            flipChapterHeadAdPage();
         }
         return true;
     }

@@ -68,7 +68,8 @@ public class MoveInterceptRelativeLayout extends RelativeLayout {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
                 downY = event.getY();
-                return true;
+                // A layer that is not clickable lets a touch on its empty area through to the page beneath.
+                return isClickable();
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 float dx = event.getX() - downX;
