@@ -209,7 +209,7 @@ public class BKHomeActivity extends BKBaseListenFragmentActivity {
             }
         });
     }
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void adInitFinishEvent(AdInitFinishEvent adInitFinishEvent) {
         if (adInitFinishEvent.isCacheSplash) {
             SplashAdCache.getInstance().setContext(BKHomeActivity.this);

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bikann.htreader.R;
+import com.melrevia.common.utils.PreferenceUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.welvodor.breader.commonlib.experiment.ExperimentManager;
 import com.welvodor.breader.commonlib.external.AppConfig;
@@ -24,6 +25,7 @@ import com.welvodor.breader.commonlib.external.HomeLaunchCoordinator;
 import com.welvodor.breader.commonlib.external.UserManager;
 import com.welvodor.breader.commonlib.reddot.RedDotInfo;
 import com.welvodor.breader.commonlib.reddot.RedDotManager;
+import com.welvodor.breader.commonlib.request.UserInfoRequest;
 import com.welvodor.breader.testing.StandIn;
 
 import java.io.File;
@@ -149,6 +151,15 @@ public class BKHomeActivityTest {
         StandIn.idleUntil(() -> home.findViewById(R.id.space_point_view).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, home.findViewById(R.id.space_point_view).getVisibility());
         assertEquals(2, unreadCounts());
+    }
+
+    @Test
+    public void anotherAccountThanTheStoredOneMakesHomeAskForItsExperimentAgain() {
+        start(new Intent());
+        PreferenceUtils.setPreferences("KEY_USER_ID", "another account");
+        new UserInfoRequest(new StandIn.Answer());
+        StandIn.idleUntil(() -> backend.calls().stream().anyMatch(call -> call.path.equals("/api/exp/info") && "81".equals(call.get("expId"))));
+        assertTrue(backend.calls().stream().anyMatch(call -> call.path.equals("/api/exp/info") && "81".equals(call.get("expId"))));
     }
 
     private long unreadCounts() {

@@ -17,11 +17,14 @@ import com.welvodor.breader.commonlib.adops.listener.NativeAdFetchListener;
 import com.welvodor.breader.commonlib.advertisement.config.AdConfigManager;
 import com.welvodor.breader.commonlib.advertisement.config.AdConfigModel;
 import com.welvodor.breader.commonlib.advertisement.model.CachedVideoAd;
+import com.welvodor.breader.commonlib.bus.AdInitFinishEvent;
 import com.welvodor.breader.commonlib.external.AppConfig;
 import com.welvodor.breader.commonlib.statistics.EventTracker;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Entry point for ad SDK work: fetches and attaches ads through the app's one AdProvider (built
@@ -82,7 +85,13 @@ public class AdManager {
             log("initAdSdk: no ad provider");
             return;
         }
-        adProvider.init(AppContext.globalContext, AppConfig.getsBaiDuAdAppId());
+        if (adProvider.init(AppContext.globalContext, AppConfig.getsBaiDuAdAppId())) {
+            // Kept for the home page, which opens after the welcome page started the SDK: it gives
+            // the splash ad cache its context.
+            AdInitFinishEvent event = new AdInitFinishEvent();
+            event.isCacheSplash = true;
+            EventBus.getDefault().postSticky(event);
+        }
     }
 
     /**

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.melrevia.common.utils.GsonUtils;
 import com.melrevia.common.utils.PreferenceUtils;
 import com.melrevia.common.network.callback.DataCallback;
+import com.welvodor.breader.commonlib.bus.UserInfoRefreshEvent;
 import com.welvodor.breader.commonlib.external.AppConfig;
 import com.welvodor.breader.commonlib.external.BaseRequest;
 import com.welvodor.breader.commonlib.external.UserManager;
@@ -12,6 +13,7 @@ import com.welvodor.breader.commonlib.model.UserInfo;
 
 import java.util.HashMap;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -87,6 +89,8 @@ public class UserInfoRequest extends BaseRequest {
                 if (!TextUtils.isEmpty(userInfo.userId) && !old_userId.equals(userInfo.userId)) {
                     PreferenceUtils.setPreferences("KEY_USER_ID", userInfo.userId);
                     UserManager.getInstance().sendSignInEvent(userInfo.userId);
+                    // Another account than the stored one: the pages refresh what is the user's.
+                    EventBus.getDefault().post(new UserInfoRefreshEvent());
                 }
                 // The user is saved and the refresh flag set on every successful parse, even when
                 // the ID is unchanged.
