@@ -17,9 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.welvodor.breader.bookshelf.R;
 import com.welvodor.breader.bookshelf.view.adapter.BKBookshelfAdapter;
+import com.welvodor.breader.bookview.request.ChapterCacheTest;
+import com.welvodor.breader.bookview.view.BKBookViewActivity;
 import com.melrevia.common.utils.PreferenceUtils;
 import com.welvodor.breader.commonlib.helper.BookshelfMarkHelper;
 import com.welvodor.breader.commonlib.model.read.BookInfo;
+import com.welvodor.breader.commonlib.request.UserInfoRequest;
 import com.welvodor.breader.commonlib.router.Navigator;
 import com.welvodor.breader.commonlib.router.service.AddBookshelfListener;
 import com.welvodor.breader.commonlib.task.ReadChapterRewardRequest;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendStandIn;
 
@@ -46,6 +50,7 @@ public class BookshelfFragmentTest {
     private BookshelfFragment shelf;
     private RecyclerView list;
     private BKBookshelfAdapter adapter;
+    private ActivityController<FragmentActivity> host;
 
     @Before
     public void setUp() throws Exception {
@@ -195,9 +200,31 @@ public class BookshelfFragmentTest {
         ImageView readLast = row(2).findViewById(R.id.history_mark);
         assertEquals(View.VISIBLE, updated.getVisibility());
         assertEquals(R.mipmap.bk_shelf_mark_update, shadowOf(updated.getDrawable()).getCreatedFromResId());
-        assertEquals("1 new chapters", ((TextView) row(1).findViewById(R.id.tv_bk_shelf_chapter_info)).getText().toString());
+        assertEquals("1 new chapters", chapterInfo(1));
         assertEquals(R.mipmap.bk_shelf_mark_last_read, shadowOf(readLast.getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, row(3).findViewById(R.id.history_mark).getVisibility());
+    }
+
+    @Test
+    public void aChapterTheReaderShowedCountsAsReadWhenTheShelfShowsAgain() throws Exception {
+        ChapterCacheTest.freshDatabase();
+        StandIn.Answer user = new StandIn.Answer();
+        new UserInfoRequest(user);
+        user.await();
+        backend.data.shelf().add("2");
+        open();
+        assertEquals("未读/3章", chapterInfo(1));
+
+        row(1).findViewById(R.id.history_scroll_iv).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        host.pause().stop();
+        ActivityController<BKBookViewActivity> reader = Robolectric.buildActivity(BKBookViewActivity.class, intent).setup();
+        StandIn.idleUntil(() -> backend.calls().stream().anyMatch(call -> call.path.equals("/api/mission/readChapter")));
+        reader.pause().stop().destroy();
+        host.restart().resume();
+
+        StandIn.idleUntil(() -> "1章/3章".equals(chapterInfo(1)));
+        assertEquals("1章/3章", chapterInfo(1));
     }
 
     private static void readAsTheReaderDoes(String bookId, int chapters) {
@@ -214,9 +241,9 @@ public class BookshelfFragmentTest {
 
     /** Opens the home page's shelf tab on a fresh host and waits for the stand-in's shelf. */
     private void open() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host = Robolectric.buildActivity(FragmentActivity.class).setup();
         shelf = new BookshelfFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, shelf).commitNow();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, shelf).commitNow();
         list = shelf.getView().findViewById(R.id.bookshelf_list);
         adapter = (BKBookshelfAdapter) list.getAdapter();
         StandIn.idleUntil(() -> adapter.getItemViewType(0) != BKBookshelfAdapter.TYPE_EMPTY_VIEW);
@@ -240,6 +267,10 @@ public class BookshelfFragmentTest {
             }
         }
         return titles;
+    }
+
+    private String chapterInfo(int position) {
+        return ((TextView) row(position).findViewById(R.id.tv_bk_shelf_chapter_info)).getText().toString();
     }
 
     private String adTitle(int position) {
