@@ -43,6 +43,8 @@ public class BackendData {
     private final Set<String> readChapters = new HashSet<>();
     /** The data set's "Read a chapter" task, which a chapter's first read finishes. */
     private static final int READ_CHAPTER_TASK = 20;
+    /** A task's rewardType whose rewardNum is ad-free minutes (the listen page's free time), not coins. */
+    private static final int REWARD_NO_AD_MINUTES = 3;
     /** The data set's read task: finished once read past its chapters, told to the reader once. */
     private boolean readTaskFinished;
     private boolean readTaskTold;
@@ -376,16 +378,21 @@ public class BackendData {
         }
         int taskId = task.get("taskId").getAsInt();
         finishTimes.merge(taskId, 1, Integer::sum);
-        // Video tasks pay when they are finished; the others wait for the reward to be claimed.
-        if (task.has("rewardOnFinish") && task.get("rewardOnFinish").getAsBoolean()) {
+        int rewardType = task.has("rewardType") ? task.get("rewardType").getAsInt() : 1;
+        // Video tasks pay when they are finished (coins, or ad-free minutes, which are free
+        // listening time); the others wait for the reward to be claimed.
+        if (rewardType == REWARD_NO_AD_MINUTES) {
+            adFreeUntil = Math.max(System.currentTimeMillis(), adFreeUntil) + task.get("rewardNum").getAsInt() * 60 * 1000L;
+        } else if (task.has("rewardOnFinish") && task.get("rewardOnFinish").getAsBoolean()) {
             coins += task.get("rewardNum").getAsInt();
         } else {
             unclaimed.merge(taskId, 1, Integer::sum);
         }
         JsonObject data = object("isFinish", 1);
-        data.addProperty("rewardType", 1);
+        data.addProperty("rewardType", rewardType);
         data.add("rewardNum", task.get("rewardNum"));
-        data.add("extraData", object("rewardMsg", "+" + task.get("rewardNum").getAsInt() + " coins"));
+        data.add("extraData", object("rewardMsg", "+" + task.get("rewardNum").getAsInt()
+                + (rewardType == REWARD_NO_AD_MINUTES ? " minutes" : " coins")));
         return data;
     }
 

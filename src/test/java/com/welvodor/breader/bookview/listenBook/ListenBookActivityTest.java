@@ -273,6 +273,23 @@ public class ListenBookActivityTest {
     }
 
     @Test
+    public void theOffersRewardVideoGivesFreeTimeInWhichTheBookIsRead() {
+        StandIn.loadAdConfig();
+        ActivityController<ListenBookActivity> controller = openListenPage();
+        ShadowDialog.getLatestDialog().findViewById(com.welvodor.breader.commonlib.R.id.infra2_listen_play_video).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The video's viewer covers the page until it is closed; the page then comes back.
+        controller.pause();
+        StandIn.closeRewardVideo();
+        StandIn.idleUntil(() -> backend.calls().stream().anyMatch(call -> call.path.equals("/task_api/task/finish")));
+        controller.resume();
+        StandIn.idleUntil(() -> TtsManager.getInstance().isListening());
+
+        assertTrue(TtsManager.getInstance().isListening());
+        assertEquals("449", backend.calls().stream().filter(call -> call.path.equals("/task_api/task/finish")).findFirst().get().get("taskId"));
+    }
+
+    @Test
     public void aMonthVipListensWithoutFreeTime() {
         UserInfo vip = new UserInfo();
         vip.vipInfo = new UserInfo.VipInfo();
