@@ -567,7 +567,7 @@ public class BackendData {
     }
 
     /** A copy in which each string starting with "/" is a URL of the stand-in. */
-    private JsonElement withBaseUrl(JsonElement element) {
+    JsonElement withBaseUrl(JsonElement element) {
         if (element.isJsonObject()) {
             JsonObject copy = new JsonObject();
             for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
@@ -1089,6 +1089,25 @@ public class BackendData {
             list.add(entry);
         }
         return object("list", list);
+    }
+
+    /**
+     * The speech vendor's speaker page, which the speaker setting page shows: a link for each
+     * speaker pack that has the page's bridge ("jsHandler") download it (quotes percent-encoded,
+     * as a javascript: address carries them).
+     */
+    String speakerPage() {
+        StringBuilder page = new StringBuilder("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>Speakers</title></head>\n<body><ul>\n");
+        for (JsonElement element : set.getAsJsonArray("speakerPacks")) {
+            JsonObject pack = element.getAsJsonObject();
+            JsonObject speaker = object("engineType", "local");
+            speaker.add("name", pack.get("name"));
+            speaker.add("nickname", pack.get("nickname"));
+            speaker.addProperty("url", server.baseUrl() + "/static/speaker_" + pack.get("name").getAsString() + ".json");
+            page.append("<li><a href=\"javascript:jsHandler.jsCall('tag_download','").append(speaker.toString().replace("\"", "%22"))
+                    .append("')\">Download ").append(pack.get("nickname").getAsString()).append("</a></li>\n");
+        }
+        return page.append("</ul></body></html>\n").toString();
     }
 
     /** A paid speaker pack's order: the stand-in takes no payments, so the pack stays unpaid. */

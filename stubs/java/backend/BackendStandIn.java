@@ -133,6 +133,8 @@ public class BackendStandIn {
         server.createContext("/", this::serve);
         server.createContext("/static/", this::serveFile);
         server.createContext("/task.html", this::serveFile);
+        server.createContext("/speaker.html", exchange -> send(exchange, 200,
+                data.speakerPage().getBytes(StandardCharsets.UTF_8), false, "text/html; charset=utf-8"));
         server.start();
         return baseUrl();
     }
@@ -193,7 +195,7 @@ public class BackendStandIn {
         }
     }
 
-    /** Serves the static config files, ad pictures and pages of stubs/backend/static as they are. */
+    /** Serves the static config files, ad pictures and pages of stubs/backend/static as they are (a JSON file's paths made URLs). */
     private void serveFile(HttpExchange exchange) throws IOException {
         String name = new File(exchange.getRequestURI().getPath()).getName();
         File file = new File(new File(dir, "static"), name);
@@ -204,7 +206,13 @@ public class BackendStandIn {
         }
         String type = name.endsWith(".png") ? "image/png"
                 : name.endsWith(".html") ? "text/html; charset=utf-8" : "application/json; charset=utf-8";
-        send(exchange, 200, java.nio.file.Files.readAllBytes(file.toPath()), false, type);
+        byte[] body = java.nio.file.Files.readAllBytes(file.toPath());
+        if (name.endsWith(".json")) {
+            // A config's paths ("/speaker.html") are addresses of the stand-in, as in its answers.
+            body = new Gson().toJson(data.withBaseUrl(JsonParser.parseString(new String(body, StandardCharsets.UTF_8))))
+                    .getBytes(StandardCharsets.UTF_8);
+        }
+        send(exchange, 200, body, false, type);
     }
 
     private static JsonObject envelope(int code, String msg) {
