@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -36,10 +37,13 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.URI;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -440,7 +444,7 @@ public class AppLauncher {
      * A link with that text on the page a WebView shows: its address goes to the app's
      * WebViewClient, as a browser engine hands it on, and the page loads it when the app does not.
      */
-    private static boolean followLink(String text, View root) throws IOException {
+    private static boolean followLink(String text, View root) throws IOException, ReflectiveOperationException {
         List<View> views = new ArrayList<>();
         collect(root, views);
         for (View view : views) {
@@ -455,6 +459,9 @@ public class AppLauncher {
             }
             Matcher link = Pattern.compile("<a [^>]*href=\"([^\"]+)\"[^>]*>([^<]+)</a>").matcher(html);
             while (link.find()) {
+                if (link.group(2).trim().equals(text) && link.group(1).startsWith("javascript:")) {
+                    return runScript(web, URLDecoder.decode(link.group(1).substring("javascript:".length()), StandardCharsets.UTF_8));
+                }
                 if (link.group(2).trim().equals(text)) {
                     String address = URI.create(page).resolve(link.group(1)).toString();
                     System.out.println("[launcher] follow the link " + text + ": " + address);
@@ -464,6 +471,31 @@ public class AppLauncher {
                     }
                     return true;
                 }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A javascript: link's call of an object that the app put on the page (addJavascriptInterface),
+     * with its quoted string arguments (the missing ones undefined, null), as the browser engine runs it.
+     */
+    private static boolean runScript(WebView web, String script) throws ReflectiveOperationException {
+        Matcher call = Pattern.compile("(\\w+)\\.(\\w+)\\((.*)\\);?").matcher(script);
+        Object bridge = call.matches() ? shadowOf(web).getJavascriptInterface(call.group(1)) : null;
+        if (bridge == null) {
+            return false;
+        }
+        List<String> args = new ArrayList<>();
+        for (Matcher arg = Pattern.compile("'([^']*)'").matcher(call.group(3)); arg.find(); ) {
+            args.add(arg.group(1));
+        }
+        for (Method method : bridge.getClass().getMethods()) {
+            if (method.getName().equals(call.group(2)) && method.isAnnotationPresent(JavascriptInterface.class)) {
+                System.out.println("[launcher] run the link's script: " + script);
+                method.setAccessible(true);
+                method.invoke(bridge, Arrays.copyOf(args.toArray(), method.getParameterCount()));
+                return true;
             }
         }
         return false;
