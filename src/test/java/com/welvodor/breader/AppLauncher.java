@@ -78,6 +78,8 @@ public class AppLauncher {
     /** Who started an activity for a result (child to parent), and the request's intent. */
     private final Map<Activity, Activity> parents = new HashMap<>();
     private final Map<Activity, Intent> requests = new HashMap<>();
+    /** The page each WebView shows, as {@link #page} last saw it. */
+    private final Map<WebView, String> pages = new HashMap<>();
     private int screen;
     private int toasts;
 
@@ -444,15 +446,15 @@ public class AppLauncher {
      * A link with that text on the page a WebView shows: its address goes to the app's
      * WebViewClient, as a browser engine hands it on, and the page loads it when the app does not.
      */
-    private static boolean followLink(String text, View root) throws IOException, ReflectiveOperationException {
+    private boolean followLink(String text, View root) throws IOException, ReflectiveOperationException {
         List<View> views = new ArrayList<>();
         collect(root, views);
         for (View view : views) {
-            if (!(view instanceof WebView) || shadowOf((WebView) view).getLastLoadedUrl() == null) {
+            if (!(view instanceof WebView) || page((WebView) view) == null) {
                 continue;
             }
             WebView web = (WebView) view;
-            String page = shadowOf(web).getLastLoadedUrl();
+            String page = page(web);
             String html;
             try (InputStream in = new URL(page).openStream()) {
                 html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -474,6 +476,18 @@ public class AppLauncher {
             }
         }
         return false;
+    }
+
+    /**
+     * The page a WebView shows: the last address it loaded, not counting the javascript: calls
+     * that the app makes into the page.
+     */
+    private String page(WebView web) {
+        String url = shadowOf(web).getLastLoadedUrl();
+        if (url != null && !url.startsWith("javascript:")) {
+            pages.put(web, url);
+        }
+        return pages.get(web);
     }
 
     /**
@@ -555,6 +569,11 @@ public class AppLauncher {
         }
         List<View> views = new ArrayList<>();
         collect(root, views);
+        for (View view : views) {
+            if (view instanceof WebView) {
+                page((WebView) view);
+            }
+        }
         try (FileWriter texts = new FileWriter(new File(out, name + ".txt"))) {
             for (View view : views) {
                 if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
