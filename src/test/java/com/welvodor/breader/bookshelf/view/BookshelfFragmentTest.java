@@ -165,6 +165,18 @@ public class BookshelfFragmentTest {
     }
 
     @Test
+    public void doneBringsTheAdBackAboveEveryBook() {
+        StandIn.loadAdConfig();
+        backend.data.shelf().addAll(Arrays.asList("1", "2", "3"));
+        open();
+        tap(R.id.bookshelf_edit);
+        tap(R.id.bookshelf_edit);
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+
+        assertEquals(Arrays.asList("ad", "The Quiet Sea", "Sword of Dawn", "Garden of Clocks", "store"), rows());
+    }
+
+    @Test
     public void anEmptyShelfShowsTheRecommendationsAndTappingOneAddsIt() {
         open();
         assertEquals(BKBookshelfAdapter.TYPE_BOOKSHELF_RECOMMEND_ACTION, adapter.getItemViewType(0));

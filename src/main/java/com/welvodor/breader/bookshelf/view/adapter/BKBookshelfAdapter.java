@@ -1428,7 +1428,8 @@ public class BKBookshelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     } else {
                         bookList.set(0, bookInfo);
                     }
-                    notifyItemChanged(0);//position = 0刷新
+                    // An ad added, not set, moves every book down a row.
+                    notifyDataSetChanged();
                 } else {
                     // Position id 238 targets slot 0 and 239 targets slot 5. This matches
                     // insertDefaultAds, where the same ids fill the same slots.
@@ -1439,7 +1440,7 @@ public class BKBookshelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         } else {
                             bookList.add(0, bookInfo);
                         }
-                        notifyItemChanged(0);//position = 0刷新
+                        notifyDataSetChanged();
                     } else if (position_id == 239) {
                         // The second slot is filled only when the list already has 6 or more
                         // entries. Otherwise the ad is dropped.
@@ -1451,7 +1452,7 @@ public class BKBookshelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             } else {
                                 bookList.add(5, bookInfo);
                             }
-                            notifyItemChanged(5);//position = 5刷新
+                            notifyDataSetChanged();
                         }
                     }
                 }
