@@ -259,10 +259,14 @@ public class BackendData {
         return object("bookIds", ids);
     }
 
-    /** The data set's books for a new user, shown as the data set's expResult says. */
+    /** The data set's books for a new user (its bookIds), shown as the data set's expResult says. */
     private JsonElement newUserRecommend() {
         JsonArray books = new JsonArray();
+        JsonArray recommended = set.getAsJsonObject("newUserRecommend").getAsJsonArray("bookIds");
         for (JsonElement book : set.getAsJsonArray("books")) {
+            if (!recommended.contains(book.getAsJsonObject().get("bookId"))) {
+                continue;
+            }
             JsonObject info = object("bookId", book.getAsJsonObject().get("bookId").getAsString());
             info.add("bookName", book.getAsJsonObject().get("bookName"));
             books.add(info);

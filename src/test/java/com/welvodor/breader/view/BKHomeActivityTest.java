@@ -81,7 +81,7 @@ public class BKHomeActivityTest {
 
         LinearLayout channels = home.findViewById(R.id.bookstore_channels);
         channels.getChildAt(1).performClick();
-        assertEquals(List.of("Garden of Clocks", "R. Hale", "Sword of Dawn", "L. Tan"), texts(R.id.bookstore_books));
+        assertEquals(List.of("Garden of Clocks", "R. Hale", "Sword of Dawn", "L. Tan", "Lantern Hill", "E. Varga"), texts(R.id.bookstore_books));
 
         String[] tabs = {"home_free_rl", "home_task_rl", "home_shelf_rl", "home_space_rl", "home_store_rl"};
         String[] events = {"CLASSIFY_TAB_CLICK", "TASK_CENTER_TAB_CLICK", "BOOK_SHELF_TAB_CLICK", "USER_CENTER_TAB_CLICK", "BOOK_STORE_TAB_CLICK"};

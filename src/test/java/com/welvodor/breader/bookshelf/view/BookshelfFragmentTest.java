@@ -180,7 +180,7 @@ public class BookshelfFragmentTest {
     public void anEmptyShelfShowsTheRecommendationsAndTappingOneAddsIt() {
         open();
         assertEquals(BKBookshelfAdapter.TYPE_BOOKSHELF_RECOMMEND_ACTION, adapter.getItemViewType(0));
-        assertEquals(Arrays.asList("", "The Quiet Sea", "Sword of Dawn", "Garden of Clocks", "Salt Road"), rows());
+        assertEquals(Arrays.asList("", "The Quiet Sea", "Sword of Dawn", "Garden of Clocks", "Salt Road", "Lantern Hill"), rows());
 
         // Refresh asks again once its icon has spun round.
         row(0).findViewById(R.id.ll_refresh).performClick();
