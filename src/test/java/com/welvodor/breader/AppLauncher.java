@@ -133,7 +133,7 @@ public class AppLauncher {
      * Does one tap and says whether it did something:
      * "Allow" / "Deny" answer the system's permission screen; "center", "right" and "left" touch
      * the middle, the right or the left edge of the screen at mid-height; "swipe" swipes forward,
-     * right to left; "back" and "volume_down" press those keys; "away" sends the app to the
+     * right to left; "scroll" swipes up through the middle, so a list shows what lies below; "back" and "volume_down" press those keys; "away" sends the app to the
      * background for longer than its splash-on-return interval and back; "ID=TEXT" types TEXT
      * into the field of that id; "ID#N" taps the Nth view of that id, top to bottom; else a view
      * of that id name or with that text, or a link with that text on the web page shown.
@@ -165,6 +165,10 @@ public class AppLauncher {
             case "swipe":
                 System.out.println("[launcher] swipe forward");
                 touch(root, root.getWidth() * 0.9f, root.getWidth() * 0.1f);
+                return true;
+            case "scroll":
+                System.out.println("[launcher] swipe up");
+                touch(root, root.getWidth() / 2f, root.getHeight() * 0.7f, root.getWidth() / 2f, root.getHeight() * 0.3f);
                 return true;
             case "back":
                 System.out.println("[launcher] back key");
@@ -339,15 +343,19 @@ public class AppLauncher {
 
     /** A finger on the screen at mid-height: down at fromX, moving to toX, up there. */
     private static void touch(View root, float fromX, float toX) {
-        float y = root.getHeight() / 2f;
+        touch(root, fromX, root.getHeight() / 2f, toX, root.getHeight() / 2f);
+    }
+
+    /** A finger on the screen: down at (fromX, fromY), moving to (toX, toY), up there. */
+    private static void touch(View root, float fromX, float fromY, float toX, float toY) {
         long now = SystemClock.uptimeMillis();
-        int steps = fromX == toX ? 0 : 10;
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, y, 0));
+        int steps = fromX == toX && fromY == toY ? 0 : 10;
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
         for (int i = 1; i <= steps; i++) {
             root.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE,
-                    fromX + (toX - fromX) * i / steps, y, 0));
+                    fromX + (toX - fromX) * i / steps, fromY + (toY - fromY) * i / steps, 0));
         }
-        root.dispatchTouchEvent(MotionEvent.obtain(now, now + steps * 20 + 80, MotionEvent.ACTION_UP, toX, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(now, now + steps * 20 + 80, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
     /** A key pressed and released, to the dialog on top or else the activity. */
