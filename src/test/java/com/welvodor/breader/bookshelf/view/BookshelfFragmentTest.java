@@ -170,10 +170,22 @@ public class BookshelfFragmentTest {
     }
 
     @Test
+    public void doneBringsTheAdBackAboveEveryBook() {
+        StandIn.loadAdConfig();
+        backend.data.shelf().addAll(Arrays.asList("1", "2", "3"));
+        open();
+        tap(R.id.bookshelf_edit);
+        tap(R.id.bookshelf_edit);
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+
+        assertEquals(Arrays.asList("ad", "The Quiet Sea", "Sword of Dawn", "Garden of Clocks", "store"), rows());
+    }
+
+    @Test
     public void anEmptyShelfShowsTheRecommendationsAndTappingOneAddsIt() {
         open();
         assertEquals(BKBookshelfAdapter.TYPE_BOOKSHELF_RECOMMEND_ACTION, adapter.getItemViewType(0));
-        assertEquals(Arrays.asList("", "The Quiet Sea", "Sword of Dawn", "Garden of Clocks", "Salt Road"), rows());
+        assertEquals(Arrays.asList("", "The Quiet Sea", "Sword of Dawn", "Garden of Clocks", "Salt Road", "Lantern Hill"), rows());
 
         // Refresh asks again once its icon has spun round.
         row(0).findViewById(R.id.ll_refresh).performClick();
