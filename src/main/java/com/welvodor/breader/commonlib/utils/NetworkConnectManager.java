@@ -1,5 +1,7 @@
 package com.welvodor.breader.commonlib.utils;
 
+import android.text.TextUtils;
+
 import com.melrevia.common.utils.CommonUtils;
 
 /**
@@ -7,8 +9,8 @@ import com.melrevia.common.utils.CommonUtils;
  */
 public class NetworkConnectManager {
 
-    /** True when the active network is connected (CommonUtils names its type only then). */
+    /** True when the active network is connected (CommonUtils gives an empty type otherwise). */
     public static boolean isNetWorkConnect() {
-        return !CommonUtils.getNetWorkType().isEmpty();
+        return !TextUtils.isEmpty(CommonUtils.getNetWorkType());
     }
 }
