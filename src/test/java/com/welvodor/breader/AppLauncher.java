@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.welvodor.breader.bookstore.TaskFragmentTest;
 import com.welvodor.breader.bookview.view.BKBookViewActivity;
 import com.welvodor.breader.bookview.view.bottomad.BookViewManager;
 import com.welvodor.breader.commonlib.advert.AdConfigManager2;
@@ -84,6 +85,8 @@ public class AppLauncher {
             out.mkdirs();
             // The experiment host has no KEY_FORCE_* preference: the app's own setting points it here.
             AppConfig.setOnlineExpHost(backend.baseUrl());
+            // The device's calendar, which the sign-in reminder writes to.
+            Robolectric.buildContentProvider(TaskFragmentTest.CalendarStore.class).create("com.android.calendar");
             start(System.getProperty("push") == null ? launchIntent() : pushIntent(System.getProperty("push")), null);
             follow();
             for (String tap : System.getProperty("taps", "").split(",")) {
