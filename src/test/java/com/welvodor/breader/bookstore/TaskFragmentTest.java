@@ -207,6 +207,24 @@ public class TaskFragmentTest {
     }
 
     @Test
+    public void aFinishedTasksCoinsAreClaimedOnceFromThePage() throws Exception {
+        showTaskTab();
+        tap("Sign in today");
+        StandIn.idleUntil(() -> shadowOf(web).getReloadInvocations() == 1);
+        assertEquals(100, backend.data.coins());
+
+        assertTrue(tap("Claim the sign-in coins"));
+        StandIn.idleUntil(() -> shadowOf(web).getReloadInvocations() == 2);
+        assertEquals(130, backend.data.coins());
+        assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+
+        tap("Claim the sign-in coins");
+        StandIn.idleUntil(() -> "no reward to claim".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("no reward to claim", ShadowToast.getTextOfLatestToast());
+        assertEquals(130, backend.data.coins());
+    }
+
+    @Test
     public void anOpenLuckyBoxPaysOnceWithAnAdAndTheNextWaitsForItsTime() throws Exception {
         StandIn.loadAdConfig();
         showTaskTab();

@@ -16,6 +16,7 @@ import com.welvodor.breader.commonlib.model.TaskFinishInfo;
 import com.welvodor.breader.commonlib.rewardvideo.RewardVideoManager;
 import com.welvodor.breader.commonlib.router.Navigator;
 import com.welvodor.breader.commonlib.task.TaskFinishRequest;
+import com.welvodor.breader.commonlib.task.TaskRewardRequest;
 import com.welvodor.breader.commonlib.view.dialog.BKTaskFinishManager;
 
 import java.util.HashMap;
@@ -25,9 +26,9 @@ import org.greenrobot.eventbus.EventBus;
 
 /**
  * Handles the links a web page opens with the app's scheme. "breader://web/&lt;action&gt;?..." asks
- * the app to do something for the page (share, finish a task, sign in, copy a code, open the ad
- * list, play a reward video, add the calendar reminder, style the action bar); any other
- * "breader://" link opens its route. Other links stay with the WebView.
+ * the app to do something for the page (share, finish a task, sign in, claim a task's coins, copy a
+ * code, open the ad list, play a reward video, add the calendar reminder, style the action bar);
+ * any other "breader://" link opens its route. Other links stay with the WebView.
  */
 public class ThirdShareManager {
 
@@ -76,6 +77,8 @@ public class ThirdShareManager {
             finishTask(activity, uri, callback, false);
         } else if ("sign".equals(action)) {
             finishTask(activity, uri, callback, true);
+        } else if ("reward".equals(action)) {
+            claimReward(uri, callback);
         } else if ("copy".equals(action) && webView instanceof IFWebView) {
             ((IFWebView) webView).copyCodeText(uri.getQueryParameter("text"));
             CommonUtils.showToast("复制成功", false);
@@ -182,6 +185,26 @@ public class ThirdShareManager {
         } else {
             BKTaskFinishManager.getInstance().init(activity, Integer.parseInt(taskId), finished);
         }
+    }
+
+    /** Claims the coins of the link's finished task; the page reloads to show them. */
+    private void claimReward(Uri uri, final UrlSchemeCallback callback) {
+        String taskId = uri.getQueryParameter("taskId");
+        if (TextUtils.isEmpty(taskId)) {
+            return;
+        }
+        new TaskRewardRequest(Integer.parseInt(taskId), new DataCallback() {
+            @Override
+            public void success(Object data) {
+                CommonUtils.showToast("领取成功", false);
+                callback.onWebViewRefresh();
+            }
+
+            @Override
+            public void fail(String msg) {
+                CommonUtils.showToast(msg, false);
+            }
+        });
     }
 
     /** Plays a reward video for the link's task and ad position; the page reloads when it was watched. */
