@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.melrevia.common.utils.PreferenceUtils;
+import com.welvodor.breader.commonlib.db.BookHistoryDao;
 import com.welvodor.breader.commonlib.model.read.BookInfo;
 
 import java.util.ArrayList;
@@ -41,7 +42,12 @@ public class ShelfHistoryManager {
         save(stored);
     }
 
+    /**
+     * Drops a book removed from the shelf, and its history entry, by which the reader and the
+     * detail page tell a book on the shelf.
+     */
     public synchronized void delShelfHistory(String bookId) {
+        new BookHistoryDao().delete(bookId);
         List<BookInfo> stored = getShelfHistoryList();
         remove(stored, bookId);
         save(stored);

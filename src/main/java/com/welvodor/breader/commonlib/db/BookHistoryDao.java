@@ -37,4 +37,9 @@ public class BookHistoryDao {
         values.put("info", GsonUtils.GsonString(bookInfo));
         db().insertWithOnConflict(AppDatabase.TABLE_BOOK_HISTORY, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
+
+    /** Drops the book's entry: the book left the shelf. */
+    public void delete(String bookId) {
+        db().delete(AppDatabase.TABLE_BOOK_HISTORY, "bookId = ?", new String[]{bookId});
+    }
 }

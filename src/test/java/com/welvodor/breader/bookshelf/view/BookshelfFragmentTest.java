@@ -3,6 +3,7 @@ package com.welvodor.breader.bookshelf.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welvodor.breader.bookshelf.R;
 import com.welvodor.breader.bookshelf.view.adapter.BKBookshelfAdapter;
 import com.melrevia.common.utils.PreferenceUtils;
+import com.welvodor.breader.commonlib.db.BookHistoryRepository;
 import com.welvodor.breader.commonlib.helper.BookshelfMarkHelper;
 import com.welvodor.breader.commonlib.model.read.BookInfo;
 import com.welvodor.breader.commonlib.router.Navigator;
@@ -120,6 +122,30 @@ public class BookshelfFragmentTest {
         assertEquals(View.GONE, shelf.getView().findViewById(R.id.bookshelf_edit_bar).getVisibility());
         assertEquals(Arrays.asList("Garden of Clocks", "store"), rows());
         assertFalse(shelf.onBackPressed());
+    }
+
+    @Test
+    public void aBookDeletedFromTheShelfIsNoLongerOnItForTheReaderAndTheDetailPage() {
+        StandIn.Answer added = new StandIn.Answer();
+        Navigator.callAddBookshelfNoMessageService(null, Arrays.asList("1", "2"), new AddBookshelfListener() {
+            @Override
+            public void onSuccess() {
+                added.success(null);
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                added.fail(msg);
+            }
+        });
+        added.await();
+        open();
+        tap(R.id.bookshelf_edit);
+        row(0).findViewById(R.id.history_scroll_edit_iv).performClick();
+        tap(R.id.bookshelf_delete);
+
+        assertNull(new BookHistoryRepository().findHistory("1"));
+        assertNotNull(new BookHistoryRepository().findHistory("2"));
     }
 
     @Test
