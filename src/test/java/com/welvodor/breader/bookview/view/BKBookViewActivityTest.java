@@ -416,6 +416,38 @@ public class BKBookViewActivityTest {
     }
 
     @Test
+    public void aSwipeAcrossThePageAdTurnsPastItAndClicksNothing() {
+        StandIn.loadAdConfig();
+        ActivityController<BKBookViewActivity> reader = open("2", 1);
+        StandIn.idleUntil(() -> !AdCacheManager.getInstance().getQueue(5).isEmpty());
+        reader.get().readerView.nextPage();
+        reader.get().readerView.nextPage();
+        View ad = reader.get().findViewById(R.id.float_ad_container);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ad.isShown());
+        int offset = position(reader).getChapterOffset();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        // A finger right to left across the ad, at its height.
+        View window = reader.get().getWindow().getDecorView();
+        int[] at = new int[2];
+        ad.getLocationInWindow(at);
+        float y = at[1] + ad.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 280, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE, 280 - i * 24, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 220, MotionEvent.ACTION_UP, 40, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(ad.isShown());
+        assertEquals(offset, position(reader).getChapterOffset());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(reader.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void comingBackFromAClickedPageAdAfterItsDelayPaysItsRewardAndShowsIt() throws Exception {
         StandIn.loadAdConfig();
         ActivityController<BKBookViewActivity> reader = open("2", 1);

@@ -77,12 +77,17 @@ public class FloatPageAd {
                     return velocityX > 0 ? volumeUpFlipPage() : volumeDownFlipPage();
                 }
             });
-            pageView.setOnTouchListener(new View.OnTouchListener() {
+            View.OnTouchListener turn = new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    return swipe.onTouchEvent(event);
+                    // Across the ad too a swipe turns; a touch there that is no swipe stays its click.
+                    boolean turned = swipe.onTouchEvent(event) && event.getActionMasked() == MotionEvent.ACTION_UP;
+                    v.setPressed(v.isPressed() && !turned);
+                    return turned || v == pageView;
                 }
-            });
+            };
+            pageView.setOnTouchListener(turn);
+            pageView.findViewById(R.id.float_ad_container).setOnTouchListener(turn);
         }
         ((TextView) pageView.findViewById(R.id.float_ad_title)).setText(ad.getTitle());
         ((TextView) pageView.findViewById(R.id.float_ad_desc)).setText(ad.mDesc);
