@@ -356,6 +356,28 @@ public class BKBookViewActivityTest {
     }
 
     @Test
+    public void theMenuOpenedAgainAfterItsSettingsHasItsBarAtTheFoot() throws Exception {
+        PreferenceUtils.setPreferences("KEY_BOOK_VIEW_MENU_FIRST_OPEN", true);
+        ActivityController<BKBookViewActivity> reader = open("1", 1);
+        events(reader.get()).openMenu(true);
+        reader.get().findViewById(R.id.fy_menu_bottom_view_ib_setting_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        reader.get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(reader.get().menuView.isShow());
+
+        events(reader.get()).openMenu(true);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View menu = reader.get().findViewById(R.id.fy_menu_root_view);
+        View bar = reader.get().findViewById(R.id.fy_menu_bottom_view);
+        int[] menuAt = new int[2];
+        int[] barAt = new int[2];
+        menu.getLocationInWindow(menuAt);
+        bar.getLocationInWindow(barAt);
+        assertEquals(menuAt[1] + menu.getHeight(), barAt[1] + bar.getHeight());
+    }
+
+    @Test
     public void withoutVipTheVolumeKeysTurnNoPageAndOfferVipWhichOpensTheVipPage() {
         ActivityController<BKBookViewActivity> reader = open("1", 1);
         int offset = position(reader).getChapterOffset();
