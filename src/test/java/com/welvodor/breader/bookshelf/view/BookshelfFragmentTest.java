@@ -3,6 +3,7 @@ package com.welvodor.breader.bookshelf.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.welvodor.breader.bookshelf.view.adapter.BKBookshelfAdapter;
 import com.welvodor.breader.bookview.request.ChapterCacheTest;
 import com.welvodor.breader.bookview.view.BKBookViewActivity;
 import com.melrevia.common.utils.PreferenceUtils;
+import com.welvodor.breader.commonlib.db.BookHistoryRepository;
 import com.welvodor.breader.commonlib.helper.BookshelfMarkHelper;
 import com.welvodor.breader.commonlib.model.read.BookInfo;
 import com.welvodor.breader.commonlib.request.UserInfoRequest;
@@ -125,6 +127,30 @@ public class BookshelfFragmentTest {
         assertEquals(View.GONE, shelf.getView().findViewById(R.id.bookshelf_edit_bar).getVisibility());
         assertEquals(Arrays.asList("Garden of Clocks", "store"), rows());
         assertFalse(shelf.onBackPressed());
+    }
+
+    @Test
+    public void aBookDeletedFromTheShelfIsNoLongerOnItForTheReaderAndTheDetailPage() {
+        StandIn.Answer added = new StandIn.Answer();
+        Navigator.callAddBookshelfNoMessageService(null, Arrays.asList("1", "2"), new AddBookshelfListener() {
+            @Override
+            public void onSuccess() {
+                added.success(null);
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                added.fail(msg);
+            }
+        });
+        added.await();
+        open();
+        tap(R.id.bookshelf_edit);
+        row(0).findViewById(R.id.history_scroll_edit_iv).performClick();
+        tap(R.id.bookshelf_delete);
+
+        assertNull(new BookHistoryRepository().findHistory("1"));
+        assertNotNull(new BookHistoryRepository().findHistory("2"));
     }
 
     @Test

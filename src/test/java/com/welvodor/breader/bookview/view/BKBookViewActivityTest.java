@@ -356,6 +356,28 @@ public class BKBookViewActivityTest {
     }
 
     @Test
+    public void theMenuOpenedAgainAfterItsSettingsHasItsBarAtTheFoot() throws Exception {
+        PreferenceUtils.setPreferences("KEY_BOOK_VIEW_MENU_FIRST_OPEN", true);
+        ActivityController<BKBookViewActivity> reader = open("1", 1);
+        events(reader.get()).openMenu(true);
+        reader.get().findViewById(R.id.fy_menu_bottom_view_ib_setting_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        reader.get().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertFalse(reader.get().menuView.isShow());
+
+        events(reader.get()).openMenu(true);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        View menu = reader.get().findViewById(R.id.fy_menu_root_view);
+        View bar = reader.get().findViewById(R.id.fy_menu_bottom_view);
+        int[] menuAt = new int[2];
+        int[] barAt = new int[2];
+        menu.getLocationInWindow(menuAt);
+        bar.getLocationInWindow(barAt);
+        assertEquals(menuAt[1] + menu.getHeight(), barAt[1] + bar.getHeight());
+    }
+
+    @Test
     public void withoutVipTheVolumeKeysTurnNoPageAndOfferVipWhichOpensTheVipPage() {
         ActivityController<BKBookViewActivity> reader = open("1", 1);
         int offset = position(reader).getChapterOffset();
@@ -437,6 +459,38 @@ public class BKBookViewActivityTest {
         assertTrue(reader.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
         assertEquals(offset, position(reader).getChapterOffset());
         assertFalse(title.isShown());
+    }
+
+    @Test
+    public void aSwipeAcrossThePageAdTurnsPastItAndClicksNothing() {
+        StandIn.loadAdConfig();
+        ActivityController<BKBookViewActivity> reader = open("2", 1);
+        StandIn.idleUntil(() -> !AdCacheManager.getInstance().getQueue(5).isEmpty());
+        reader.get().readerView.nextPage();
+        reader.get().readerView.nextPage();
+        View ad = reader.get().findViewById(R.id.float_ad_container);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ad.isShown());
+        int offset = position(reader).getChapterOffset();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+        // A finger right to left across the ad, at its height.
+        View window = reader.get().getWindow().getDecorView();
+        int[] at = new int[2];
+        ad.getLocationInWindow(at);
+        float y = at[1] + ad.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 280, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE, 280 - i * 24, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 220, MotionEvent.ACTION_UP, 40, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(ad.isShown());
+        assertEquals(offset, position(reader).getChapterOffset());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(shadowOf(reader.get()).getNextStartedActivity());
     }
 
     @Test
