@@ -142,10 +142,12 @@ public class AppLauncher {
      * Does one tap and says whether it did something:
      * "Allow" / "Deny" answer the system's permission screen; "center", "right" and "left" touch
      * the middle, the right or the left edge of the screen at mid-height; "swipe" swipes forward,
-     * right to left; "scroll" swipes up through the middle, so a list shows what lies below; "back" and "volume_down" press those keys; "away" sends the app to the
-     * background for longer than its splash-on-return interval and back; "ID=TEXT" types TEXT
-     * into the field of that id; "ID#N" taps the Nth view of that id, top to bottom; else a view
-     * of that id name or with that text, or a link with that text on the web page shown.
+     * right to left; "scroll" swipes up through the middle, so a list shows what lies below;
+     * "pull" pulls down through the middle; "back" and "volume_down" press those keys; "away"
+     * sends the app to the background for longer than its splash-on-return interval and back;
+     * "ID=TEXT" types TEXT into the field of that id; "ID#N" touches the Nth view of that id, top
+     * to bottom; else a touch on the view of that id name or with that text, or a link with that
+     * text on the web page shown.
      */
     private boolean perform(String tap) throws Exception {
         Activity activity = top();
@@ -179,6 +181,10 @@ public class AppLauncher {
                 System.out.println("[launcher] swipe up");
                 touch(root, root.getWidth() / 2f, root.getHeight() * 0.7f, root.getWidth() / 2f, root.getHeight() * 0.3f);
                 return true;
+            case "pull":
+                System.out.println("[launcher] pull down");
+                touch(root, root.getWidth() / 2f, root.getHeight() * 0.4f, root.getWidth() / 2f, root.getHeight() * 0.8f);
+                return true;
             case "back":
                 System.out.println("[launcher] back key");
                 press(activity, KeyEvent.KEYCODE_BACK);
@@ -206,8 +212,14 @@ public class AppLauncher {
         }
         View view = find(tap, root);
         if (view != null) {
+            // A finger on the view's middle: what lies over it there takes the touch first.
             System.out.println("[launcher] tap " + tap);
-            view.performClick();
+            Rect shown = new Rect();
+            Rect window = new Rect();
+            view.getGlobalVisibleRect(shown);
+            root.getGlobalVisibleRect(window);
+            touch(root, shown.exactCenterX() - window.left, shown.exactCenterY() - window.top,
+                    shown.exactCenterX() - window.left, shown.exactCenterY() - window.top);
             return true;
         }
         if (followLink(tap, root)) {
@@ -334,18 +346,40 @@ public class AppLauncher {
     }
 
     /** Lets three seconds pass, so delayed work runs and answers from the stand-in arrive. */
-    private static void settle() {
+    private void settle() {
         pass(3000);
     }
 
-    /** Lets time pass on the main looper's clock as on the wall clock, which the app reads too. */
-    private static void pass(long millis) {
+    /**
+     * Lets time pass on the main looper's clock as on the wall clock, which the app reads too,
+     * drawing a frame of the screen every 50 ms as the display does.
+     */
+    private void pass(long millis) {
         for (long passed = 0; passed < millis; passed += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            frame();
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Draws the activity on top and its dialog at this frame's time, as the display does: view
+     * animations run on drawing, and end only when drawn past their end.
+     */
+    private void frame() {
+        if (stack.isEmpty()) {
+            return;
+        }
+        Dialog dialog = dialog(top());
+        for (View window : new View[]{top().getWindow().getDecorView(), dialog == null ? null : dialog.getWindow().getDecorView()}) {
+            Object attachInfo = window == null ? null : ReflectionHelpers.getField(window, "mAttachInfo");
+            if (attachInfo != null && window.getWidth() > 0 && window.getHeight() > 0) {
+                ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
+                window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
             }
         }
     }

@@ -31,7 +31,9 @@ import com.welvodor.breader.bookview.request.ChapterCacheTest;
 import com.welvodor.breader.commonlib.adops.AdCacheManager;
 import com.welvodor.breader.commonlib.adops.BookReadAdCache;
 import com.welvodor.breader.commonlib.db.BookHistoryRepository;
+import com.welvodor.breader.commonlib.db.BookMarkDao;
 import com.welvodor.breader.commonlib.experiment.ExperimentManager;
+import com.welvodor.breader.commonlib.model.read.BookMarkInfo;
 import com.welvodor.breader.commonlib.model.read.ChapterInfo;
 import com.welvodor.breader.commonlib.request.UserInfoRequest;
 import com.welvodor.breader.commonlib.router.Navigator;
@@ -434,6 +436,36 @@ public class BKBookViewActivityTest {
         assertEquals(View.GONE, ad.getVisibility());
         assertEquals(2, position(reader).getChapterNum());
         assertEquals(0, position(reader).getChapterOffset());
+    }
+
+    @Test
+    public void aPullDownOnThePageMarksItAndASecondPullTakesTheMarkAway() throws Exception {
+        ActivityController<BKBookViewActivity> reader = open("1", 1);
+        reader.get().readerView.nextPage();
+        int offset = position(reader).getChapterOffset();
+        View screen = reader.get().getWindow().getDecorView();
+
+        pullDown(screen);
+        java.util.List<BookMarkInfo> marks = new BookMarkDao().findAll("1");
+        assertEquals(1, marks.size());
+        assertEquals(1, marks.get(0).getChapterNum());
+        assertEquals(offset, marks.get(0).getElementOffset());
+        String text = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/backend/static/book1_1.txt")),
+                java.nio.charset.StandardCharsets.UTF_8).replace("\r", "");
+        assertTrue(text.substring(offset).startsWith(marks.get(0).getFirstLine()));
+        assertEquals(offset, position(reader).getChapterOffset());
+
+        pullDown(screen);
+        assertTrue(new BookMarkDao().findAll("1").isEmpty());
+    }
+
+    private static void pullDown(View screen) {
+        float x = screen.getWidth() / 2f;
+        long now = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, screen.getHeight() * 0.4f, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, x, screen.getHeight() * 0.6f, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x, screen.getHeight() * 0.8f, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

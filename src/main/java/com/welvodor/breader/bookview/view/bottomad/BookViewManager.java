@@ -97,6 +97,8 @@ public class BookViewManager implements PageListener, View.OnTouchListener {
     private float downY;
     /** A touch that may be a tap on the page's middle (menu) rather than a turn. */
     private boolean tapPending;
+    /** The touch pulls down from the page's middle: it marks the page when lifted. */
+    private boolean pulling;
 
     public BookViewManager(Activity activity, String bookId, BookViewEvents events) {
         this.activity = activity;
@@ -438,7 +440,8 @@ public class BookViewManager implements PageListener, View.OnTouchListener {
 
     /**
      * A touch on the page's middle third is held back: lifted there it opens the menu (or taps a
-     * block), moved it becomes a turn. Elsewhere it goes to the page view as a turn at once.
+     * block), pulled down it marks the page, moved otherwise it becomes a turn. Elsewhere it goes
+     * to the page view as a turn at once.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
@@ -463,14 +466,21 @@ public class BookViewManager implements PageListener, View.OnTouchListener {
                 if (tapPending && !events.bookViewMenuIsShow()
                         && Math.hypot(x - downX, y - downY) > touchSlop) {
                     tapPending = false;
-                    pageView.mTouchEventDown(downX, downY);
+                    // A pull down from the page's middle marks the page instead of turning it.
+                    pulling = y - downY > 2 * Math.abs(x - downX);
+                    if (!pulling) {
+                        pageView.mTouchEventDown(downX, downY);
+                    }
                 }
-                if (!tapPending) {
+                if (!tapPending && !pulling) {
                     pageView.mTouchEventMove(x, y);
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                if (!tapPending) {
+                if (pulling) {
+                    pulling = false;
+                    toggleBookMark();
+                } else if (!tapPending) {
                     pageView.mTouchEventUp(x, y);
                 } else if (events.bookViewMenuIsShow()) {
                     events.closeBookViewMenu();
@@ -483,6 +493,26 @@ public class BookViewManager implements PageListener, View.OnTouchListener {
                 break;
         }
         return true;
+    }
+
+    /**
+     * The page's bookmark: deleted when the page has one, else added at the page's start with its
+     * first line.
+     */
+    private void toggleBookMark() {
+        ChapterPage page = getCurSrc();
+        if (page == null) {
+            return;
+        }
+        BufferedChapterInfo info = page.getChapter();
+        if (isHaveBookMark(page)) {
+            events.deleteBookMark(info.getChapterNum(), 0, info.getBufferStart(), 0, info.getBufferEnd());
+            return;
+        }
+        String text = ChapterFileUtils.readChapter(bookId, info.getChapterNum());
+        String firstLine = text == null ? "" : text.replace("\r", "")
+                .substring(info.getBufferStart(), info.getBufferEnd()).trim().split("\n")[0];
+        events.addBookMark(info.getChapterName(), info.getChapterNum(), info.getBufferStart(), firstLine);
     }
 
     /**
