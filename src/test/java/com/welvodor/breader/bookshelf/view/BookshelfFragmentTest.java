@@ -64,8 +64,8 @@ public class BookshelfFragmentTest {
         backend.stop();
     }
 
-    @Test
-    public void booksAddedThroughTheShelfServiceShowInGridAndListModes() {
+    /** Puts books 1 and 2 on the shelf through the shelf service, as a book's page does. */
+    private static void addBooksOneAndTwo() {
         StandIn.Answer added = new StandIn.Answer();
         Navigator.callAddBookshelfNoMessageService(null, Arrays.asList("1", "2"), new AddBookshelfListener() {
             @Override
@@ -79,6 +79,11 @@ public class BookshelfFragmentTest {
             }
         });
         added.await();
+    }
+
+    @Test
+    public void booksAddedThroughTheShelfServiceShowInGridAndListModes() {
+        addBooksOneAndTwo();
         open();
 
         assertEquals(Arrays.asList("ad", "The Quiet Sea", "Sword of Dawn", "store"), rows());
@@ -131,19 +136,7 @@ public class BookshelfFragmentTest {
 
     @Test
     public void aBookDeletedFromTheShelfIsNoLongerOnItForTheReaderAndTheDetailPage() {
-        StandIn.Answer added = new StandIn.Answer();
-        Navigator.callAddBookshelfNoMessageService(null, Arrays.asList("1", "2"), new AddBookshelfListener() {
-            @Override
-            public void onSuccess() {
-                added.success(null);
-            }
-
-            @Override
-            public void onFailed(String msg) {
-                added.fail(msg);
-            }
-        });
-        added.await();
+        addBooksOneAndTwo();
         open();
         tap(R.id.bookshelf_edit);
         row(0).findViewById(R.id.history_scroll_edit_iv).performClick();
