@@ -70,6 +70,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 import backend.BackendStandIn;
 
+/**
+ * The app's start command (see README): plays Android's part and no more. It starts the backend
+ * stand-in, points the app's hosts at it, starts the launcher activity (or, with -Dpush, the
+ * push-click activity with the push's extras), does what -Dtaps names (comma separated, see
+ * {@link #perform}), follows each activity that gets started or finishes as Android's activity
+ * stack does, and writes each screen's visible texts, the toasts shown and a PNG of it under
+ * target/screens.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
