@@ -75,6 +75,24 @@ public class BackendData {
         }
     }
 
+    /**
+     * Puts these fields over the data set's for this run (an object's fields one by one), as a run
+     * of the start command asks; fields that the answers read per request take effect.
+     */
+    public void merge(JsonObject fields) {
+        merge(set, fields);
+    }
+
+    private static void merge(JsonObject into, JsonObject fields) {
+        for (Map.Entry<String, JsonElement> field : fields.entrySet()) {
+            if (field.getValue().isJsonObject() && into.get(field.getKey()) instanceof JsonObject) {
+                merge(into.getAsJsonObject(field.getKey()), field.getValue().getAsJsonObject());
+            } else {
+                into.add(field.getKey(), field.getValue());
+            }
+        }
+    }
+
     void register(BackendStandIn server) {
         this.server = server;
         server.on("/api/user/userInfo", call -> userInfo());
@@ -91,12 +109,12 @@ public class BackendData {
         server.on("/api/redDot/GetRedDotInfoList", this::redDots);
         server.on("/task_api/task/share/getShareLink", call -> object("link", server.baseUrl() + "/share?userId=" + userId()));
         server.on("/task_api/volumeBtn/getRewardInfo", call -> new JsonObject());
-        server.on("/api/app/config", call -> set.getAsJsonObject("appConfig"));
+        server.on("/api/app/config", call -> withBaseUrl(set.getAsJsonObject("appConfig")));
         server.on("/api/app/staticConfig/version", call -> staticConfigVersions());
         server.on("/api/log/commonData", call -> commonLogData());
         server.on("/api/codeSignal/check", this::codeSignal);
         server.on("/api/launch/backBook", call -> set.getAsJsonObject("backBook"));
-        server.on("/api/launch/operationEvent", call -> object("eventList", set.getAsJsonArray("operationEvents")));
+        server.on("/api/launch/operationEvent", call -> object("eventList", withBaseUrl(set.getAsJsonArray("operationEvents"))));
         server.on("/api/log/upload", this::uploadLog);
         server.on("/api/ad/config", this::adConfig);
         server.on("/api/ad/adInfo", this::adInfo);
@@ -121,7 +139,7 @@ public class BackendData {
         server.on("/api/launch/protocolUrl", call -> withBaseUrl(set.getAsJsonObject("protocolUrls")));
         server.on("/api/launch/startup", call -> new JsonObject());
         server.on("/api/bookshelf/add", this::addToShelf);
-        server.on("/api/coinMall/loginUrl", call -> object("loginUrl", server.baseUrl() + "/coinMall?userId=" + userId()));
+        server.on("/api/coinMall/loginUrl", call -> object("loginUrl", server.baseUrl() + "/page/coinMall?userId=" + userId()));
         server.on("/api/message/unreadNum", call -> object("msgNum", set.getAsJsonArray("messages").size()));
         server.on("/api/user/preference", call -> object("sex", "122".equals(currentUser.get("sex").getAsString()) ? 0 : 1));
         server.on("/api/user/preference/update", this::updatePreference);
@@ -1112,6 +1130,24 @@ public class BackendData {
                     .append("')\">Download ").append(pack.get("nickname").getAsString()).append("</a></li>\n");
         }
         return page.append("</ul></body></html>\n").toString();
+    }
+
+    /**
+     * A page of the data set's webPages (wallet, coin mall, book circle, ...) as the app's browser
+     * opens it: its title and, on a book's page (a bookId parameter), that book's name; null when
+     * the data set has no page of that name.
+     */
+    String webPage(String name, Map<String, String> params) {
+        JsonElement title = set.getAsJsonObject("webPages").get(name);
+        if (title == null) {
+            return null;
+        }
+        String text = title.getAsString();
+        if (params.containsKey("bookId")) {
+            text += ": " + book(params.get("bookId")).get("bookName").getAsString();
+        }
+        return "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + text + "</title></head>\n<body><h1>"
+                + text + "</h1></body></html>\n";
     }
 
     /** A paid speaker pack's order: the stand-in takes no payments, so the pack stays unpaid. */

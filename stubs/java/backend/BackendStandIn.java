@@ -133,8 +133,11 @@ public class BackendStandIn {
         server.createContext("/", this::serve);
         server.createContext("/static/", this::serveFile);
         server.createContext("/task.html", this::serveFile);
+        server.createContext("/cdn_config_", this::serveFile);
         server.createContext("/speaker.html", exchange -> send(exchange, 200,
                 data.speakerPage().getBytes(StandardCharsets.UTF_8), false, "text/html; charset=utf-8"));
+        server.createContext("/page/", this::servePage);
+        server.createContext("/reward", this::servePage);
         server.start();
         return baseUrl();
     }
@@ -192,6 +195,22 @@ public class BackendStandIn {
             send(exchange, 200, encrypt(text).getBytes(StandardCharsets.UTF_8), true);
         } else {
             send(exchange, 200, text.getBytes(StandardCharsets.UTF_8), false);
+        }
+    }
+
+    /** Serves a page of the data set's webPages, named by the path's last part. */
+    private void servePage(HttpExchange exchange) throws IOException {
+        calls.add(new Call(exchange.getRequestURI().getPath(), new HashMap<>(), "", false));
+        String page;
+        try {
+            page = data.webPage(new File(exchange.getRequestURI().getPath()).getName(), parseQuery(exchange.getRequestURI().getRawQuery()));
+        } catch (Refusal noBook) {
+            page = null;
+        }
+        if (page == null) {
+            send(exchange, 404, "not found".getBytes(StandardCharsets.UTF_8), false);
+        } else {
+            send(exchange, 200, page.getBytes(StandardCharsets.UTF_8), false, "text/html; charset=utf-8");
         }
     }
 

@@ -18,12 +18,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebHistoryItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.JsonParser;
 import com.welvodor.breader.bookstore.TaskFragmentTest;
 import com.welvodor.breader.bookview.view.BKBookViewActivity;
 import com.welvodor.breader.bookview.view.bottomad.BookViewManager;
@@ -72,8 +74,8 @@ import backend.BackendStandIn;
 
 /**
  * The app's start command (see README): plays Android's part and no more. It starts the backend
- * stand-in, points the app's hosts at it, starts the launcher activity (or, with -Dpush, the
- * push-click activity with the push's extras), does what -Dtaps names (comma separated, see
+ * stand-in (with -Ddata, those fields over its data set), points the app's hosts at it, starts the
+ * launcher activity (or, with -Dpush, the push-click activity with the push's extras), does what -Dtaps names (comma separated, see
  * {@link #perform}), follows each activity that gets started or finishes as Android's activity
  * stack does, and writes each screen's visible texts, the toasts shown and a PNG of it under
  * target/screens.
@@ -87,8 +89,8 @@ public class AppLauncher {
     /** Who started an activity for a result (child to parent), and the request's intent. */
     private final Map<Activity, Activity> parents = new HashMap<>();
     private final Map<Activity, Intent> requests = new HashMap<>();
-    /** The page each WebView shows, as {@link #page} last saw it. */
-    private final Map<WebView, String> pages = new HashMap<>();
+    /** The address each WebView loaded last, as {@link #page} last saw it. */
+    private final Map<WebView, String> loads = new HashMap<>();
     private int screen;
     private int toasts;
 
@@ -96,6 +98,10 @@ public class AppLauncher {
     public void launch() throws Exception {
         BackendStandIn backend = StandIn.start();
         try {
+            if (System.getProperty("data") != null) {
+                // The run's own data: these fields over the stand-in's data set.
+                backend.data.merge(JsonParser.parseString(System.getProperty("data")).getAsJsonObject());
+            }
             out.mkdirs();
             // The experiment host has no KEY_FORCE_* preference: the app's own setting points it here.
             AppConfig.setOnlineExpHost(backend.baseUrl());
@@ -532,15 +538,38 @@ public class AppLauncher {
     }
 
     /**
-     * The page a WebView shows: the last address it loaded, not counting the javascript: calls
-     * that the app makes into the page.
+     * The page a WebView shows, as a browser engine keeps it: each address the app loads (not
+     * counting its javascript: calls into the page) goes into the view's history, and the page
+     * shown is the history's current one, so a back in the page returns to the one before.
      */
     private String page(WebView web) {
         String url = shadowOf(web).getLastLoadedUrl();
-        if (url != null && !url.startsWith("javascript:")) {
-            pages.put(web, url);
+        if (url != null && !url.startsWith("javascript:") && !url.equals(loads.put(web, url))) {
+            shadowOf(web).pushEntryToHistory(url);
         }
-        return pages.get(web);
+        WebHistoryItem shown = web.copyBackForwardList().getCurrentItem();
+        return shown == null ? null : shown.getUrl();
+    }
+
+    /**
+     * The page a WebView shows, as its screen's texts: its address and its text. Its title goes to
+     * the app's WebChromeClient, as a browser engine reports it.
+     */
+    private String pageText(WebView web) {
+        String page = page(web);
+        String html;
+        try (InputStream in = new URL(page).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            html = "<title>" + e + "</title>";
+        }
+        Matcher title = Pattern.compile("<title>([^<]*)</title>").matcher(html);
+        if (title.find() && shadowOf(web).getWebChromeClient() != null) {
+            shadowOf(web).getWebChromeClient().onReceivedTitle(web, title.group(1));
+        }
+        System.out.println("[launcher] page " + page);
+        return "page " + page + "\n" + html.replaceAll("(?s)<head>.*</head>", "")
+                .replaceAll("<[^>]+>", "\n").replaceAll("\n\\s*\n+", "\n").trim() + "\n";
     }
 
     /**
@@ -603,6 +632,15 @@ public class AppLauncher {
         View root = root(activity);
         layOut(root);
         String name = String.format("%02d-%s", ++screen, activity.getClass().getSimpleName());
+        // The web pages first: the titles they report show in the app's bars.
+        List<View> views = new ArrayList<>();
+        collect(root, views);
+        StringBuilder pages = new StringBuilder();
+        for (View view : views) {
+            if (view instanceof WebView && page((WebView) view) != null) {
+                pages.append(pageText((WebView) view));
+            }
+        }
         // Drawn first: drawing ends a pager's scroll to the page it shows.
         int width = Math.max(1, root.getWidth());
         int height = Math.max(1, root.getHeight());
@@ -620,19 +658,15 @@ public class AppLauncher {
         try (FileOutputStream png = new FileOutputStream(new File(out, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
-        List<View> views = new ArrayList<>();
+        views.clear();
         collect(root, views);
-        for (View view : views) {
-            if (view instanceof WebView) {
-                page((WebView) view);
-            }
-        }
         try (FileWriter texts = new FileWriter(new File(out, name + ".txt"))) {
             for (View view : views) {
                 if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
                     texts.write(((TextView) view).getText() + "\n");
                 }
             }
+            texts.append(pages);
             List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
             for (; toasts < shown.size(); toasts++) {
                 String text = toastText(shown.get(toasts));

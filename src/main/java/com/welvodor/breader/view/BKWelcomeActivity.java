@@ -817,7 +817,9 @@ public class BKWelcomeActivity extends BKBaseFragmentActivity
             // 展示隐私和权限弹窗
             PreferenceUtils.setPreferences("KEY_SECRET_PROTOCAL_URL", AppConfig.getSecretProtocol());
             PreferenceUtils.setPreferences("KEY_USER_PROTOCAL_URL", AppConfig.getUserProtocol());
-            // Both protocol addresses are stored before this dialog opens.
+            // Both protocol addresses are stored before this dialog opens; on a first start they
+            // are not known yet, so they are asked for, and the dialog's links read them when tapped.
+            loadProtocolUrls();
             showPermissionDescribeDialog();
         }
     }

@@ -9,9 +9,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.exception.NoRouteFoundException;
 import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.mobads.production.rewardvideo.MobRewardVideoActivity;
 
@@ -44,10 +42,12 @@ public final class StandIn {
     public static BackendStandIn start() throws IOException {
         BackendStandIn backend = new BackendStandIn();
         String url = backend.start();
-        for (String key : new String[]{"KEY_FORCE_API_HOST", "KEY_FORCE_CDN_API_HOST",
+        for (String key : new String[]{"KEY_FORCE_API_HOST",
                 "KEY_FORCE_APP_STATIC_CONFIG_HOST", "KEY_FORCE_LOG_API", "KEY_FORCE_DATA_API"}) {
             PreferenceUtils.setPreferences(key, url);
         }
+        // The static config's file name is appended to the CDN host as it is.
+        PreferenceUtils.setPreferences("KEY_FORCE_CDN_API_HOST", url + "/");
         useThisTestsApplicationInARouter();
         // Logs and ad records go to external storage while it is mounted, as on a device (and
         // stay inside Robolectric's own folders).
@@ -130,24 +130,6 @@ public final class StandIn {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * A route whose screen is not in the build (the reader, the browser) leads to a plain activity
-     * here, so the Intent a page starts can be read.
-     */
-    public static void plainActivityAt(String path) {
-        try {
-            LogisticsCenter.completion(ARouter.getInstance().build(path));
-        } catch (NoRouteFoundException missing) {
-            String group = path.split("/")[1];
-            try {
-                LogisticsCenter.addRouteGroupDynamic(group, atlas -> atlas.put(path,
-                        RouteMeta.build(RouteType.ACTIVITY, Activity.class, path, group, null, -1, Integer.MIN_VALUE)));
-            } catch (ReflectiveOperationException failed) {
-                throw new AssertionError(failed);
-            }
-        }
     }
 
     /** The list of that id under root, measured and laid out at 800 x 1600 px so its rows are children. */

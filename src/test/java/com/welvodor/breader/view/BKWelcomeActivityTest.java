@@ -3,9 +3,11 @@ package com.welvodor.breader.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.bikann.htreader.R;
@@ -13,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.welvodor.breader.commonlib.advertisement.config.AdConfigModel;
 import com.welvodor.breader.commonlib.advertisement.config.SplashAdConfigManager;
 import com.welvodor.breader.commonlib.external.UserManager;
+import com.melrevia.common.utils.PreferenceUtils;
 import com.welvodor.breader.testing.StandIn;
 
 import java.util.List;
@@ -21,7 +24,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 
 import backend.BackendStandIn;
 
@@ -62,6 +67,27 @@ public class BKWelcomeActivityTest {
         assertTrue(welcome.isFinishing());
         LaunchSteps.assertNothingStarted(welcome);
         assertTrue(backend.data.registeredUsers().isEmpty());
+    }
+
+    @Test
+    public void thePrivacyPolicyOpensInTheAppsBrowserWhoseBackGoesBackInThePageThenClosesIt() {
+        BKWelcomeActivity welcome = LaunchSteps.startWelcome();
+        StandIn.idleUntil(() -> !PreferenceUtils.getPreferences("KEY_SECRET_PROTOCAL_URL", "").isEmpty());
+        LaunchSteps.tapInDialog(R.id.launch_permission_secret_protocol);
+        Intent next = LaunchSteps.nextStarted(welcome);
+        assertEquals(BKMainBrowserActivity.class.getName(), next.getComponent().getClassName());
+
+        BKMainBrowserActivity browser = Robolectric.buildActivity(BKMainBrowserActivity.class, next).setup().get();
+        ShadowWebView page = shadowOf((WebView) browser.findViewById(R.id.pb_web_view));
+        assertEquals(backend.baseUrl() + "/static/privacy.html", page.getLastLoadedUrl());
+        // A link followed on the page: the bar's back returns to the policy before it closes the screen.
+        page.pushEntryToHistory(page.getLastLoadedUrl());
+        page.pushEntryToHistory(backend.baseUrl() + "/static/agreement.html");
+        browser.findViewById(R.id.pb_web_title_icon).performClick();
+        assertEquals(1, page.getGoBackInvocations());
+        assertFalse(browser.isFinishing());
+        browser.findViewById(R.id.pb_web_title_icon).performClick();
+        assertTrue(browser.isFinishing());
     }
 
     @Test

@@ -100,7 +100,6 @@ public class BookshelfFragmentTest {
         StandIn.Answer read = new StandIn.Answer();
         new ReadChapterRewardRequest("2", "2", read);
         read.await();
-        StandIn.plainActivityAt(Navigator.PATH_BOOK_VIEW);
         open();
 
         row(2).findViewById(R.id.history_scroll_iv).performClick();

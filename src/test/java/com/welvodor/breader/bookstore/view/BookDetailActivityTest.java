@@ -28,10 +28,10 @@ import com.welvodor.breader.bookview.request.ChapterCacheTest;
 import com.welvodor.breader.commonlib.db.BookMarkDao;
 import com.welvodor.breader.commonlib.model.read.BookMarkInfo;
 import com.welvodor.breader.commonlib.external.UserManager;
-import com.welvodor.breader.commonlib.router.Navigator;
 import com.welvodor.breader.commonlib.view.loginRegister.BKLoginActivity;
 import com.welvodor.breader.commonlib.db.BookHistoryRepository;
 import com.welvodor.breader.testing.StandIn;
+import com.welvodor.breader.view.BKMainBrowserActivity;
 
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
@@ -128,7 +128,6 @@ public class BookDetailActivityTest {
 
     @Test
     public void readNowOpensTheReaderAtTheChapterHistoryKeeps() {
-        StandIn.plainActivityAt(Navigator.PATH_BOOK_VIEW);
         BookDetailActivity page = open("2");
         page.findViewById(R.id.tv_read_now).performClick();
         Intent reader = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -138,7 +137,6 @@ public class BookDetailActivityTest {
 
     @Test
     public void theCatalogueOpensTheReaderAtATappedChapterOrBookmark() {
-        StandIn.plainActivityAt(Navigator.PATH_BOOK_VIEW);
         BookMarkInfo mark = new BookMarkInfo();
         mark.setBookId("2");
         mark.setChapterNum(3);
@@ -190,10 +188,10 @@ public class BookDetailActivityTest {
 
     @Test
     public void writingACommentNeedsASignInAndMoreCommentsOpenTheBooksCircle() {
-        StandIn.plainActivityAt(Navigator.PATH_MAIN_BROWSER);
         BookDetailActivity page = open("2");
         page.findViewById(R.id.ll_comment_more).performClick();
         Intent circle = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(BKMainBrowserActivity.class.getName(), circle.getComponent().getClassName());
         assertTrue(circle.getStringExtra("url").endsWith("?bookId=2"));
 
         BookDetailActivity empty = open("3");

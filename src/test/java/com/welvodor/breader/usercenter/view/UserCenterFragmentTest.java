@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.welvodor.breader.commonlib.advert.StaticConfigPaths;
 import com.welvodor.breader.commonlib.external.AppConfig;
+import com.welvodor.breader.commonlib.external.AppStaticConfigManager;
 import com.welvodor.breader.commonlib.newUserTask.PhoneAuthLoginDialog;
 import com.welvodor.breader.commonlib.reddot.RedDotParentEvent;
 import com.welvodor.breader.commonlib.task.TaskFinishRequest;
@@ -23,6 +25,7 @@ import com.welvodor.breader.commonlib.view.loginRegister.BKLoginActivity;
 import com.welvodor.breader.testing.StandIn;
 import com.welvodor.breader.usercenter.R;
 import com.welvodor.breader.usercenter.model.SevenIconBean;
+import com.welvodor.breader.view.BKMainBrowserActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -34,10 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import backend.BackendStandIn;
 
@@ -53,10 +54,6 @@ public class UserCenterFragmentTest {
     @After
     public void tearDown() throws Exception {
         backend.stop();
-        // The stand-in route for the browser screen goes with this test.
-        Field routes = Class.forName("com.alibaba.android.arouter.core.Warehouse").getDeclaredField("routes");
-        routes.setAccessible(true);
-        ((Map<?, ?>) routes.get(null)).remove("/app/mainBrowser");
     }
 
     private static String text(UserCenterFragment tab, int id) {
@@ -96,8 +93,9 @@ public class UserCenterFragmentTest {
     @Test
     public void theIconMenuIsBuiltAndItsEntriesOpenTheirPages() throws Exception {
         UserSteps.signIn();
-        // The coin mall's browser screen is not in this build: a plain activity stands at its route.
-        StandIn.plainActivityAt("/app/mainBrowser");
+        // The app's static config lists the icons: its seven, with the invite red packet.
+        StaticConfigPaths.getInstance().refreshConfig();
+        StandIn.idleUntil(() -> AppStaticConfigManager.getInstance().getSevenIconList() != null);
         UserCenterFragment tab = new UserCenterFragment();
         ActivityController<FragmentActivity> host = UserSteps.showTab(tab);
         shadowOf(host.get()).clearNextStartedActivities();
@@ -106,8 +104,7 @@ public class UserCenterFragmentTest {
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
             names.add(((SevenIconBean) grid.getAdapter().getItem(i)).getName());
         }
-        assertEquals(6, names.size());
-        assertFalse(names.contains("邀请好友"));
+        assertEquals(7, names.size());
         View vip = grid.getAdapter().getView(names.indexOf("VIP会员"), null, grid);
         assertEquals("免广告", ((TextView) vip.findViewById(R.id.tv_icon_reminder)).getText().toString());
 
@@ -118,7 +115,10 @@ public class UserCenterFragmentTest {
 
         grid.getAdapter().getView(names.indexOf("金币商城"), null, grid).performClick();
         Intent mall = UserSteps.nextStarted(host.get());
-        assertEquals(backend.baseUrl() + "/coinMall?userId=10001", mall.getStringExtra("url"));
+        assertEquals(BKMainBrowserActivity.class.getName(), mall.getComponent().getClassName());
+        assertEquals(backend.baseUrl() + "/page/coinMall?userId=10001", mall.getStringExtra("url"));
+        grid.getAdapter().getView(names.indexOf("邀请好友"), null, grid).performClick();
+        assertEquals(backend.baseUrl() + "/page/redPacket", UserSteps.nextStarted(host.get()).getStringExtra("url"));
     }
 
     @Test

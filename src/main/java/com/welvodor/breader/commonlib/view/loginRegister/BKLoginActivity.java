@@ -6,7 +6,8 @@ import android.os.Bundle;
 import com.welvodor.breader.commonlib.R;
 
 /**
- * 登录页：the sign-in screen opened when an action needs a logged-in user; it shows its title.
+ * Stand-in for the sign-in screen (登录页), opened when an action needs a logged-in user: sign-in
+ * services are not rebuilt here, so it shows its title only and signs nobody in.
  */
 public class BKLoginActivity extends Activity {
 
