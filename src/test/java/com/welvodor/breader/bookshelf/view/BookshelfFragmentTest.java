@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -165,7 +168,7 @@ public class BookshelfFragmentTest {
         backend.data.shelf().addAll(Arrays.asList("1", "2", "3"));
         open();
         tap(R.id.bookshelf_edit);
-        adapter.onItemMove(2, 0);
+        drag(row(2).findViewById(R.id.history_scroll_iv), row(0).findViewById(R.id.history_scroll_iv));
         tap(R.id.bookshelf_edit);
 
         StandIn.idleUntil(() -> backend.data.shelf().get(0).equals("3"));
@@ -311,6 +314,47 @@ public class BookshelfFragmentTest {
     private View row(int position) {
         rows();
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * A finger held on one view past the long-press timeout, moved in small steps to a tenth of
+     * the way past another view's middle (the held book passes that one's edge) and lifted there,
+     * as touches that reach the list.
+     */
+    private void drag(View from, View to) {
+        layOutWindow();
+        float[] start = middle(from);
+        float[] end = middle(to);
+        end = new float[]{end[0] + (end[0] - start[0]) / 10, end[1] + (end[1] - start[1]) / 10};
+        long down = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, start[0], start[1], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        for (int i = 1; i <= 20; i++) {
+            layOutWindow();
+            list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    start[0] + (end[0] - start[0]) * i / 20, start[1] + (end[1] - start[1]) * i / 20, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, end[0], end[1], 0));
+        shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
+    }
+
+    /** Lays the host's window out at its size, as a frame does (rows() lays the list out taller). */
+    private void layOutWindow() {
+        View window = host.get().getWindow().getDecorView();
+        list.requestLayout();
+        window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
+        window.layout(window.getLeft(), window.getTop(), window.getRight(), window.getBottom());
+    }
+
+    /** A view's middle in the list's coordinates. */
+    private float[] middle(View view) {
+        int[] at = new int[2];
+        int[] origin = new int[2];
+        view.getLocationInWindow(at);
+        list.getLocationInWindow(origin);
+        return new float[]{at[0] - origin[0] + view.getWidth() / 2f, at[1] - origin[1] + view.getHeight() / 2f};
     }
 
     private void tap(int id) {

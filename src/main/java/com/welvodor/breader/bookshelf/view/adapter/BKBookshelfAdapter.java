@@ -153,6 +153,7 @@ public class BKBookshelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (bookList.size() <= 0) {
             return;
         }
+        int size = bookList.size();
         // Removing through the iterator avoids a ConcurrentModificationException while scanning.
         for (Iterator iterator = bookList.iterator(); iterator.hasNext(); ) {
             BookInfo bookInfo = (BookInfo) iterator.next();
@@ -161,7 +162,10 @@ public class BKBookshelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 iterator.remove();
             }
         }
-        notifyDataSetChanged();
+        // Only when an ad went: each move of a drag comes here, and a full change drops the book held.
+        if (bookList.size() != size) {
+            notifyDataSetChanged();
+        }
     }
 
     /**
