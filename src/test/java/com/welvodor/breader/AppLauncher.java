@@ -16,7 +16,10 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -107,7 +110,7 @@ public class AppLauncher {
                 if (tap.trim().isEmpty()) {
                     continue;
                 }
-                if (stack.isEmpty()) {
+                if (stack.isEmpty() && !tap.trim().equals("reopen")) {
                     System.out.println("[launcher] the app has no screen left for: " + tap);
                     break;
                 }
@@ -153,11 +156,17 @@ public class AppLauncher {
      * right to left; "scroll" swipes up through the middle, so a list shows what lies below;
      * "pull" pulls down through the middle; "back" and "volume_down" press those keys; "away"
      * sends the app to the background for longer than its splash-on-return interval and back;
+     * "reopen" finishes the app's activities and opens it again from its icon; "long:X" presses
+     * the view X (as a tap names it) long; "drag:X>Y" presses X long, moves it over Y and lets go;
      * "ID=TEXT" types TEXT into the field of that id; "ID#N" touches the Nth view of that id, top
      * to bottom; else a touch on the view of that id name or with that text, or a link with that
      * text on the web page shown.
      */
     private boolean perform(String tap) throws Exception {
+        if (tap.equals("reopen")) {
+            reopen();
+            return true;
+        }
         Activity activity = top();
         View root = root(activity);
         layOut(root);
@@ -207,6 +216,19 @@ public class AppLauncher {
             default:
                 break;
         }
+        if (tap.startsWith("long:") || tap.startsWith("drag:")) {
+            String[] ends = tap.substring(5).split(">", 2);
+            View from = find(ends[0], root);
+            View to = ends.length > 1 ? find(ends[1], root) : from;
+            if (from != null && to != null) {
+                System.out.println("[launcher] " + (from == to ? "long press on " : "drag ") + tap.substring(5));
+                float[] start = middle(from, root);
+                float[] end = middle(to, root);
+                // A tenth of the way past the other's middle: the view held passes that one's edge.
+                hold(root, start[0], start[1], end[0] + (end[0] - start[0]) / 10, end[1] + (end[1] - start[1]) / 10);
+                return true;
+            }
+        }
         int equals = tap.indexOf('=');
         if (equals > 0 && id(tap.substring(0, equals)) != 0) {
             View field = root.findViewById(id(tap.substring(0, equals)));
@@ -222,12 +244,8 @@ public class AppLauncher {
         if (view != null) {
             // A finger on the view's middle: what lies over it there takes the touch first.
             System.out.println("[launcher] tap " + tap);
-            Rect shown = new Rect();
-            Rect window = new Rect();
-            view.getGlobalVisibleRect(shown);
-            root.getGlobalVisibleRect(window);
-            touch(root, shown.exactCenterX() - window.left, shown.exactCenterY() - window.top,
-                    shown.exactCenterX() - window.left, shown.exactCenterY() - window.top);
+            float[] middle = middle(view, root);
+            touch(root, middle[0], middle[1], middle[0], middle[1]);
             return true;
         }
         if (followLink(tap, root)) {
@@ -235,6 +253,15 @@ public class AppLauncher {
         }
         System.out.println("[launcher] nothing to tap: " + tap);
         return false;
+    }
+
+    /** The middle of the part of a view that shows, in its window's coordinates. */
+    private static float[] middle(View view, View root) {
+        Rect shown = new Rect();
+        Rect window = new Rect();
+        view.getGlobalVisibleRect(shown);
+        root.getGlobalVisibleRect(window);
+        return new float[]{shown.exactCenterX() - window.left, shown.exactCenterY() - window.top};
     }
 
     private static int id(String name) {
@@ -344,6 +371,27 @@ public class AppLauncher {
         controller.restart().resume();
     }
 
+    /**
+     * The user closes the app (each of its activities finishes, top first) and opens it again from
+     * its icon, in the same process: what it stored stays.
+     */
+    private void reopen() throws Exception {
+        System.out.println("[launcher] the app is closed and opened again from its icon");
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            controller.get().finish();
+            if (i == stack.size() - 1) {
+                controller.pause().stop();
+            }
+            controller.destroy();
+        }
+        stack.clear();
+        parents.clear();
+        requests.clear();
+        settle();
+        start(launchIntent(), null);
+    }
+
     private static boolean inBuild(Intent intent) {
         try {
             Class.forName(intent.getComponent().getClassName());
@@ -383,7 +431,9 @@ public class AppLauncher {
             return;
         }
         Dialog dialog = dialog(top());
-        for (View window : new View[]{top().getWindow().getDecorView(), dialog == null ? null : dialog.getWindow().getDecorView()}) {
+        List<View> windows = new ArrayList<>(Arrays.asList(top().getWindow().getDecorView(), dialog == null ? null : dialog.getWindow().getDecorView()));
+        windows.addAll(popups(top()));
+        for (View window : windows) {
             Object attachInfo = window == null ? null : ReflectionHelpers.getField(window, "mAttachInfo");
             if (attachInfo != null && window.getWidth() > 0 && window.getHeight() > 0) {
                 ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis());
@@ -409,12 +459,34 @@ public class AppLauncher {
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + steps * 20 + 80, MotionEvent.ACTION_UP, toX, toY, 0));
     }
 
-    /** A key pressed and released, to the dialog on top or else the activity. */
+    /**
+     * A finger held down at (fromX, fromY) past the long-press timeout, then moved in small steps
+     * to (toX, toY), a frame apart, and lifted there: one gesture, as a long press or a drag.
+     */
+    private void hold(View root, float fromX, float fromY, float toX, float toY) {
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        pass(ViewConfiguration.getLongPressTimeout() + 200);
+        int steps = fromX == toX && fromY == toY ? 0 : 20;
+        for (int i = 1; i <= steps; i++) {
+            layOut(root);
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    fromX + (toX - fromX) * i / steps, fromY + (toY - fromY) * i / steps, 0));
+            pass(50);
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, toY, 0));
+    }
+
+    /** A key pressed and released, to the popup window or dialog on top or else the activity. */
     private static void press(Activity activity, int keyCode) {
         Dialog dialog = dialog(activity);
+        View popup = popup(activity);
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, keyCode);
         KeyEvent up = new KeyEvent(KeyEvent.ACTION_UP, keyCode);
-        if (dialog != null) {
+        if (popup != null) {
+            popup.dispatchKeyEvent(down);
+            popup.dispatchKeyEvent(up);
+        } else if (dialog != null) {
             dialog.dispatchKeyEvent(down);
             dialog.dispatchKeyEvent(up);
         } else {
@@ -435,17 +507,51 @@ public class AppLauncher {
         return null;
     }
 
+    /**
+     * The popup windows shown over this activity (their windows' root views), oldest first, as
+     * the window manager holds them.
+     */
+    private static List<View> popups(Activity activity) {
+        List<View> popups = new ArrayList<>();
+        for (View window : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (window.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) window.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_PANEL
+                    && window.getClass().getName().startsWith("android.widget.PopupWindow") && owner(window.getContext()) == activity) {
+                popups.add(window);
+            }
+        }
+        return popups;
+    }
+
+    /** The newest popup window over this activity, if it came after the newest dialog; else null. */
+    private static View popup(Activity activity) {
+        List<View> popups = popups(activity);
+        Dialog dialog = dialog(activity);
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        View newest = popups.isEmpty() ? null : popups.get(popups.size() - 1);
+        return newest != null && (dialog == null || windows.indexOf(newest) > windows.indexOf(dialog.getWindow().getDecorView())) ? newest : null;
+    }
+
     /** The activity whose window a dialog shows over: the one its context wraps. */
     private static Activity owner(Dialog dialog) {
-        Context context = dialog.getContext();
+        return owner(dialog.getContext());
+    }
+
+    /** The activity a context wraps, or null. */
+    private static Activity owner(Context context) {
         while (!(context instanceof Activity) && context instanceof ContextWrapper) {
             context = ((ContextWrapper) context).getBaseContext();
         }
         return context instanceof Activity ? (Activity) context : null;
     }
 
-    /** The root to show: the newest dialog that is showing, else the activity's window. */
+    /** The root to show: the newest popup window or dialog that is showing, else the activity's window. */
     private static View root(Activity activity) {
+        return popup(activity) != null ? popup(activity) : beneath(activity);
+    }
+
+    /** The window beneath the popup windows: the newest dialog that is showing, else the activity's. */
+    private static View beneath(Activity activity) {
         Dialog dialog = dialog(activity);
         return dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
     }
@@ -597,10 +703,14 @@ public class AppLauncher {
         }
     }
 
-    /** Writes the screen on top: its picture, its visible texts and the toasts shown since the last one. */
+    /**
+     * Writes the screen on top: its picture, its visible texts and the toasts shown since the last
+     * one; the popup windows shown over it go over its picture at their places, and after its texts.
+     */
     private void write() throws IOException {
         Activity activity = top();
-        View root = root(activity);
+        View root = beneath(activity);
+        List<View> popups = popup(activity) == null ? new ArrayList<>() : popups(activity);
         layOut(root);
         String name = String.format("%02d-%s", ++screen, activity.getClass().getSimpleName());
         // Drawn first: drawing ends a pager's scroll to the page it shows.
@@ -617,11 +727,24 @@ public class AppLauncher {
         }
         root.draw(canvas);
         root.setBackground(background);
+        for (View popup : popups) {
+            layOut(popup);
+            WindowManager.LayoutParams place = (WindowManager.LayoutParams) popup.getLayoutParams();
+            canvas.save();
+            // Kept on the screen, as the window manager places a window that would reach past it.
+            canvas.translate(Math.max(0, Math.min(place.x, width - popup.getWidth())),
+                    Math.max(0, Math.min(place.y, height - popup.getHeight())));
+            popup.draw(canvas);
+            canvas.restore();
+        }
         try (FileOutputStream png = new FileOutputStream(new File(out, name + ".png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         }
         List<View> views = new ArrayList<>();
         collect(root, views);
+        for (View popup : popups) {
+            collect(popup, views);
+        }
         for (View view : views) {
             if (view instanceof WebView) {
                 page((WebView) view);
