@@ -312,7 +312,9 @@ public class AppLauncher {
             if (next != null) {
                 moved = true;
                 if (next.intent.getComponent() == null) {
-                    System.out.println("[launcher] system screen: " + next.intent.getAction());
+                    // A chooser's title says what it offers (a share: the book's name).
+                    System.out.println("[launcher] system screen: " + next.intent.getAction() + (next.intent.hasExtra(Intent.EXTRA_TITLE)
+                            ? " \"" + next.intent.getCharSequenceExtra(Intent.EXTRA_TITLE) + "\"" : ""));
                 } else if (!inBuild(next.intent)) {
                     System.out.println("[launcher] started " + next.intent.getComponent().getClassName() + ", which is not in the build");
                 } else {
