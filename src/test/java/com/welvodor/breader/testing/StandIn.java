@@ -8,9 +8,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
-import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.baidu.mobads.production.rewardvideo.MobRewardVideoActivity;
 
 import androidx.recyclerview.widget.RecyclerView;
