@@ -203,7 +203,8 @@ public class BackendStandIn {
         calls.add(new Call(exchange.getRequestURI().getPath(), new HashMap<>(), "", false));
         String page;
         try {
-            page = data.webPage(new File(exchange.getRequestURI().getPath()).getName(), parseQuery(exchange.getRequestURI().getRawQuery()));
+            page = data.webPage(new File(exchange.getRequestURI().getPath()).getName(),
+                    parseQuery(exchange.getRequestURI().getRawQuery()));
         } catch (Refusal noBook) {
             page = null;
         }

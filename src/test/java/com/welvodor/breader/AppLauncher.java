@@ -78,10 +78,10 @@ import backend.BackendStandIn;
 /**
  * The app's start command (see README): plays Android's part and no more. It starts the backend
  * stand-in (with -Ddata, those fields over its data set), points the app's hosts at it, starts the
- * launcher activity (or, with -Dpush, the push-click activity with the push's extras), does what -Dtaps names (comma separated, see
- * {@link #perform}), follows each activity that gets started or finishes as Android's activity
- * stack does, and writes each screen's visible texts, the toasts shown and a PNG of it under
- * target/screens.
+ * launcher activity (or, with -Dpush, the push-click activity with the push's extras), does what
+ * -Dtaps names (comma separated, see {@link #perform}), follows each activity that gets started or
+ * finishes as Android's activity stack does, and writes each screen's visible texts, the toasts
+ * shown and a PNG of it under target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -439,7 +439,8 @@ public class AppLauncher {
             return;
         }
         Dialog dialog = dialog(top());
-        List<View> windows = new ArrayList<>(Arrays.asList(top().getWindow().getDecorView(), dialog == null ? null : dialog.getWindow().getDecorView()));
+        List<View> windows = new ArrayList<>(Arrays.asList(top().getWindow().getDecorView(),
+                dialog == null ? null : dialog.getWindow().getDecorView()));
         windows.addAll(popups(top()));
         for (View window : windows) {
             Object attachInfo = window == null ? null : ReflectionHelpers.getField(window, "mAttachInfo");
@@ -537,7 +538,8 @@ public class AppLauncher {
         Dialog dialog = dialog(activity);
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
         View newest = popups.isEmpty() ? null : popups.get(popups.size() - 1);
-        return newest != null && (dialog == null || windows.indexOf(newest) > windows.indexOf(dialog.getWindow().getDecorView())) ? newest : null;
+        return newest != null && (dialog == null
+                || windows.indexOf(newest) > windows.indexOf(dialog.getWindow().getDecorView())) ? newest : null;
     }
 
     /** The activity whose window a dialog shows over: the one its context wraps. */
@@ -555,7 +557,8 @@ public class AppLauncher {
 
     /** The root to show: the newest popup window or dialog that is showing, else the activity's window. */
     private static View root(Activity activity) {
-        return popup(activity) != null ? popup(activity) : beneath(activity);
+        View popup = popup(activity);
+        return popup != null ? popup : beneath(activity);
     }
 
     /** The window beneath the popup windows: the newest dialog that is showing, else the activity's. */
