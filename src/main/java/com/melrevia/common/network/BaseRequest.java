@@ -420,7 +420,12 @@ public abstract class BaseRequest {
 				onPublicKeyInvalid();
 				return false;
 			}
-			highLevelEncrypt();
+			try {
+				highLevelEncrypt();
+			} catch (IllegalStateException e) {
+				onPublicKeyInvalid();
+				return false;
+			}
 		} else {
 			normalEncrypt();
 		}
@@ -619,8 +624,9 @@ public abstract class BaseRequest {
 		try {
 			cipherText = RsaCipher.encrypt(plainText);
 		} catch (Exception e) {
-			cipherText = "";
 			e.printStackTrace();
+			restoreParams();
+			throw new IllegalStateException(e);
 		}
 		String md5 = CommonUtils.getMD5Str(sAESKey + "&" + plainText);
 		params.clear();
