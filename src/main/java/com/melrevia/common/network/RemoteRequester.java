@@ -275,7 +275,7 @@ public class RemoteRequester {
 		try {
 			// A temp file of its own, so two downloads of one file (a prefetch and an open) never
 			// write into or rename each other's.
-			temp = File.createTempFile(file.getName(), ".tmp", file.getAbsoluteFile().getParentFile());
+			temp = File.createTempFile(file.getName() + ".dl", ".tmp", file.getAbsoluteFile().getParentFile());
 		} catch (IOException e) {
 			throw new SdcardException(SdcardException.CANNOT_WRITE, e.getMessage());
 		}
