@@ -244,8 +244,8 @@ public class BKBookshelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (!isFirst && !TextUtils.isEmpty(item.bookId)) {
                 bookIds.append(",");
             }
-            isFirst = false;
             if (!TextUtils.isEmpty(item.bookId)) {
+                isFirst = false;
                 bookIds.append(item.bookId);
             }
 
@@ -764,7 +764,7 @@ public class BKBookshelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         zkAd.adPosItem.putStatParam("InteractionType", zkAd.isAppAd() ? "app" : "landing");
                         AdManager.adStatistics("AD_BOOKSHELF_EXPOSURE", zkAd.adPosItem);
                     }
-                    aHolder.nativeAdContainer.setOnClickListener(new View.OnClickListener() {
+                    aHolder.adContainer.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (zkAd.adPosItem != null) {
