@@ -172,6 +172,12 @@ public class TaskFragment extends LazyFragment implements IFWebView.ActionBarThe
         EventBus.getDefault().unregister(this);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        cancelBoxRefresh();
+    }
+
     public void onBackPressed() {
         if (this.webView != null) {
             this.webView.onBack();
@@ -237,6 +243,9 @@ public class TaskFragment extends LazyFragment implements IFWebView.ActionBarThe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveRefreshTaskEvent(RefreshTaskEvent event) {
+        if (this.webView == null) {
+            return;
+        }
         this.webView.getWebView().callRouterReload();
     }
 
@@ -1113,6 +1122,9 @@ public class TaskFragment extends LazyFragment implements IFWebView.ActionBarThe
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onReceiveRefreshTaskEvent(ReadTaskRefreshTaskEvent event) {
+        if (webView == null) {
+            return;
+        }
         webView.getWebView().resumeCalendarSignNoticeCallback();
     }
 }
