@@ -208,9 +208,9 @@ public class BookDetailActivity extends BKBaseListenFragmentActivity {
                 startListenBook();
             }
             if (vId == R.id.tv_read_now) {
-                // An empty source gives "bookdetails"; otherwise the path is appended, e.g.
+                // An empty user path gives "bookdetails"; otherwise the path is appended, e.g.
                 // mUserPath "home" gives "home/bookdetails".
-                String userPath = TextUtils.isEmpty(mSource) ? "bookdetails" : mUserPath + "/bookdetails";
+                String userPath = TextUtils.isEmpty(mUserPath) ? "bookdetails" : mUserPath + "/bookdetails";
                 Navigator.startBookViewActivity(mBookId, 0, userPath, userPath, null, mReportInfo);
                 HashMap<String, String> map = new HashMap<>();
                 map.put("source", mSource);
