@@ -75,6 +75,9 @@ public class BookstoreFragment extends Fragment {
     }
 
     private void showChannel() {
+        if (channels.isEmpty()) {
+            return;
+        }
         StoreChannel current = channels.get(0);
         for (StoreChannel channel : channels) {
             if (channel.channelId.equals(currentChannelId)) {
