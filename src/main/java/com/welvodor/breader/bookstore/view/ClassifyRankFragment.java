@@ -37,6 +37,7 @@ public class ClassifyRankFragment extends Fragment {
                 if (data == null || !isAdded()) {
                     return;
                 }
+                shownBooks.clear();
                 for (StoreChannel section : (List<StoreChannel>) data) {
                     TextView title = (TextView) getLayoutInflater().inflate(R.layout.bookstore_section_title, sections, false);
                     title.setText(section.name);
