@@ -86,6 +86,8 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private PagerSnapHelper pagerSnapHelper;
 
+    private RecyclerView.OnScrollListener commentScrollListener;
+
     public BookDetailAdapter(Activity activity) {
         this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
@@ -264,7 +266,7 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
 
             if (!TextUtils.isEmpty(bookInfo.rankingName) && bookInfo.categoryId > 0) {
-                baseViewHolder.mRankLayout.setVisibility(View.GONE);
+                baseViewHolder.mRankLayout.setVisibility(View.VISIBLE);
                 baseViewHolder.mTvRank.setText(bookInfo.rank + "");
                 String type = "";
                 if (bookInfo.categoryId == 98) {// 男生
@@ -386,8 +388,9 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // stay null.
                 return;
             }
-            // A new handler is made on every bind of this row. stopAutoScroll only clears messages
-            // on the latest one.
+            // A new handler is made on every bind of this row. Steps pending on the previous one
+            // are cleared first.
+            stopAutoScroll();
             autoScrollHandler = new AutoScrollHandler(BookDetailAdapter.this);
             RecyclerView recyclerView = commentViewHolder.recyclerView;
             // The snap helper is attached once per adapter, to the first banner RecyclerView
@@ -417,7 +420,8 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // the idle state, which removes the step the handler just re-posted, and returning to
             // idle posts a new one. A user drag (dx != 0) cancels the pending step in the same
             // way.
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            recyclerView.removeOnScrollListener(commentScrollListener);
+            commentScrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
@@ -436,7 +440,8 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         stopAutoScroll();
                     }
                 }
-            });
+            };
+            recyclerView.addOnScrollListener(commentScrollListener);
             scrollCommentList(layoutManager, true);
             commentViewHolder.indicator.setSelectedIndex(0);
             startAutoScroll(commentViewHolder);
@@ -790,12 +795,11 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
-        // The default super implementation already calls the two-argument onBindViewHolder, so a
-        // payload bind also runs the full bind before the count text is set.
-        super.onBindViewHolder(holder, position, payloads);
+        // A payload bind also runs the full bind before the count text is set.
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position);
         } else {
+            onBindViewHolder(holder, position);
             // The payload is cast to int, so only the Integer sent by setCommentCount may be
             // posted as a payload here. Anything else throws ClassCastException.
             int count = (int) payloads.get(0);
@@ -1026,10 +1030,11 @@ public class BookDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         /**
          * Each call posts an immediate tick and points later ticks at the newest holder. Pending
-         * ticks are not removed.
+         * ticks are removed first, so one chain runs however often the header is bound.
          */
         public void startCountDown(HeaderViewHolder mHolder) {
             this.holderRef = new WeakReference<>(mHolder);
+            removeMessages(SHOW_COUNTDOWN_TIME);
             sendEmptyMessage(SHOW_COUNTDOWN_TIME);
         }
 
