@@ -175,6 +175,8 @@ public class PbWebViewLay extends LinearLayout implements WebViewController.WebV
 
     @Override
     public void onWebFormResubmission(WebView view, Message message, Message message2) {
+        // Answers the page once: the form data is sent again (message2 is the resend answer).
+        message2.sendToTarget();
     }
 
     @Override

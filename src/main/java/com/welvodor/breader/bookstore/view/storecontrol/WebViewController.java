@@ -168,8 +168,6 @@ public class WebViewController {
 
            @Override
             public void onFormResubmission(WebView view, Message dontResend, Message resend) {
-               resend.sendToTarget();
-               super.onFormResubmission(view, dontResend, resend);
                callback.onWebFormResubmission(view, dontResend, resend);
             }
 
