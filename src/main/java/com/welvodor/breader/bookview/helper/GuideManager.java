@@ -55,6 +55,19 @@ public class GuideManager {
     /** Shows the tap-zone guide the first time; a tap closes it. Later the listener is told at once. */
     public void showGuideView(Activity activity, String codeSignal, final GuideListener guideListener) {
         listener = guideListener;
+        activity.findViewById(android.R.id.content).addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                v.removeOnAttachStateChangeListener(this);
+                if (listener == guideListener) {
+                    listener = null;
+                }
+            }
+        });
         if (PreferenceUtils.getPreferences(KEY_GUIDE_SHOWN, false)) {
             guideListener.hideGuideView();
             return;
