@@ -860,10 +860,7 @@ public class ListenBookActivity extends BKBaseFragmentActivity implements View.O
                 }
             }
 
-            if (cachedNativeAd.mMultiImg == null || cachedNativeAd.mMultiImg.size() == 0) {
-                return;
-            }
-            for (int i = 0; i < cachedNativeAd.mMultiImg.size(); i++) {
+            for (int i = 0; cachedNativeAd.mMultiImg != null && i < cachedNativeAd.mMultiImg.size(); i++) {
                 ImageView ivImg = null;
                 if (i == 0) {
                     ivImg = ivImg1;
