@@ -219,7 +219,12 @@ public class SpeakerSettingActivity extends Activity implements SpeakerDownloade
     }
 
     private void reload() {
-        mWebView.reload();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mWebView.reload();
+            }
+        });
     }
 
     @Override
