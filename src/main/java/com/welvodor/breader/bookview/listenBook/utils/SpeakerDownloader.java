@@ -115,7 +115,7 @@ public class SpeakerDownloader {
         @Override
         public void run() {
             File pack = TtsListenUtils.getSpeakerPackFile(name);
-            File part = new File(pack.getPath() + ".part");
+            File part = new File(pack.getPath() + "." + Thread.currentThread().getId() + ".part");
             HttpURLConnection connection = null;
             try {
                 pack.getParentFile().mkdirs();
