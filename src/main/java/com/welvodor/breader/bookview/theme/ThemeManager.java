@@ -65,6 +65,23 @@ public class ThemeManager {
     private static TextView batchSubtitle4;
     private static TextView batchSubtitle5;
 
+    /** Set once on each buy dialog view; it is the same listener, so calls do not pile up. */
+    private static final View.OnAttachStateChangeListener batchViewsReleaser = new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            if (batchRow0 == null) {
+                bindBatchViews(v);
+            }
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
+            if (batchRow0 != null && batchRow0 == v.findViewById(R.id.fy_buy_batch_layout_ll0)) {
+                clearBatchViews();
+            }
+        }
+    };
+
     public static ThemeManager getInstance() {
         if (instance == null) {
             synchronized (ThemeManager.class) {
@@ -272,31 +289,11 @@ public class ThemeManager {
 
         // The six rows and their title and subtitle views are kept in static fields so that
         // changeClickTheme can recolor a single row later. Each call rebinds them to the dialog
-        // passed in, replacing views from any earlier dialog.
-        batchRow0 = (LinearLayout)buyDialogView.findViewById(R.id.fy_buy_batch_layout_ll0);
-        batchRow1 = (LinearLayout)buyDialogView.findViewById(R.id.fy_buy_batch_layout_ll1);
-        batchRow2 = (LinearLayout)buyDialogView.findViewById(R.id.fy_buy_batch_layout_ll2);
-        batchRow3 = (LinearLayout)buyDialogView.findViewById(R.id.fy_buy_batch_layout_ll3);
-        batchRow4 = (LinearLayout)buyDialogView.findViewById(R.id.fy_buy_batch_layout_ll4);
-        batchRow5 = (LinearLayout)buyDialogView.findViewById(R.id.fy_buy_batch_layout_ll5);
-
-        batchTitle0 = (TextView)buyDialogView.findViewById(R.id.fy_buy_batch_layout_tv0_title);
-        batchSubtitle0 = (TextView)buyDialogView.findViewById(R.id.fy_buy_batch_layout_tv0_subtitle);
-
-        batchTitle1 = (TextView)buyDialogView.findViewById(R.id.fy_buy_batch_layout_tv1_title);
-        batchSubtitle1 = (TextView)buyDialogView.findViewById(R.id.fy_buy_batch_layout_tv1_subtitle);
-
-        batchTitle2 = (TextView)buyDialogView.findViewById(R.id.fy_buy_batch_layout_tv2_title);
-        batchSubtitle2 = (TextView)buyDialogView.findViewById(R.id.fy_buy_batch_layout_tv2_subtitle);
-
-        batchTitle3 = (TextView)buyDialogView.findViewById(R.id.fy_buy_batch_layout_tv3_title);
-        batchSubtitle3 = (TextView)buyDialogView.findViewById(R.id.fy_buy_batch_layout_tv3_subtitle);
-
-        batchTitle4 = (TextView)buyDialogView.findViewById(R.id.fy_buy_batch_layout_tv4_title);
-        batchSubtitle4 = (TextView)buyDialogView.findViewById(R.id.fy_buy_batch_layout_tv4_subtitle);
-
-        batchTitle5 = (TextView)buyDialogView.findViewById(R.id.fy_buy_batch_layout_tv5_title);
-        batchSubtitle5 = (TextView)buyDialogView.findViewById(R.id.fy_buy_batch_layout_tv5_subtitle);
+        // passed in, replacing views from any earlier dialog. They are released when that dialog
+        // view detaches from its window and bound again if it is attached again.
+        buyDialogView.removeOnAttachStateChangeListener(batchViewsReleaser);
+        buyDialogView.addOnAttachStateChangeListener(batchViewsReleaser);
+        bindBatchViews(buyDialogView);
 
         Button batchChargeBtn = (Button)buyDialogView.findViewById(R.id.fy_buy_batch_layout_btn_charge);
 
@@ -388,6 +385,48 @@ public class ThemeManager {
         }
 
 
+    }
+
+    private static void bindBatchViews(View buyDialogView) {
+        batchRow0 = (LinearLayout)buyDialogView.findViewById(R.id.fy_buy_batch_layout_ll0);
+        batchRow1 = (LinearLayout)buyDialogView.findViewById(R.id.fy_buy_batch_layout_ll1);
+        batchRow2 = (LinearLayout)buyDialogView.findViewById(R.id.fy_buy_batch_layout_ll2);
+        batchRow3 = (LinearLayout)buyDialogView.findViewById(R.id.fy_buy_batch_layout_ll3);
+        batchRow4 = (LinearLayout)buyDialogView.findViewById(R.id.fy_buy_batch_layout_ll4);
+        batchRow5 = (LinearLayout)buyDialogView.findViewById(R.id.fy_buy_batch_layout_ll5);
+        batchTitle0 = (TextView)buyDialogView.findViewById(R.id.fy_buy_batch_layout_tv0_title);
+        batchSubtitle0 = (TextView)buyDialogView.findViewById(R.id.fy_buy_batch_layout_tv0_subtitle);
+        batchTitle1 = (TextView)buyDialogView.findViewById(R.id.fy_buy_batch_layout_tv1_title);
+        batchSubtitle1 = (TextView)buyDialogView.findViewById(R.id.fy_buy_batch_layout_tv1_subtitle);
+        batchTitle2 = (TextView)buyDialogView.findViewById(R.id.fy_buy_batch_layout_tv2_title);
+        batchSubtitle2 = (TextView)buyDialogView.findViewById(R.id.fy_buy_batch_layout_tv2_subtitle);
+        batchTitle3 = (TextView)buyDialogView.findViewById(R.id.fy_buy_batch_layout_tv3_title);
+        batchSubtitle3 = (TextView)buyDialogView.findViewById(R.id.fy_buy_batch_layout_tv3_subtitle);
+        batchTitle4 = (TextView)buyDialogView.findViewById(R.id.fy_buy_batch_layout_tv4_title);
+        batchSubtitle4 = (TextView)buyDialogView.findViewById(R.id.fy_buy_batch_layout_tv4_subtitle);
+        batchTitle5 = (TextView)buyDialogView.findViewById(R.id.fy_buy_batch_layout_tv5_title);
+        batchSubtitle5 = (TextView)buyDialogView.findViewById(R.id.fy_buy_batch_layout_tv5_subtitle);
+    }
+
+    private static void clearBatchViews() {
+        batchRow0 = null;
+        batchRow1 = null;
+        batchRow2 = null;
+        batchRow3 = null;
+        batchRow4 = null;
+        batchRow5 = null;
+        batchTitle0 = null;
+        batchTitle1 = null;
+        batchTitle2 = null;
+        batchTitle3 = null;
+        batchTitle4 = null;
+        batchTitle5 = null;
+        batchSubtitle0 = null;
+        batchSubtitle1 = null;
+        batchSubtitle2 = null;
+        batchSubtitle3 = null;
+        batchSubtitle4 = null;
+        batchSubtitle5 = null;
     }
 
     /**
