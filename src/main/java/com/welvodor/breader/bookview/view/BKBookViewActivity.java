@@ -1772,6 +1772,9 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
                     dialog.dismiss();
                 }
                 // Opens the VIP page with request code 2000, which onActivityResult handles.
+                ChapterInfo currentInfo = readerView != null ? readerView.getCurrentChapterInfo() : null;
+                pendingChapter = getCurrentChapterNum();
+                pendingOffset = currentInfo != null ? currentInfo.getChapterOffset() : 0;
                 Navigator.startVipActivity(BKBookViewActivity.this, 2000);
                 EventTracker.onEvent(AppContext.globalContext, "VOLUME_FLIP_DIALOG_CERTAION_COUNT");
                 NBSActionInstrumentation.onClickEventExit();
@@ -3130,6 +3133,7 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
     private long lastLuckyClickTime;
     private LuckyPrizeInfo lastLuckyPrizeInfo;
     private View luckyRewardView;
+    private View luckyReadTipView;
     private LinearLayout luckyReadTipContainer;
     private boolean completeScanTask;
     private View luckyLayoutView;
@@ -3324,13 +3328,15 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
      * 展示任务奖励提示
      */
     private void showLuckyRewardTip(int coinNum, int luckyType) {
-        View readTipView = ((ViewStub) findViewById(R.id.book_view_read_reward)).inflate();
-        TextView tv = (TextView) (readTipView.findViewById(R.id.lucky_complete_read_tip));
-        if (coinNum > 0) {
-            ImageView icon = (ImageView) readTipView.findViewById(R.id.lucky_complete_read_tip_icon);
-            icon.setVisibility(View.VISIBLE);
+        if (luckyReadTipView == null) {
+            luckyReadTipView = ((ViewStub) findViewById(R.id.book_view_read_reward)).inflate();
         }
+        View readTipView = luckyReadTipView;
+        TextView tv = (TextView) (readTipView.findViewById(R.id.lucky_complete_read_tip));
+        ImageView icon = (ImageView) readTipView.findViewById(R.id.lucky_complete_read_tip_icon);
+        icon.setVisibility(coinNum > 0 ? View.VISIBLE : View.GONE);
         luckyReadTipContainer = readTipView.findViewById(R.id.lucky_read_book_tip_container);
+        luckyReadTipContainer.setVisibility(View.VISIBLE);
         // Type 7 uses the read-completion text and type 2 the download text, both with the coin
         // number. Any other type uses the failure text. The tip hides after 5 s.
         switch (luckyType) {

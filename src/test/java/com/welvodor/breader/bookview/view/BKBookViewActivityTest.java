@@ -394,6 +394,27 @@ public class BKBookViewActivityTest {
         assertEquals("com.welvodor.breader.usercenter.view.BKVipActivity", vip.getComponent().getClassName());
     }
 
+    @Test
+    public void comingBackAsVipFromTheVolumeKeysOfferReopensTheSamePage() {
+        ActivityController<BKBookViewActivity> reader = open("1", 1);
+        reader.get().readerView.nextPage();
+        reader.get().readerView.nextPage();
+        int offset = position(reader).getChapterOffset();
+        assertTrue(offset > 0);
+
+        reader.get().onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        tap(ShadowDialog.getLatestDialog(), com.melrevia.common.R.id.common_dialog_cancel);
+        Intent vip = shadowOf(reader.get()).getNextStartedActivity();
+        assertEquals("com.welvodor.breader.usercenter.view.BKVipActivity", vip.getComponent().getClassName());
+        shadowOf(reader.get()).receiveResult(vip, android.app.Activity.RESULT_OK, null);
+        StandIn.idleUntil(() -> !reader.get().chapterLoading && position(reader) != null);
+
+        assertEquals(1, position(reader).getChapterNum());
+        assertEquals(offset, position(reader).getChapterOffset());
+        // The reopen asks for the page being read, not for a chapter 0 the server has no text for.
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
     /** Reads book 1 on into chapter 2, whose first page the chapter-head ad covers; returns the ad's layer. */
     private View chapterHeadAdOfChapterTwo(ActivityController<BKBookViewActivity> reader) {
         StandIn.idleUntil(() -> !BookReadAdCache.getInstance().getQueue(294).isEmpty());
