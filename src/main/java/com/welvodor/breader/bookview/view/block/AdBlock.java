@@ -91,7 +91,6 @@ public class AdBlock extends LayoutBlock {
 
     @Override
     public void draw(Canvas cv, Paint paint) {
-        nativeAd = null;
         if(nativeAd == null){
             return;
         }
