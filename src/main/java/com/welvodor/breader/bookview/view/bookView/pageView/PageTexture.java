@@ -49,12 +49,17 @@ public class PageTexture {
         }
         gl.glBindTexture(GL10.GL_TEXTURE_2D, textureIds[0]);
         if (dirty) {
+            dirty = false;
+            bmp = bitmap;
+            if (bmp == null || bmp.isRecycled()) {
+                dirty = true;
+                return false;
+            }
             gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
             gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
             gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_S, GL10.GL_CLAMP_TO_EDGE);
             gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_WRAP_T, GL10.GL_CLAMP_TO_EDGE);
             GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bmp, 0);
-            dirty = false;
         }
         return true;
     }
