@@ -240,12 +240,12 @@ public class BookViewManagerTest {
             if (mode == 1) {
                 // No page before the first: the screen is asked for the chapter before it.
                 assertEquals("openNewChapter 0 false true", calls.get(calls.size() - 1));
-                // A drag that goes back the other way lets the page fall back; one that goes on
-                // turns it.
-                drag(page, width * 0.6f, width * 0.9f, 50);
-                assertEquals(0, reader.getCurrentChapterInfo().getChapterOffset());
+                // A drag turns by its direction, from either half: to the left on, to the right
+                // back.
                 drag(page, width * 0.6f, width * 0.2f, 50);
                 assertEquals(secondPage, reader.getCurrentChapterInfo().getChapterOffset());
+                drag(page, width * 0.6f, width * 0.9f, 50);
+                assertEquals(0, reader.getCurrentChapterInfo().getChapterOffset());
             } else {
                 assertEquals(secondPage, reader.getCurrentChapterInfo().getChapterOffset());
             }

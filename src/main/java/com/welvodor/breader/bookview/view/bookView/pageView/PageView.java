@@ -813,7 +813,9 @@ public class PageView extends GLSurfaceView implements GLSurfaceView.Renderer {
             isCreatBitmap = false;
             isChapterEnd = false;
             flipPage.onDown(up_x, up_y);
-            canStartFlip(up_x, up_y);
+            if (flipPageMode != FlipPage.FlipPageMode.HorizontalFlipPage) {
+                canStartFlip(up_x, up_y);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -822,6 +824,10 @@ public class PageView extends GLSurfaceView implements GLSurfaceView.Renderer {
     /* 处理触摸移动事件 */
     public void mTouchEventMove(float up_x, float up_y) {
         try {
+            if (flipPageMode == FlipPage.FlipPageMode.HorizontalFlipPage && !isCreatBitmap && !isChapterEnd
+                    && Math.abs(up_x - touchDownX) > scrollThreshold) {
+                canStartFlip(up_x, up_y);
+            }
             // Once a neighbour page is found missing, moves are ignored for the rest of the
             // gesture.
             if (!isChapterEnd) {
@@ -835,6 +841,9 @@ public class PageView extends GLSurfaceView implements GLSurfaceView.Renderer {
     /* 处理触摸抬起事件 */
     public void mTouchEventUp(float up_x, float up_y) {
         try {
+            if (flipPageMode == FlipPage.FlipPageMode.HorizontalFlipPage && !isCreatBitmap && !isChapterEnd) {
+                canStartFlip(up_x, up_y);
+            }
             if (!isChapterEnd) {
                 isFlipPageAnimation = true;
                 flipPage.onUp(up_x, up_y);
@@ -877,8 +886,8 @@ public class PageView extends GLSurfaceView implements GLSurfaceView.Renderer {
                     }
                     break;
                 case HorizontalFlipPage:
-                    // When called from mTouchEventDown, touchDownX has just been set to the same
-                    // x, so delta is 0 and the half-region rule decides.
+                    // A swipe past the threshold decides by its direction; otherwise (a tap) the
+                    // half-region rule decides.
                     final float delta = up_x - touchDownX;
                     if (delta > scrollThreshold) {
                         isContinue = startFlip(false);
