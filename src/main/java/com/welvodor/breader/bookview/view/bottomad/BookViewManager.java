@@ -454,6 +454,7 @@ public class BookViewManager implements PageListener, View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 downX = x;
                 downY = y;
+                pulling = false;
                 int w = v.getWidth() > 0 ? v.getWidth() : pageView.getPaint().srcWidth;
                 int h = v.getHeight() > 0 ? v.getHeight() : pageView.getPaint().srcHeight;
                 tapPending = events.bookViewMenuIsShow()
