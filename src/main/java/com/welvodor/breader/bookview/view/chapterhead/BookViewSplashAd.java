@@ -257,7 +257,9 @@ public class BookViewSplashAd {
                     EventTracker.onEvent(AppContext.globalContext, "SPLASH_SDK_AD_WATERFALL_REFETCH", refetchParams);
                 }
 
-                loadingView.setVisibility(View.GONE);
+                if (loadingView != null) {
+                    loadingView.setVisibility(View.GONE);
+                }
                 /*
                  * 当广告没有获取到的时候，500ms之后关闭当前页面
                  */
@@ -273,6 +275,9 @@ public class BookViewSplashAd {
         this.mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if(loadingView == null){
+                    return;
+                }
                 if(!adShown){
                     loadingView.setVisibility(View.VISIBLE);
                 }else {
