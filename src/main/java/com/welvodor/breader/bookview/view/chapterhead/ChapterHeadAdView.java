@@ -356,6 +356,8 @@ public class ChapterHeadAdView {
             if (!isRewardVideoAvailable()) {
                 bottomActionIcon.setVisibility(View.GONE);
                 bottomActionText.setText("滑动/点击可继续阅读 >");
+                // 停止缩放动画
+                cancelScaleAnimation();
             } else {
                 //处理奖励状态
                 updateRewardState();
