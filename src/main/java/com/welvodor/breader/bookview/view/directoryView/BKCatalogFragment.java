@@ -47,6 +47,10 @@ public class BKCatalogFragment extends Fragment {
     private BKCatalogAdapter adapter;
     private RecyclerView recyclerView;
 
+    private static final String ARG_BOOK_ID = "bookId";
+    private static final String ARG_START_CHAPTER = "startChapter";
+    private static final String ARG_FROM_BOOK_ACTIVITY = "fromBookActivity";
+
     public static BKCatalogFragment getInstance(CatalogMarkCallback listener, String bookId, int startChapter,
                                                 boolean fromBookActivity) {
         BKCatalogFragment fragment = new BKCatalogFragment();
@@ -54,7 +58,26 @@ public class BKCatalogFragment extends Fragment {
         fragment.bookId = bookId;
         fragment.startChapter = startChapter;
         fragment.fromBookActivity = fromBookActivity;
+        Bundle args = new Bundle();
+        args.putString(ARG_BOOK_ID, bookId);
+        args.putInt(ARG_START_CHAPTER, startChapter);
+        args.putBoolean(ARG_FROM_BOOK_ACTIVITY, fromBookActivity);
+        fragment.setArguments(args);
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            bookId = args.getString(ARG_BOOK_ID);
+            startChapter = args.getInt(ARG_START_CHAPTER);
+            fromBookActivity = args.getBoolean(ARG_FROM_BOOK_ACTIVITY);
+        }
+        if (listener == null && getParentFragment() instanceof BKCatalogMarkFragment) {
+            listener = ((BKCatalogMarkFragment) getParentFragment()).listener;
+        }
     }
 
     @Override
