@@ -32,11 +32,20 @@ public class BKMarkFragment extends Fragment {
         BKMarkFragment fragment = new BKMarkFragment();
         fragment.listener = listener;
         fragment.bookId = bookId;
+        Bundle args = new Bundle();
+        args.putString("bookId", bookId);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (bookId == null && getArguments() != null) {
+            bookId = getArguments().getString("bookId");
+        }
+        if (listener == null && getParentFragment() instanceof BKCatalogMarkFragment) {
+            listener = ((BKCatalogMarkFragment) getParentFragment()).listener;
+        }
         View view = inflater.inflate(R.layout.bk_mark_fragment, container, false);
         emptyView = (TextView) view.findViewById(R.id.tv_mark_empty);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_mark);
@@ -62,7 +71,7 @@ public class BKMarkFragment extends Fragment {
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (listener != null) {
+                    if (listener != null && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         listener.openMark(marks.get(holder.getAdapterPosition()));
                     }
                 }
@@ -71,6 +80,9 @@ public class BKMarkFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     int index = holder.getAdapterPosition();
+                    if (index == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     BookMarkInfo removed = marks.remove(index);
                     new BookMarkDao().deleteBookMark(removed.getBookmarkId());
                     notifyItemRemoved(index);
