@@ -346,6 +346,7 @@ public class MenuViewManager implements View.OnClickListener {
             if (topLayout.getVisibility() == View.VISIBLE) {// 顶部栏消失时不能点击，但是没法事件截取透传
                 callback.startDetail();
             }
+            morePopupWindow.dismiss();
         } else if (id == R.id.fy_menu_top_view_btn_more) {
             showMorePopup();
             EventTracker.onEvent(AppContext.globalContext, "BOOK_VIEW_TOP_MORE_CLICK");
@@ -815,7 +816,8 @@ public class MenuViewManager implements View.OnClickListener {
         lightSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Brightness is applied live on every change. It is persisted only in
+                if (!fromUser) return;
+                // Brightness is applied live on every user change. It is persisted only in
                 // onStopTrackingTouch.
                 progress = lightSeekBar.getProgress();
                 CommonUtils.setBackLight(activity, progress);
@@ -1430,7 +1432,9 @@ public class MenuViewManager implements View.OnClickListener {
                 }
             });
         } else {
-            adBg = null;
+            adContentLayout.setVisibility(View.GONE);
+            adContentTopLayout.setVisibility(View.GONE);
+            return;
         }
 
         if (cachedNativeAd.isZKNativeAd()) {
