@@ -28,6 +28,7 @@ public class Downloader {
     private final Map<String, DownloadInfo> tasks = new ConcurrentHashMap<>();
     private final Map<String, RemoteRequester> running = new ConcurrentHashMap<>();
     private final Set<String> stopped = ConcurrentHashMap.newKeySet();
+    private final Set<String> resumed = ConcurrentHashMap.newKeySet();
 
     public Downloader(DownloadAnalyser analyser, DownloadHandler handler) {
         this.analyser = analyser;
@@ -68,9 +69,16 @@ public class Downloader {
     }
 
     /** Starts or continues the registered download of the URL; nothing if it is running already. */
-    public void start(final String url) {
+    public synchronized void start(final String url) {
         final DownloadInfo info = tasks.get(url);
-        if (info == null || running.containsKey(url)) {
+        if (info == null) {
+            return;
+        }
+        if (running.containsKey(url)) {
+            // A stopped transfer still unwinding: continue once it has ended.
+            if (stopped.contains(url)) {
+                resumed.add(url);
+            }
             return;
         }
         final RemoteRequester requester = new RemoteRequester();
@@ -86,12 +94,15 @@ public class Downloader {
     }
 
     /** Pauses the URL's download; start(url) continues it. */
-    public void stop(String url) {
-        RemoteRequester requester = running.remove(url);
+    public synchronized void stop(String url) {
+        RemoteRequester requester = running.get(url);
         if (requester == null) {
             return;
         }
-        stopped.add(url);
+        resumed.remove(url);
+        if (!stopped.add(url)) {
+            return;
+        }
         requester.cancel();
         handler.sendEmptyMessage(DownloadHandler.MSG_PAUSE);
     }
@@ -135,11 +146,17 @@ public class Downloader {
         } catch (Exception e) {
             analyser.save(info);
             // A stop cancels the transfer, which ends here too; it was reported as a pause.
-            if (!stopped.remove(url)) {
+            if (!stopped.contains(url)) {
                 handler.sendEmptyMessage(DownloadHandler.MSG_FAIL);
             }
         } finally {
-            running.remove(url, requester);
+            synchronized (this) {
+                running.remove(url, requester);
+                stopped.remove(url);
+                if (resumed.remove(url)) {
+                    start(url);
+                }
+            }
         }
     }
 }
