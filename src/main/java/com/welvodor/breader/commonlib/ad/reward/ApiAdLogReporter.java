@@ -147,7 +147,7 @@ public class ApiAdLogReporter {
     }
 
     // 检测日志目录
-    public void scanLogDirectory(LogReadCallback callback) {
+    public synchronized void scanLogDirectory(LogReadCallback callback) {
         try {
             File dir = new File(ApiAdLogWriter.API_AD_LOG_DIRECTORY_PATH);
             // A missing directory is created and the scan stops, as nothing can be waiting yet.
@@ -270,8 +270,7 @@ public class ApiAdLogReporter {
 
     private String readFileContent(File file) {
         StringBuilder content = new StringBuilder("");
-        try {
-            RandomAccessFile randomRead = new RandomAccessFile(file, "rw");
+        try (RandomAccessFile randomRead = new RandomAccessFile(file, "rw")) {
             String line;
             // Lines are rejoined with "\n", so a trailing newline in the file is not kept.
             int n = 0;
