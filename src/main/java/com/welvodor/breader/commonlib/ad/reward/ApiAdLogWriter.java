@@ -145,6 +145,9 @@ public class ApiAdLogWriter {
         try {
             File file = new File(tempDirectory + fileName);
             if (file.exists()) {
+                if (!logDirectory.exists()) {
+                    logDirectory.mkdirs();
+                }
                 file.renameTo(new File(API_AD_LOG_DIRECTORY_PATH + fileName));
             }
         } catch (Exception e) {
