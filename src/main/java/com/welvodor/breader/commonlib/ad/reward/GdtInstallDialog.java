@@ -87,18 +87,20 @@ public class GdtInstallDialog {
                     new GDTAppDialogClickListener() {
                         @Override
                         public void onButtonClick(int choice) {
-                            // Choice 2 is cancel and 1 is confirm. Either one writes into the same
-                            // map that is sent with the event below.
+                            // Choice 2 is cancel and 1 is confirm. Either one writes into the shared
+                            // map and sends it with its own event.
                             if (choice == 2) {//点了取消
                                 if (listener != null) {
                                     listener.onClickAppDialog(false);
                                 }
                                 map.put("dialogType", "cancel");
+                                EventTracker.onEvent(AppContext.globalContext, "GDT_APK_ACTION", map);
                             } else if (choice == 1) {//点了确认
                                 if (listener != null) {
                                     listener.onClickAppDialog(true);
                                 }
                                 map.put("dialogType", "confirm");
+                                EventTracker.onEvent(AppContext.globalContext, "GDT_APK_ACTION", map);
                             }
                         }
                     });
