@@ -396,7 +396,7 @@ public class KillProcessManager {
                     map.put("adPos", String.valueOf(adPos));
                     if (taskId == KILL_PROCESS_VIDEO_LOCK_CHAPTER_AD ||
                             taskId == KILL_PROCESS_FULL_VIDEO_LOCK_CHAPTER_AD) {
-                        EventTracker.onEvent(AppContext.globalContext, "KEY_KILL_PROCESS_VIDEO_UNLOCK_TASK_FINISH");
+                        EventTracker.onEvent(AppContext.globalContext, "KEY_KILL_PROCESS_VIDEO_UNLOCK_TASK_FINISH", map);
                     }
                     AdConversionEvent.newKillProcessLuckyPrizeChargeVideoReward(2, 0, null)
                             .setBookId(bookId)
