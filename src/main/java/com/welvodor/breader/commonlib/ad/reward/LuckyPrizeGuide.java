@@ -249,6 +249,18 @@ public class LuckyPrizeGuide {
             }
         });
 
+        // Once the bar leaves the window the timer stops, so it holds no views or activity.
+        guideView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                countDownTimerSupport.reset();
+            }
+        });
+
         countDownTimerSupport.start();
     }
 
