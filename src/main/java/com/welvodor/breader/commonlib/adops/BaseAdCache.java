@@ -23,6 +23,7 @@ import com.welvodor.breader.commonlib.advertisement.nativead.ZkNativeAd;
 import com.welvodor.breader.commonlib.statistics.EventTracker;
 import com.welvodor.breader.commonlib.log.sensordatalog.BKEventSwitcher;
 
+import java.util.Deque;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Queue;
@@ -126,14 +127,15 @@ public abstract class BaseAdCache extends AdPreloadExecutor {
     }
 
     /**
-     * Removes and returns the first native ad the holder accepts. Rejected ads and non-native
+     * Removes and returns the native ad nearest the tail that the holder accepts. Rejected ads and non-native
      * entries keep their place in the queue, and every non-native entry met is logged on each
      * scan.
      */
     public CachedNativeAd removeBottomValidStrongOperationAdFromQueue(@NonNull Queue<CachedAd> queue,
                                                                       @NonNull StrongOperationAdManager.StrongOperationConfigHolder strongCfgHolder) {
         if (queue != null && strongCfgHolder != null) {
-            Iterator<CachedAd> iterator = queue.iterator();
+            Iterator<CachedAd> iterator = queue instanceof Deque
+                    ? ((Deque<CachedAd>) queue).descendingIterator() : queue.iterator();
             while (iterator.hasNext()) {
                 CachedAd cachedAd = iterator.next();
                 if (cachedAd instanceof CachedNativeAd) {
@@ -155,8 +157,8 @@ public abstract class BaseAdCache extends AdPreloadExecutor {
     }
 
     /**
-     * Same scan as the variant above without the advertiser filter: the first native ad the holder
-     * accepts is removed, and everything else keeps its place.
+     * Like the variant above without the advertiser filter, but scanning from the head: the first
+     * native ad the holder accepts is removed, and everything else keeps its place.
      */
     public CachedNativeAd removeValidStrongOperationAdFromQueue(@NonNull Queue<CachedAd> queue,
                                                                 @NonNull StrongOperationAdManager.StrongOperationConfigHolder strongCfgHolder) {
