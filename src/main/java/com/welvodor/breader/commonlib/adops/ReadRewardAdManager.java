@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class ReadRewardAdManager extends BaseAdCache {
 
-    private static ReadRewardAdManager instance;
+    private static volatile ReadRewardAdManager instance;
 
     private ReadRewardAdManager() {
 
