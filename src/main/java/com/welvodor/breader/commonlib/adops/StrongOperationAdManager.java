@@ -487,7 +487,10 @@ public class StrongOperationAdManager {
                         continue;
                     }
                     int adPos = adStaticConfig.getAdPos();
-                    return AdCacheManager.getInstance().getStrongOperationCachedAdByPosition(adPos, configHolder);
+                    CachedNativeAd targetModel = AdCacheManager.getInstance().getStrongOperationCachedAdByPosition(adPos, configHolder);
+                    if (targetModel != null) {
+                        return targetModel;
+                    }
                 }
             }
 
@@ -512,6 +515,9 @@ public class StrongOperationAdManager {
             return;
         }
         for (AppStaticConfigInfo.StrongOperationAppsConfig config : strongOperationConfigs) {
+            if (config == null) {
+                continue;
+            }
             int rewardViewType = config.getRewardViewType();
             // A reward view type of 0 is registered as 2.
             if (rewardViewType == 0) {
@@ -521,7 +527,7 @@ public class StrongOperationAdManager {
             }
             List<AppStaticConfigInfo.StrongOperationApp> apps = config.getApps();
             if (apps == null || apps.isEmpty()) {
-                break;
+                continue;
             }
             for (AppStaticConfigInfo.StrongOperationApp app : apps) {
                 final String packageName = app.getPackageName();
