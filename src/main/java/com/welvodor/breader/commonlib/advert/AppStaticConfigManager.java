@@ -33,7 +33,7 @@ public class AppStaticConfigManager extends BaseStaticConfigLoader {
      * without touching disk. It is written by the download callback, the local reload and the
      * default-config listener.
      */
-    private static AppStaticConfigInfo cachedConfig;
+    private volatile static AppStaticConfigInfo cachedConfig;
     /**
      * getReadRewardChipTip returns this whenever the config, its chip block or the tip is missing
      * or empty.
@@ -684,15 +684,16 @@ public class AppStaticConfigManager extends BaseStaticConfigLoader {
                                     reportLoadFailure(fileName);
                                     return;
                                 }
-                                // This is assigned before validation. A null result is replaced by
+                                // This is validated before it is assigned. A null result triggers
                                 // the local or default reload below.
-                                cachedConfig = GsonUtils.GsonToBean(text, AppStaticConfigInfo.class);
-                                if(cachedConfig == null){
+                                AppStaticConfigInfo parsedConfig = GsonUtils.GsonToBean(text, AppStaticConfigInfo.class);
+                                if(parsedConfig == null){
                                     //如果下载的内容解析失败，则用降级为读本地
                                     loadLocalCommonConfig();
                                     reportLoadFailure(fileName);
                                     return;
                                 }
+                                cachedConfig = parsedConfig;
                                 // Version and file name are stored only after a successful parse,
                                 // so any earlier failure keeps the previous file as the local
                                 // source.
