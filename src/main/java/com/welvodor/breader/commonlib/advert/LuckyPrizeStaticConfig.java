@@ -361,12 +361,10 @@ public class LuckyPrizeStaticConfig extends BaseStaticConfigLoader {
                 continue;
             }
             int adpos = adConfig.getAdPos();
-            if (a == luckyPrizeBannerAdList.size() - 1) {
-                sb.append(adpos);
-            } else {
-                sb.append(adpos);
+            if (sb.length() > 0) {
                 sb.append(",");
             }
+            sb.append(adpos);
         }
 
         String adposList = sb.toString();
@@ -642,14 +640,13 @@ public class LuckyPrizeStaticConfig extends BaseStaticConfigLoader {
     public static final int FETCH_AD_POLICY_OPEN = 1;
 
     /**
-     * Only the first call reads the config; later calls return newCachePolicyValue.
+     * Reads the config until its section is found; later calls return newCachePolicyValue.
      */
     public boolean useLuckyPrizeNewCachePolicy() {
         if (newCachePolicyChecked) {
             return newCachePolicyValue;
         }
 
-        newCachePolicyChecked = true;
         AppStaticConfigInfo staticConfigInfo = loadStaticConfig();
         if (staticConfigInfo == null) {
             return true;
@@ -660,6 +657,7 @@ public class LuckyPrizeStaticConfig extends BaseStaticConfigLoader {
             return true;
         }
 
+        newCachePolicyChecked = true;
         newCachePolicyValue = newLuckyPrizeAdConfig.getLuckyPrizeNewCachePolicy() == FETCH_AD_POLICY_OPEN;
 
         return newCachePolicyValue;
