@@ -29,7 +29,7 @@ public class MessageStaticConfigManager extends BaseStaticConfigLoader {
      * This cache is separate from AppStaticConfigManager's. Both use files in
      * APP_STATIC_CONFIG_PATH but differ in preference keys and bundled default file.
      */
-    private static AppStaticConfigInfo cachedConfig;
+    private static volatile AppStaticConfigInfo cachedConfig;
 
     private MessageStaticConfigManager() {
     }
@@ -255,13 +255,14 @@ public class MessageStaticConfigManager extends BaseStaticConfigLoader {
                                     reportLoadFailure(fileName);
                                     return;
                                 }
-                                cachedConfig = GsonUtils.GsonToBean(text, AppStaticConfigInfo.class);
-                                if(cachedConfig == null){
+                                AppStaticConfigInfo parsedConfig = GsonUtils.GsonToBean(text, AppStaticConfigInfo.class);
+                                if(parsedConfig == null){
                                     //如果下载的内容解析失败，则用降级为读本地
                                     loadLocalMessageConfig();
                                     reportLoadFailure(fileName);
                                     return;
                                 }
+                                cachedConfig = parsedConfig;
                                 // These are stored only after a successful parse, so earlier
                                 // failures keep the previous file as the local source.
                                 PreferenceUtils.setPreferences("MESSAGE_APP_STATIC_CONFIG_VERSION", configVersionInfoVO.version);
