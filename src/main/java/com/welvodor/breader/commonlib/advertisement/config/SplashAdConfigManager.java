@@ -33,7 +33,7 @@ import java.util.Map;
  */
 public class SplashAdConfigManager {
 
-    private AdConfigModel.AdPosInfo mAdPosInfo;
+    private volatile AdConfigModel.AdPosInfo mAdPosInfo;
 
     private final static int AD_REQUEST_SIZE = 1;
 
@@ -110,8 +110,8 @@ public class SplashAdConfigManager {
                     }
                 } else {
                     mAdPosInfo = newAdPosInfo;
-                    // Always written under KEY_SPLASH_AD_INFO, whatever the position.
-                    PreferenceUtils.setPreferences("KEY_SPLASH_AD_INFO", GsonUtils.GsonString(newAdPosInfo));
+                    // Written under the key that matches the position.
+                    PreferenceUtils.setPreferences(getSplashAdKey(adPosFinal), GsonUtils.GsonString(newAdPosInfo));
                 }
             }
 
@@ -173,7 +173,7 @@ public class SplashAdConfigManager {
         }
         int type = item.adApiType;
         if (type == 2 || type == 5) {
-            PreferenceUtils.removeByKey("KEY_SPLASH_AD_INFO");
+            PreferenceUtils.removeByKey(getSplashAdKey(position));
         }
     }
 
@@ -197,6 +197,10 @@ public class SplashAdConfigManager {
             return GsonUtils.GsonToBean(adInfoStr, AdConfigModel.AdPosInfo.class);
         }
         return null;
+    }
+
+    private static String getSplashAdKey(int position) {
+        return position == 46 ? "KEY_FOREGROUND_SPLASH_AD_INFO" : "KEY_SPLASH_AD_INFO";
     }
 
     public static String getDownloadFilename(String url) {
@@ -365,7 +369,7 @@ public class SplashAdConfigManager {
             }
             downloadResult.setFinished(result);
             // Persisted regardless of the download result; only downloadResult reflects success.
-            PreferenceUtils.setPreferences("KEY_SPLASH_AD_INFO", GsonUtils.GsonString(adPosInfo));
+            PreferenceUtils.setPreferences(getSplashAdKey(adPosInfo.adPos), GsonUtils.GsonString(adPosInfo));
         }
 
     }
