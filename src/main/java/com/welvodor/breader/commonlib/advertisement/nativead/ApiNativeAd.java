@@ -50,7 +50,7 @@ public class ApiNativeAd extends CachedNativeAd {
     private Downloader downloader;
     private AppDownloadStatusListener downloadStatusListener;
     private AdConfigModel.AdPosItem apiPosItem;   // 广告位配置
-    private static WeakReference<Activity> activityRef;
+    private WeakReference<Activity> activityRef;
 
     public ApiNativeAd(@NonNull AdConfigModel.AdPosItem posItem) {
         super(posItem);
@@ -112,6 +112,10 @@ public class ApiNativeAd extends CachedNativeAd {
 
     @Override
     public void onNativeAdClick(View view) {
+        // Ads bound without an activity use the screen of the clicked view.
+        if (activityRef == null && view.getContext() instanceof Activity) {
+            activityRef = new WeakReference<>((Activity) view.getContext());
+        }
         if (AdPosHelper.isLuckyPrizeAdPos(adPosItem.adPosLocal)) { // 幸运奖励需要走下载流程
             if (TextUtils.isEmpty(packageName)) {
                 openDeeplinkOrLink();
@@ -438,6 +442,7 @@ public class ApiNativeAd extends CachedNativeAd {
                 if (length != 0) {
                     downloadProgress = (int) (finished * 100L / length);
                 }
+                notifyAppDownloadStatusChanged();
             }
 
             @Override
