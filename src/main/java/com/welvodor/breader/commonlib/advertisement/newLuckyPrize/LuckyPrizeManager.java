@@ -108,8 +108,8 @@ public class LuckyPrizeManager {
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
-     * Posted before every exchange request and removed only after a non-null packet. A fail or
-     * null packet leaves it to fire 3 s later as well.
+     * Posted before every exchange request and removed after a non-null packet or a fail. A null
+     * packet leaves it to fire 3 s later.
      */
     Runnable exchangeTimeoutTask = new Runnable() {
         @Override
@@ -185,8 +185,8 @@ public class LuckyPrizeManager {
     }
 
     /**
-     * Only the install, short and long reward runnables are removed here. ignoreOnPauseTask,
-     * rewardSuccessTask and exchangeTimeoutTask are removed elsewhere or not at all.
+     * The install, short, long, ignore-pause and reward-success runnables are removed here.
+     * exchangeTimeoutTask is removed elsewhere or not at all.
      * lastActionTime 0 keeps isWithinIgnoreCheckDelay false and isInPauseWindow false.
      */
     private void resetState() {
@@ -247,6 +247,7 @@ public class LuckyPrizeManager {
 
             @Override
             public void fail(String errMsg) {
+                mainHandler.removeCallbacks(exchangeTimeoutTask);
                 if (listener != null) {
                     listener.onLuckyPrizeExchangeFail(-1, errMsg);
                 }
@@ -280,6 +281,9 @@ public class LuckyPrizeManager {
                             .setTaskFinishTime(finishTime).setReward(taskFinishInfo.rewardType, taskFinishInfo.rewardNum).track();
                 } else {
                     AdDataEventLogger.newSingleLuckyPrizeExchangeEvent(taskId, "taskFail");
+                    if (listener != null) {
+                        listener.onLuckyPrizeExchangeFail(-1, "server fail");
+                    }
                     LuckyPrizeExchangeEvent.newLuckyPrizePopEvent(3, -2, "server fail").setTaskId("" + taskId).setTaskFinishTime(finishTime).track();
                 }
                 // Logged for every server response, whether or not the task was finished.
@@ -561,6 +565,10 @@ public class LuckyPrizeManager {
                     AdConversionEvent.newLuckyPrizePopEvent(3, -1, "data null")
                             .setDownloadType(isDownload)
                             .setupCachedNativeAd(cachedAd).track();
+                    resetState();
+                    if (listener != null) {
+                        listener.onLuckyPrizeRewardFail(-1, "data null");
+                    }
                     return;
                 }
                 AdConversionEvent.newLuckyPrizePopEvent(2, 0, null)
@@ -666,6 +674,8 @@ public class LuckyPrizeManager {
             mainHandler.removeCallbacks(installRewardTask);
             mainHandler.removeCallbacks(longDelayRewardTask);
             mainHandler.removeCallbacks(postRewardTask);
+            mainHandler.removeCallbacks(ignoreOnPauseTask);
+            mainHandler.removeCallbacks(rewardSuccessTask);
         }
     }
 
