@@ -214,6 +214,7 @@ public class SplashADActivity extends BKBaseFragmentActivity {
                     new SplashAdOverlay(SplashADActivity.this, adPosItem, adEventListener);
                     // 清除本地开屏广告
                     SplashAdConfigManager.getInstance().checkRemoveLocalSplashAdInfo(46);
+                    handler.removeCallbacks(finishRunnable);
                 } else {
                     // 清除本地开屏广告
                     SplashAdConfigManager.getInstance().checkRemoveLocalSplashAdInfo(46);
@@ -382,7 +383,7 @@ public class SplashADActivity extends BKBaseFragmentActivity {
                     String phoneModel = CommonUtils.getPhoneModel();
                     Map<String, String> eventDic = new HashMap<>();
                     eventDic.put("phoneModel", phoneModel);
-                    eventDic.put("deviceScreenHeightDp", String.valueOf(screenHeightPx));
+                    eventDic.put("deviceScreenHeightDp", String.valueOf(screenHeightDp));
                     EventTracker.onEvent(AppContext.globalContext, "SPLASH_AD_GDT_CONTAINER_EXCEPTION", eventDic);
                 } else {
                     // 广点通广告高度为屏幕-130dp, 所以添加对底部适配
