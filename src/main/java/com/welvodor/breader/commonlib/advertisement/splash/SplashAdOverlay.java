@@ -70,7 +70,7 @@ public class SplashAdOverlay implements View.OnClickListener {
         // Operations ads get one extra second, so a countDown of 3 gives a 4-second timer; 0 or
         // less falls back to 5. Other types always get 6.
         if (adPosItem.adApiType == 5) {
-            int totalSeconds = adPosItem.opAdInfo.countDown;
+            int totalSeconds = adPosItem.opAdInfo != null ? adPosItem.opAdInfo.countDown : 0;
             if (totalSeconds > 0) { // 倒计时多加1s
                 totalSeconds ++;
                 skipButton.setTotalTime(totalSeconds);
@@ -112,7 +112,7 @@ public class SplashAdOverlay implements View.OnClickListener {
         // started still closes the screen.
         if (isOpAd()) {
             // 运营广告
-            if (!TextUtils.isEmpty(this.adPosItem.opAdInfo.pic)) {
+            if (this.adPosItem.opAdInfo != null && !TextUtils.isEmpty(this.adPosItem.opAdInfo.pic)) {
                 showAdImage();
             }
         } else {
