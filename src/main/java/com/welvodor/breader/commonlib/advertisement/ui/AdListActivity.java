@@ -1152,6 +1152,7 @@ public class AdListActivity extends BKBaseFragmentActivity implements AdListAdap
             handler.removeCallbacks(doubleRewardRunnable);
             handler.removeCallbacks(rewardRunnable);
             handler.removeCallbacks(shakeRunnable);
+            handler.removeCallbacks(clickTimeoutRunnable);
         }
     }
 
@@ -2097,7 +2098,7 @@ public class AdListActivity extends BKBaseFragmentActivity implements AdListAdap
                 if (valueInteger != null && valueInteger == 1) {
                     //该位置的广告已经领过奖
                     positionRewardStatus.put(adapterClickPosition, 0);
-                    EventTracker.onEvent(AppContext.globalContext, "UPDATE_LUCKY_PRIZE_ADAPTER_POSITION_STATUS", "clickPosition", String.valueOf(adapterPosition));
+                    EventTracker.onEvent(AppContext.globalContext, "UPDATE_LUCKY_PRIZE_ADAPTER_POSITION_STATUS", "clickPosition", String.valueOf(adapterClickPosition));
                 } else {
                     valueInteger = positionRewardStatus.get(adapterPosition);
                     if (valueInteger == null) {
