@@ -225,7 +225,7 @@ public class AdListMinuteDialog extends CustomDialog {
                 if(isAdListPop){
                     ElementClickEvent.clickAdListPopRead();
                 }
-            }else if (id == R.id.red_packet_ll_goto_wechat){
+            }else if (id == R.id.red_packet_ll_goto_wechat || id == R.id.red_packet_goto_wechat){
                 UserInfo userInfo = UserManager.getInstance().getUserInfo();
                 if(userInfo == null){
                     return;
