@@ -102,20 +102,17 @@ public class AdListUnbackTipDialog extends CustomDialog {
 
         }
 
-        // messageResInfo is assigned only in the branch above, so it is still null here when
-        // config is missing.
-        if(messageResInfo!=null){
-            String ad_list_unback_title = messageResInfo.getAdListUnBackTitle();
-            if(!TextUtils.isEmpty(ad_list_unback_title)){
-                // The configured title is a MessageFormat pattern: {0} receives time times
-                // minutes-per-packet, so time 3 with 7 gives "21". Single quotes in the pattern
-                // act as quoting.
-                String form_msg = MessageFormat.format(ad_list_unback_title,String.valueOf(time * redPacketPerMin));
-                title1View.setText(form_msg);
-            }else{
-                // The local fallback uses only time, not the product.
-                title1View.setText(AppContext.globalContext.getResources().getString(R.string.adlist_unback_tip_desc_01, String.valueOf(time)));
-            }
+        // Without config messageResInfo is still null here, and the local title is used.
+        String ad_list_unback_title = messageResInfo != null ? messageResInfo.getAdListUnBackTitle() : null;
+        if(!TextUtils.isEmpty(ad_list_unback_title)){
+            // The configured title is a MessageFormat pattern: {0} receives time times
+            // minutes-per-packet, so time 3 with 7 gives "21". Single quotes in the pattern
+            // act as quoting.
+            String form_msg = MessageFormat.format(ad_list_unback_title,String.valueOf(time * redPacketPerMin));
+            title1View.setText(form_msg);
+        }else{
+            // The local fallback uses only time, not the product.
+            title1View.setText(AppContext.globalContext.getResources().getString(R.string.adlist_unback_tip_desc_01, String.valueOf(time)));
         }
 
 
