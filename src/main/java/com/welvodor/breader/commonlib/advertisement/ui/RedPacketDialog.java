@@ -135,7 +135,7 @@ public class RedPacketDialog extends CustomDialog {
                 callback.onContinueReadBook();
                 dismiss();
                 EventTracker.onEvent(AppContext.globalContext, "SUCCESS_TAKE_RED_PACKET_DIALOG_BOOK_CLICK");
-            } else if (id == R.id.red_packet_ll_goto_wechat) {
+            } else if (id == R.id.red_packet_ll_goto_wechat || id == R.id.red_packet_goto_wechat) {
                 if (isSpecial){
                     EventTracker.onEvent(AppContext.globalContext, "SPECIAL_RED_PACKET_TAKE_CASH_CLICK");
                 }else if (isCommon){
