@@ -28,6 +28,17 @@ public class RewardVideoConfirmFragment extends DialogFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system (a rotation, a restored process), the fragment has lost its
+        // listener: it closes unshown, and the reader's next touch opens a new one if still due.
+        if (listener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
+    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.reward_video_confirm_title)
