@@ -689,9 +689,9 @@ public class AppStaticConfigManager {
         if (adSplashPosList.size() == 0) {
             return 1;
         }
-        // Reaching the last slot also counts as out of range. The pointer goes back to 0 and 1 is
-        // returned for this call, so with 5 entries only indices 0 to 3 are ever read here.
-        if (index >= adSplashPosList.size() - 1) {
+        // Moving past the last slot counts as out of range. The pointer goes back to 0 and 1 is
+        // returned for this call, so with 5 entries indices 0 to 4 are read here.
+        if (index > adSplashPosList.size() - 1) {
             PreferenceUtils.setPreferences("KEY_SPASH_CACHE_CONFIG_INDEX", 0);
             return 1;
         }
