@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.WindowManager;
@@ -231,13 +232,22 @@ public abstract class BKBaseFragmentActivity extends BaseFragmentActivity {
             PushAgent.getInstance(this).onAppStart();
             final PushAgent mPushAgent = PushAgent.getInstance(this);
 
-            UmengMessageHandler messageHandler = new UmengMessageHandler() {
+            UmengMessageHandler messageHandler = createUmMessageHandler();
+            // Runs in every subclass's onCreate. Each call installs a new handler.
+            mPushAgent.setResourcePackageName("com.welvodor.breader");
+            mPushAgent.setMessageHandler(messageHandler);
+        } catch (Exception e) {
+        }
+    }
+
+    private static UmengMessageHandler createUmMessageHandler() {
+        return new UmengMessageHandler() {
 
                 @Override
                 public void handleMessage(Context context, UMessage uMessage) {
                     super.handleMessage(context, uMessage);
                     //设置角标
-                    BadgeNumberManager.setLauncherNum(BKBaseFragmentActivity.this);
+                    BadgeNumberManager.setLauncherNum(context);
 
                     Map<String, String> extra = uMessage.extra;
                     // Stays empty when extra is null. It can become null when extra has no
@@ -254,7 +264,7 @@ public abstract class BKBaseFragmentActivity extends BaseFragmentActivity {
                 public void dealWithCustomMessage(final Context context, final UMessage uMessage) {
                     // Work is posted to the main looper because it reads the activity stack and
                     // touches activities.
-                    Handler handler = new Handler(getMainLooper());
+                    Handler handler = new Handler(Looper.getMainLooper());
                     handler.post(new Runnable() {
 
                         @Override
@@ -289,12 +299,6 @@ public abstract class BKBaseFragmentActivity extends BaseFragmentActivity {
                     });
                 }
             };
-            // Runs in every subclass's onCreate. Each call installs a new handler bound to that
-            // activity.
-            mPushAgent.setResourcePackageName("com.welvodor.breader");
-            mPushAgent.setMessageHandler(messageHandler);
-        } catch (Exception e) {
-        }
     }
 
     /**
