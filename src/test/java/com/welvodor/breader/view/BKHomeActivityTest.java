@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bikann.htreader.R;
 import com.melrevia.common.utils.PreferenceUtils;
 import com.umeng.analytics.MobclickAgent;
+import com.welvodor.breader.bookview.view.BKBookViewActivity;
 import com.welvodor.breader.commonlib.experiment.ExperimentManager;
 import com.welvodor.breader.commonlib.external.AppConfig;
 import com.welvodor.breader.commonlib.external.HomeLaunchCoordinator;
@@ -118,6 +120,29 @@ public class BKHomeActivityTest {
         LinearLayout channels = home.findViewById(R.id.bookstore_channels);
         assertTrue(channels.getChildAt(1).isSelected());
         assertEquals("Garden of Clocks", texts(R.id.bookstore_books).get(0));
+    }
+
+    @Test
+    public void aReaderLinkWhoseChapterIsNoNumberLeavesHomeUpAndOpensNoReader() {
+        // A first start from a link to the reader, handed to the launch screen with its data.
+        Intent link = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .setData(Uri.parse("breader://www.books.example/bookview/bookread?bookId=1&source=push&chapterNum=abc"));
+        BKWelcomeActivity welcome = Robolectric.buildActivity(BKWelcomeActivity.class, link).setup().get();
+        LaunchSteps.tapInDialog(R.id.launch_permission_sure);
+        LaunchSteps.allowPermissions(welcome);
+        LaunchSteps.pass(1000);
+        welcome.findViewById(R.id.guide_man).performClick();
+        // A link the app handles skips the recommend page: the home page follows the link as it resumes.
+        start(LaunchSteps.nextStarted(welcome));
+
+        assertFalse(home.isFinishing());
+        assertEquals(0, pager().getCurrentItem());
+        Intent started;
+        while ((started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            assertFalse(started.getComponent() != null
+                    && BKBookViewActivity.class.getName().equals(started.getComponent().getClassName()));
+        }
     }
 
     @Test

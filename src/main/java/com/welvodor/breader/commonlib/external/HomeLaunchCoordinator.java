@@ -328,7 +328,7 @@ public class HomeLaunchCoordinator {
                             // then a scheme, then the stored preference book.
                             if (!TextUtils.isEmpty(bookId)) {
                                 openBookView(bookId);
-                            } else if (jrttBackBookModel.bookIdMap != null && jrttBackBookModel.bookIdMap.female != null && jrttBackBookModel.bookIdMap.female != null) {
+                            } else if (jrttBackBookModel.bookIdMap != null && jrttBackBookModel.bookIdMap.female != null && jrttBackBookModel.bookIdMap.male != null) {
                                 String gender = PreferenceUtils.getPreferences("KEY_USER_SELECT_SEX");
                                 String bookIdJrtt;
                                 if (!TextUtils.isEmpty(gender) && gender.equals("98")) {//选了男生
@@ -486,8 +486,12 @@ public class HomeLaunchCoordinator {
                 boolean isPushDialogDisplay = AppStaticConfigManager.getInstance().isPushDialogDisplay();
                 if(isPushDialogDisplay){
                     notificationPermissionDialog.show();
+                } else {
+                    runLaunchFlow();
                 }
                 PreferenceUtils.setPreferences("KEY_NOTIFICATION_DIALOG_DATE", CommonUtils.getCurrentDate());
+            } else {
+                runLaunchFlow();
             }
         } catch (Exception e) {
             return;
@@ -653,12 +657,18 @@ public class HomeLaunchCoordinator {
                 Navigator.startBookDetailActivity(bookId, origin, "A8,deeplink");
             } else if (bookId != null && origin != null && "/bookview/bookread".equals(path)) {
                 String chapterNum = uri.getQueryParameter("chapterNum");
-                // The reader path also needs chapterNum as a decimal integer, since
-                // Integer.parseInt throws otherwise. source gains ",deeplink", so "push" becomes
+                // The reader path also needs chapterNum as a decimal integer; any other value is
+                // ignored. source gains ",deeplink", so "push" becomes
                 // "push,deeplink".
                 if (chapterNum != null) {
+                    int chapter;
+                    try {
+                        chapter = Integer.parseInt(chapterNum);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     origin += ",deeplink";
-                    Navigator.startBookViewActivity(bookId, Integer.parseInt(chapterNum), origin, "A8,deeplink,C1,C2");
+                    Navigator.startBookViewActivity(bookId, chapter, origin, "A8,deeplink,C1,C2");
                 }
             }
         }
@@ -689,7 +699,7 @@ public class HomeLaunchCoordinator {
                                 // flow while the reader opens.
                                 codeSignalDismissedByRead = true;
                                 codeSignalDialog.dismiss();
-                                if (!TextUtils.isEmpty(bookId) && chapterNum > 0) {
+                                if (!TextUtils.isEmpty(bookId)) {
                                     if (chapterNum > 0) {
                                         // 任务
                                         readBookAfterReward(bookId, chapterNum);
@@ -705,9 +715,9 @@ public class HomeLaunchCoordinator {
                             public void onDismiss(DialogInterface dialog) {
                                 // Closed without reading, so continue the flow.
                                 if (!codeSignalDismissedByRead) {
-                                    codeSignalDismissedByRead = false;
                                     retryLaunchFlow();
                                 }
+                                codeSignalDismissedByRead = false;
                             }
                         });
                         codeSignalDialog.show();
@@ -746,7 +756,7 @@ public class HomeLaunchCoordinator {
             public void success(Object data) {
                 TaskFinishInfo task = (TaskFinishInfo) data;
                 String rewardMsg = null;
-                if (task.extraData != null && task.extraData.size() > 0) {
+                if (task != null && task.extraData != null && task.extraData.size() > 0) {
                     rewardMsg = (String) task.extraData.get("rewardMsg");
                 }
                 if (task != null && !TextUtils.isEmpty(rewardMsg)) {
