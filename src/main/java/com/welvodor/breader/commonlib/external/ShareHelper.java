@@ -70,7 +70,12 @@ public class ShareHelper {
         try {
             url = new URL(thumbUrl);
             InputStream thumbIs = url.openStream();
-            Bitmap bitmap = NBSBitmapFactoryInstrumentation.decodeStream(thumbIs);
+            Bitmap bitmap;
+            try {
+                bitmap = NBSBitmapFactoryInstrumentation.decodeStream(thumbIs);
+            } finally {
+                thumbIs.close();
+            }
             thumbData = compressToPng(bitmap, true);
         } catch (IOException e) {
             e.printStackTrace();
@@ -186,7 +191,7 @@ public class ShareHelper {
                         msg.title = title;                   // 小程序消息title
                         msg.description = description;               // 小程序消息desc
                         Bitmap bmp2 = ThumbnailUtils.extractThumbnail(bmp, 400, 320);
-                        if (add) {
+                        if (add && bmp2 != null) {
                             Bitmap playBit = NBSBitmapFactoryInstrumentation.decodeResource(AppContext.globalContext.getResources(), R.mipmap.ic_play_normal);
                             bmp2 = overlay(bmp2, playBit);
                         }
@@ -207,7 +212,7 @@ public class ShareHelper {
                                 SendMessageToWX.Req req = new SendMessageToWX.Req();
                                 req.transaction = Long.toString(System.currentTimeMillis());
                                 req.message = imageMessage;
-                                req.scene = SendMessageToWX.Req.WXSceneTimeline;
+                                req.scene = scene == THIRD_SHARE_WX_GROUP ? SendMessageToWX.Req.WXSceneSession : SendMessageToWX.Req.WXSceneTimeline;
                                 wxApi.sendReq(req);
                             }
                         } catch (Exception e) {
