@@ -103,6 +103,7 @@ public class UserManager {
 
     public void clearPhoneNum() {
         UserInfo user = getUserInfo();
+        if (user == null) return;
         user.setPhoneNum("");
     }
 
@@ -154,6 +155,7 @@ public class UserManager {
      **/
     public boolean isUserLogin() {
         UserInfo user = getUserInfo();
+        if (user == null) return false;
         String phoneNum = user.getPhoneNum();
         String session = getSession();
         boolean isPhoneNumEmpty = TextUtils.isEmpty(phoneNum);
