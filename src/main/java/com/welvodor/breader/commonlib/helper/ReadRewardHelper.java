@@ -87,6 +87,9 @@ public class ReadRewardHelper {
         new ReadChapterInfoRequest(bookId, String.valueOf(chapterNum), new DataCallback() {
             @Override
             public void success(Object data) {
+                if (ReadRewardHelper.this.listener != listener) {
+                    return;
+                }
                 TaskBookViewModel model = (TaskBookViewModel) data;
                 if (model.finishedTask != null) {
                     listener.finishReadTask(model.finishedTask.rewardNum, model.finishedTask.rewardType,
