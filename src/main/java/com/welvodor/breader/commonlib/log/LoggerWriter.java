@@ -69,8 +69,10 @@ public class LoggerWriter {
         try {
             // A single-thread executor runs all writes and rotations one after another, so
             // mRandomFile is only touched by that thread.
-            if (sWriteThread == null) {
-                sWriteThread = Executors.newSingleThreadExecutor();
+            synchronized (LoggerWriter.class) {
+                if (sWriteThread == null) {
+                    sWriteThread = Executors.newSingleThreadExecutor();
+                }
             }
 
             sWriteThread.execute(new Runnable() {
@@ -105,8 +107,10 @@ public class LoggerWriter {
      */
     public void firstCheck() {
         try {
-            if (sWriteThread == null) {
-                sWriteThread = Executors.newSingleThreadExecutor();
+            synchronized (LoggerWriter.class) {
+                if (sWriteThread == null) {
+                    sWriteThread = Executors.newSingleThreadExecutor();
+                }
             }
             sWriteThread.execute(new Runnable() {
                 @Override
@@ -222,7 +226,7 @@ public class LoggerWriter {
             if (mRandomFile == null) {
                 return;
             }
-            mRandomFile.write(new String(buffer.toString().getBytes("GBK")).getBytes("utf-8"));
+            mRandomFile.write(buffer.toString().getBytes("utf-8"));
             getFileWriter(false);
         } catch (FileNotFoundException e) {
             EventStatistics.onEvent(AppContext.globalContext, "DOWNLOAD_FILE_WRITE_EXCEPTION", "exception", e.getMessage());
