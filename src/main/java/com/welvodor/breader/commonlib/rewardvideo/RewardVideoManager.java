@@ -532,8 +532,8 @@ public class RewardVideoManager extends RewardVideoBase {
                 final TaskFinishInfo finishInfo = (TaskFinishInfo)o;
                 if (finishInfo != null) {
                     // Only isFinish == 1 counts as a completed task. Any other value, a null body
-                    // or a request failure ends silently with no listener call and no conversion
-                    // report.
+                    // or a request failure ends with no listener call and no conversion report.
+                    // A request failure shows a toast.
                     if (finishInfo.isFinish == 1) {
                         if (listener != null) {
                             // The caller is notified before the toasts and tracking for each task
@@ -622,7 +622,7 @@ public class RewardVideoManager extends RewardVideoBase {
 
             @Override
             public void fail(String s) {
-
+                CommonUtils.showToast(s, false);
             }
         });
     }
@@ -660,7 +660,7 @@ public class RewardVideoManager extends RewardVideoBase {
 
             @Override
             public void fail(String s) {
-
+                CommonUtils.showToast(s, false);
             }
         });
     }
