@@ -68,7 +68,7 @@ public class ChangeNickDialog extends CustomDialog {
                 //16个汉字
                 if (s.toString().length() > 16) {
                     CommonUtils.showToast("昵称最多显示16个中文", false);
-                    nickEditText.setText(s.toString().substring(0, 15));
+                    nickEditText.setText(s.toString().substring(0, 16));
                 }
             }
 
