@@ -503,6 +503,7 @@ public class BKHomeActivity extends BKBaseListenFragmentActivity {
         if (pendingRequest != null) {
             pendingRequest.onDestroy();
         }
+        mainHandler.removeCallbacksAndMessages(null);
 
         super.onDestroy();
         TtsManager.getInstance().destoryListenBook();
