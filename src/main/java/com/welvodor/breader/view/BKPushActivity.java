@@ -130,12 +130,14 @@ public class BKPushActivity extends UmengNotifyClickActivity {
             }
 
 
-            // Launch and finish sit inside the try, so a throw in any earlier step skips both.
+            // Launch sits inside the try, so a throw in any earlier step skips it; the catch still
+            // finishes this activity.
             startActivity(launchIntent);
             MobclickAgent.onEvent(BKPushActivity.this, "PUSH_CLICK");
             finish();
         }catch (Exception e){
-
+            e.printStackTrace();
+            finish();
         }
     }
 
