@@ -916,7 +916,7 @@ public class BKWelcomeActivity extends BKBaseFragmentActivity
 
                     HashMap<String, String> params = new HashMap<>();
                     params.put("phoneModel", deviceScreenModel);
-                    params.put("deviceScreenHeightDp", String.valueOf(deviceScreenHeightInPixel));
+                    params.put("deviceScreenHeightDp", String.valueOf(deviceScreenHeightInDp));
                     EventTracker.onEvent(AppContext.globalContext, "SPLASH_AD_GDT_CONTAINER_EXCEPTION", params);
                 } else {
                     splashBottomLogoContainer.setVisibility(View.VISIBLE);
@@ -1143,10 +1143,9 @@ public class BKWelcomeActivity extends BKBaseFragmentActivity
             showAdApiSplash(adItem);
         } else if (adApiType == 5) {
             reportAdStatus(adItem);
-            // showLocalOpSplashAd reads cachedBottomingAd as it stands at this moment.
-            // reportAdStatus only assigns the field when its response arrives later, and a null
-            // value sends the user straight to the home page.
-            showLocalOpSplashAd(cachedBottomingAd);
+            // showLocalOpSplashAd shows the given op ad. reportAdStatus only assigns
+            // cachedBottomingAd when its response arrives later.
+            showLocalOpSplashAd(adItem);
         }
         else
         {

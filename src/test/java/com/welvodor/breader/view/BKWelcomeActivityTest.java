@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bikann.htreader.R;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.welvodor.breader.commonlib.advertisement.config.AdConfigModel;
 import com.welvodor.breader.commonlib.advertisement.config.SplashAdConfigManager;
 import com.welvodor.breader.commonlib.external.UserManager;
@@ -115,5 +116,22 @@ public class BKWelcomeActivityTest {
         assertTrue(welcome.isFinishing());
         // A user who added no books on the recommend page starts in the store.
         assertEquals(0, LaunchSteps.currentTab(LaunchSteps.startHome(next)));
+    }
+
+    @Test
+    public void aReturningUserSeesTheOperationsSplashAdTheConfigGivesInsteadOfGoingHome() {
+        LaunchSteps.newUserChoosesMale();
+        // The splash position now serves the data set's own (operations) splash ad.
+        backend.data.merge(JsonParser.parseString("{\"ads\": {\"positions\": [{\"adPos\": 1, \"adAlgMode\": 0, \"adList\": ["
+                + "{\"advertiserId\": 0, \"adCodeId\": \"own-splash-1\", \"adApiType\": 5, \"adType\": 1, \"opAdInfo\": "
+                + "{\"title\": \"The Quiet Sea\", \"pic\": \"/static/ad_splash.png\", \"countDown\": 3}}]}]}}").getAsJsonObject());
+
+        BKWelcomeActivity welcome = LaunchSteps.startWelcome();
+
+        // The ad shows with its own countdown; the home page waits for it.
+        LaunchSteps.assertNothingStarted(welcome);
+        assertEquals(View.VISIBLE, welcome.findViewById(R.id.fy_ad_layout_iv).getVisibility());
+        TextView skip = welcome.findViewById(R.id.fy_ad_skip);
+        assertEquals(welcome.getString(R.string.launch_splash_skip, 3), skip.getText().toString());
     }
 }
