@@ -501,6 +501,8 @@ public class HomeTabController implements View.OnClickListener {
                             taskCommonTab.setVisibility(View.GONE);
                             taskTab.setVisibility(View.VISIBLE);
 
+                            imageView = taskIcon;
+                            textView = taskText;
                             ViewUtils.setBackGround(imageView, resPathDefault, resPathSelect);
                         }
                     } else {//position的值不等于6时
