@@ -1368,7 +1368,7 @@ public class BKWelcomeActivity extends BKBaseFragmentActivity
                 else
                 {
                     JrttBackBookModel.BookIdMap bookIdMap = model.bookIdMap;
-                    if(bookIdMap != null && bookIdMap.female != null && bookIdMap.female != null)
+                    if(bookIdMap != null && bookIdMap.female != null && bookIdMap.male != null)
                     {
                         // The whole model is serialized, not just the map.
                         restoredBookIdList = GsonUtils.GsonString(model);
