@@ -19,7 +19,7 @@ public class BookReadAdCache extends BaseAdCache {
     /**
      * Single instance created on first use and shared by all callers of getInstance.
      */
-    private static BookReadAdCache instance = null;
+    private static volatile BookReadAdCache instance = null;
     private boolean preloading;
 
     private BookReadAdCache() {

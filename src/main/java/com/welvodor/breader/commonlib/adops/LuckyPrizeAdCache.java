@@ -33,7 +33,7 @@ public class LuckyPrizeAdCache extends BaseAdCache {
      * Negative sentinel for "no position"; callers test for values below zero.
      */
     public static final int ERROR_AD_POS = -1;
-    private static LuckyPrizeAdCache instance;
+    private static volatile LuckyPrizeAdCache instance;
     /**
      * Static and held only in memory, so it is 0 after process start. Until onBackground runs,
      * onForeground sees a very large gap and runs the checks.
