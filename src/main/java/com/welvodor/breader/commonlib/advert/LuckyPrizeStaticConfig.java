@@ -36,7 +36,7 @@ public class LuckyPrizeStaticConfig extends BaseStaticConfigLoader {
      * Null until a file is parsed or the background read succeeds. Once set, loadStaticConfig
      * returns it without touching disk again.
      */
-    private AppStaticConfigInfo staticConfig;
+    private volatile AppStaticConfigInfo staticConfig;
 
     //0-关闭 1-打开
     private int backAdStrategyState = 1;
@@ -533,15 +533,15 @@ public class LuckyPrizeStaticConfig extends BaseStaticConfigLoader {
                                     reportLoadError(fileName);
                                     return;
                                 }
-                                // The new config is swapped in only after a non-empty file parses.
-                                // A bad file never replaces a working config with null unless the
-                                // parse itself returns null.
-                                staticConfig = GsonUtils.GsonToBean(staticContext, AppStaticConfigInfo.class);
-                                if (staticConfig == null) {
+                                // The new config is swapped in only after a non-empty file parses,
+                                // so a bad file never replaces a working config with null.
+                                AppStaticConfigInfo parsedConfig = GsonUtils.GsonToBean(staticContext, AppStaticConfigInfo.class);
+                                if (parsedConfig == null) {
                                     loadLocalLuckyPrizeConfig();
                                     reportLoadError(fileName);
                                     return;
                                 }
+                                staticConfig = parsedConfig;
                                 // The version and file name are saved only after a successful
                                 // parse. After any failure they keep their old values, so the next
                                 // notice with this version downloads again.
