@@ -36,7 +36,7 @@ public class AppStaticConfigManager {
      * Shared by every instance. Once set it is returned as is and never re-read from disk; only a
      * successful download replaces it.
      */
-    private static AppStaticConfigInfo cachedConfig;
+    private static volatile AppStaticConfigInfo cachedConfig;
 
     /**
      * Builds the app's private files directory from the data root and the package name, e.g.
@@ -1986,12 +1986,12 @@ public class AppStaticConfigManager {
                                 if (TextUtils.isEmpty(dataInfo)) {
                                     return;
                                 }
-                                cachedConfig = GsonUtils.GsonToBean(dataInfo,
+                                AppStaticConfigInfo parsedConfig = GsonUtils.GsonToBean(dataInfo,
                                         AppStaticConfigInfo.class);
-                                // cachedConfig is swapped in before the null check. If Gson
-                                // returns null, later getters rebuild the config from disk or the
-                                // default on their next call.
-                                if (cachedConfig != null) {
+                                // Only a parsed config is swapped in. If Gson returns null, the
+                                // current cached config stays in place.
+                                if (parsedConfig != null) {
+                                    cachedConfig = parsedConfig;
                                     // Stores the version taken from the parsed payload, not the
                                     // requested one. The next cold start opens "app_static_config"
                                     // + that value, so the two must agree for the new file to be
