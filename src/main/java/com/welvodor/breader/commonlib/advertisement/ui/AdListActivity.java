@@ -2787,6 +2787,7 @@ public class AdListActivity extends BKBaseFragmentActivity implements AdListAdap
                 if (completeModel == null) {
                     AdConversionEvent.newAdListEvent(3, -1, "data null").setDownloadType(isDownloadTask)
                             .setupCachedNativeAd(currentNativeAd).track();
+                    resetClickState();
                     return;
                 }
                 if (positionRewardStatus != null && clickAdPosition != -1) {
