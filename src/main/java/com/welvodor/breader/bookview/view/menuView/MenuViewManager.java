@@ -1397,12 +1397,7 @@ public class MenuViewManager implements View.OnClickListener {
             }
             //多图广告
             List<String> multiImgList = cachedNativeAd.mMultiImg;
-            // With no images the method returns here. Description, button text, the ZK click
-            // handler and ad theming are then not applied.
-            if (multiImgList == null || multiImgList.size() == 0) {
-                return;
-            }
-            for (int i = 0; i < multiImgList.size(); i++) {
+            for (int i = 0; multiImgList != null && i < multiImgList.size(); i++) {
                 ImageView imageView = null;
                 if (i == 0) {
                     imageView = contentImg1;
