@@ -36,7 +36,7 @@ public class LuckyPrizeStaticConfig extends BaseStaticConfigLoader {
      * Null until a file is parsed or the background read succeeds. Once set, loadStaticConfig
      * returns it without touching disk again.
      */
-    private AppStaticConfigInfo staticConfig;
+    private volatile AppStaticConfigInfo staticConfig;
 
     //0-关闭 1-打开
     private int backAdStrategyState = 1;
@@ -361,12 +361,10 @@ public class LuckyPrizeStaticConfig extends BaseStaticConfigLoader {
                 continue;
             }
             int adpos = adConfig.getAdPos();
-            if (a == luckyPrizeBannerAdList.size() - 1) {
-                sb.append(adpos);
-            } else {
-                sb.append(adpos);
+            if (sb.length() > 0) {
                 sb.append(",");
             }
+            sb.append(adpos);
         }
 
         String adposList = sb.toString();
@@ -535,15 +533,15 @@ public class LuckyPrizeStaticConfig extends BaseStaticConfigLoader {
                                     reportLoadError(fileName);
                                     return;
                                 }
-                                // The new config is swapped in only after a non-empty file parses.
-                                // A bad file never replaces a working config with null unless the
-                                // parse itself returns null.
-                                staticConfig = GsonUtils.GsonToBean(staticContext, AppStaticConfigInfo.class);
-                                if (staticConfig == null) {
+                                // The new config is swapped in only after a non-empty file parses,
+                                // so a bad file never replaces a working config with null.
+                                AppStaticConfigInfo parsedConfig = GsonUtils.GsonToBean(staticContext, AppStaticConfigInfo.class);
+                                if (parsedConfig == null) {
                                     loadLocalLuckyPrizeConfig();
                                     reportLoadError(fileName);
                                     return;
                                 }
+                                staticConfig = parsedConfig;
                                 // The version and file name are saved only after a successful
                                 // parse. After any failure they keep their old values, so the next
                                 // notice with this version downloads again.
@@ -642,14 +640,13 @@ public class LuckyPrizeStaticConfig extends BaseStaticConfigLoader {
     public static final int FETCH_AD_POLICY_OPEN = 1;
 
     /**
-     * Only the first call reads the config; later calls return newCachePolicyValue.
+     * Reads the config until its section is found; later calls return newCachePolicyValue.
      */
     public boolean useLuckyPrizeNewCachePolicy() {
         if (newCachePolicyChecked) {
             return newCachePolicyValue;
         }
 
-        newCachePolicyChecked = true;
         AppStaticConfigInfo staticConfigInfo = loadStaticConfig();
         if (staticConfigInfo == null) {
             return true;
@@ -660,6 +657,7 @@ public class LuckyPrizeStaticConfig extends BaseStaticConfigLoader {
             return true;
         }
 
+        newCachePolicyChecked = true;
         newCachePolicyValue = newLuckyPrizeAdConfig.getLuckyPrizeNewCachePolicy() == FETCH_AD_POLICY_OPEN;
 
         return newCachePolicyValue;

@@ -346,6 +346,7 @@ public class MenuViewManager implements View.OnClickListener {
             if (topLayout.getVisibility() == View.VISIBLE) {// 顶部栏消失时不能点击，但是没法事件截取透传
                 callback.startDetail();
             }
+            morePopupWindow.dismiss();
         } else if (id == R.id.fy_menu_top_view_btn_more) {
             showMorePopup();
             EventTracker.onEvent(AppContext.globalContext, "BOOK_VIEW_TOP_MORE_CLICK");
@@ -815,7 +816,8 @@ public class MenuViewManager implements View.OnClickListener {
         lightSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                // Brightness is applied live on every change. It is persisted only in
+                if (!fromUser) return;
+                // Brightness is applied live on every user change. It is persisted only in
                 // onStopTrackingTouch.
                 progress = lightSeekBar.getProgress();
                 CommonUtils.setBackLight(activity, progress);
@@ -1395,12 +1397,7 @@ public class MenuViewManager implements View.OnClickListener {
             }
             //多图广告
             List<String> multiImgList = cachedNativeAd.mMultiImg;
-            // With no images the method returns here. Description, button text, the ZK click
-            // handler and ad theming are then not applied.
-            if (multiImgList == null || multiImgList.size() == 0) {
-                return;
-            }
-            for (int i = 0; i < multiImgList.size(); i++) {
+            for (int i = 0; multiImgList != null && i < multiImgList.size(); i++) {
                 ImageView imageView = null;
                 if (i == 0) {
                     imageView = contentImg1;
@@ -1430,7 +1427,9 @@ public class MenuViewManager implements View.OnClickListener {
                 }
             });
         } else {
-            adBg = null;
+            adContentLayout.setVisibility(View.GONE);
+            adContentTopLayout.setVisibility(View.GONE);
+            return;
         }
 
         if (cachedNativeAd.isZKNativeAd()) {
