@@ -64,7 +64,7 @@ import com.welvodor.breader.commonlib.bus.BookStoreBannerEvent;
 import com.welvodor.breader.commonlib.bus.ChangeVideoEvent;
 import com.welvodor.breader.commonlib.bus.ChipOpenCalendarEvent;
 import com.welvodor.breader.commonlib.bus.DiscoverPointEvent;
-import com.welvodor.breader.commonlib.bus.FloatingOuccerEvent;
+import com.welvodor.breader.commonlib.bus.FloatingBookListEvent;
 import com.welvodor.breader.commonlib.bus.GoToBookShelfEvent;
 import com.welvodor.breader.commonlib.bus.HomeTabSelectEvent;
 import com.welvodor.breader.commonlib.bus.RefreshTaskEvent;
@@ -219,7 +219,7 @@ public class BKHomeActivity extends BKBaseListenFragmentActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void floatingOuccerEvent(FloatingOuccerEvent floatingOuccerEvent) {
+    public void floatingBookListEvent(FloatingBookListEvent floatingBookListEvent) {
         if (floatingView == null) {
             ViewStub floatingViewStub = (ViewStub) findViewById(R.id.bookstore_complement_floating);
             floatingView = floatingViewStub.inflate();

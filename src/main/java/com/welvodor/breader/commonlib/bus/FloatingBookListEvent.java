@@ -3,5 +3,5 @@ package com.welvodor.breader.commonlib.bus;
 /**
  * Posted when the home page should show the floating book list.
  */
-public class FloatingOuccerEvent {
+public class FloatingBookListEvent {
 }
