@@ -49,8 +49,8 @@ class ClickListener implements View.OnClickListener {
         try {
             Object[] params = new Object[]{this, v, Factory.makeJP(joinPoint, this, this, v)};
             ClickAspect clickAspect = ClickAspect.aspectOf();
-            ClosureJoinPointClickGap$Factory argsFactory = new ClosureJoinPointClickGap$Factory(params);
-            clickAspect.clickGap(argsFactory.linkClosureAndJoinPoint(69648));
+            ClickGapClosure closure = new ClickGapClosure(params);
+            clickAspect.clickGap(closure.linkClosureAndJoinPoint(69648));
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);

@@ -9,8 +9,8 @@ import org.aspectj.runtime.internal.AroundClosure;
  * The closure that ClickAspect.clickGap proceeds with for a user centre click: runs
  * ClickListener.handleClick with the listener, the clicked View and the JoinPoint of its state.
  */
-class ClosureJoinPointClickGap$Factory extends AroundClosure {
-    ClosureJoinPointClickGap$Factory(Object[] state) {
+class ClickGapClosure extends AroundClosure {
+    ClickGapClosure(Object[] state) {
         super(state);
     }
 
