@@ -44,20 +44,20 @@ public class AdProviderFactory {
      * 根据param创建对应的fragment
      */
     public Fragment getFragment(AdFragmentParam param) {
-        final AdProvider ku = createProvider();
-        if (ku == null) {
+        final AdProvider provider = createProvider();
+        if (provider == null) {
             return null;
         }
         // Every provider gets the same fixed config id. Returns null when no provider could be
         // built.
-        return ku.getFragment(5302000041L, param);
+        return provider.getFragment(5302000041L, param);
     }
 
     public void initKSVideoSDK(String s) {
-        final AdProvider ku = createProvider();
-        if (ku == null) {
+        final AdProvider provider = createProvider();
+        if (provider == null) {
             return;
         }
-        ku.init(AppContext.globalContext, s);
+        provider.init(AppContext.globalContext, s);
     }
 }
