@@ -421,9 +421,9 @@ public class BKHomeActivity extends BKBaseListenFragmentActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i1, Intent intent) {
-        super.onActivityResult(i, i1, intent);
-        discoverFragment.onActivityResult(i, i1, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        discoverFragment.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
