@@ -198,7 +198,7 @@ public class SpeakerSettingActivity extends Activity implements SpeakerDownloade
         webSettings.setAllowFileAccess(true);
         NBSWebLoadInstrument.setWebViewClient(mWebView,new NBSWebViewClient(){
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 mWebView.setVisibility(View.INVISIBLE);
             }
 
