@@ -757,18 +757,18 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
     }
 
     @Override
-    public void onCreate(Bundle arg0) {
+    public void onCreate(Bundle savedInstanceState) {
         NBSTraceEngine.startTracing(BKBookViewActivity.class.getName());
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         isBookView = true;
         // Makes the first onResume schedule an account refresh (see scheduleUserInfoRefresh).
         reloadOnResume = true;
         // A fresh start opens from the incoming fields. A recreated activity reopens from the
         // saved bookId, chapterNum and offset instead.
-        if (arg0 == null) {
+        if (savedInstanceState == null) {
             loadBook(mBookId, mChapterNum, mOffset);
         } else {
-            restoreState(arg0);
+            restoreState(savedInstanceState);
         }
         ActivityStackManager.setBookViewActivity(this);
 
