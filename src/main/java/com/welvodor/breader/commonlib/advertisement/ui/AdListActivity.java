@@ -3,12 +3,14 @@ package com.welvodor.breader.commonlib.advertisement.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.Html;
 import android.text.TextUtils;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -474,7 +476,7 @@ public class AdListActivity extends BKBaseFragmentActivity implements AdListAdap
     private static void showLandscapeOverlay(final Activity activity) {
         // The overlay is posted with a delay, so the activity may already be closing by now.
         if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-            activity.getWindow().setFlags(1024, 1024);
+            activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             View rootView = getRootView(activity);
             // Each call replaces the static overlay reference, so only the most recent overlay can
             // be removed.
@@ -484,14 +486,14 @@ public class AdListActivity extends BKBaseFragmentActivity implements AdListAdap
             if (!TextUtils.isEmpty(landscapeTitle)) {
                 titleText.setText(landscapeTitle);
             }
-            landscapeWindowManager = (WindowManager) AppContext.globalContext.getSystemService("window");
+            landscapeWindowManager = (WindowManager) AppContext.globalContext.getSystemService(Context.WINDOW_SERVICE);
             WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-            params.type = 1000;
-            params.flags = 40;
-            params.gravity = 48;
-            params.format = -3;
-            params.width = -1;
-            params.height = -2;
+            params.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
+            params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+            params.gravity = Gravity.TOP;
+            params.format = PixelFormat.TRANSLUCENT;
+            params.width = WindowManager.LayoutParams.MATCH_PARENT;
+            params.height = WindowManager.LayoutParams.WRAP_CONTENT;
             // The token comes from the activity's root view, which ties the overlay to that
             // activity's window.
             params.token = rootView.getWindowToken();
