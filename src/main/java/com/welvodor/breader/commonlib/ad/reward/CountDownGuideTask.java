@@ -43,8 +43,7 @@ final class CountDownGuideTask implements Runnable {
         stringBuilder.append("S");
         textView.setText(stringBuilder.toString());
         view.setOnClickListener(new CountDownGuideClickListener(this, frameLayout, view));
-        // -1 is MATCH_PARENT for both width and height.
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         if (LuckyPrizeGuide.isMainBrowserActivity(this.activity))
             layoutParams.topMargin = DeviceScreenUtils.getStatusBarHeight(this.activity);
         view.setLayoutParams(layoutParams);
