@@ -574,7 +574,7 @@ public class HomeTabController implements View.OnClickListener {
 
     public boolean isDestroy(Activity activity){
         // isDestroyed() exists only from API 17; below it only isFinishing is checked.
-        if (activity == null || activity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+        if (activity == null || activity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
             return true;
         } else {
             return false;
