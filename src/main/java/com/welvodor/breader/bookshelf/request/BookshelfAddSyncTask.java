@@ -35,7 +35,7 @@ public class BookshelfAddSyncTask extends BaseRequest {
     @Override
     public boolean onHandleCode(int code, String msg, Object data) {
         if (listener != null) {
-            if (code == 100) {
+            if (code == keyCodeSuccess) {
                 listener.success(data);
             } else {
                 listener.fail(msg);
