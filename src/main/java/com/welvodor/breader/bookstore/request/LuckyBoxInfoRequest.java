@@ -32,7 +32,7 @@ public class LuckyBoxInfoRequest extends JsonRequest {
     @Override
     public boolean onHandleCode(int code, String msg, Object data) {
         if (callback != null) {
-            if (code == 100) {
+            if (code == keyCodeSuccess) {
                 callback.success(data);
             } else {
                 callback.onFail(code, msg);

@@ -30,7 +30,7 @@ public class StoreChannelRequest extends JsonRequest {
 
     @Override
     public Object onParserData(JSONObject data) throws Exception {
-        if (responseCode != 100) {
+        if (responseCode != keyCodeSuccess) {
             return null;
         }
         List<StoreChannel> channels = new Gson().fromJson(data.getJSONArray("channels").toString(),
