@@ -70,7 +70,7 @@ public class PersonasHelper {
 
         @Override
         public boolean onHandleCode(int responseCode, String msg, Object object) {
-            if (responseCode == 100) {
+            if (responseCode == keyCodeSuccess) {
                 helper.onPersona((String) object);
                 if (listener != null) {
                     listener.success(object);

@@ -36,7 +36,7 @@ public class HotSearchBookRequest extends BaseRequest {
     @Override
     public boolean onHandleCode(int responseCode, String msg, Object object) {
         // Only 100 is success. Code 0 is reported through fail().
-        if (responseCode == 100) {
+        if (responseCode == keyCodeSuccess) {
             if (listener != null) {
                 listener.success(object);
             }

@@ -36,7 +36,7 @@ public class HotSearchWordRequest extends BaseRequest {
     @Override
     public boolean onHandleCode(int responseCode, String msg, Object object) {
         // Only 100 is success. Any other code goes to fail() with the server message.
-        if (responseCode == 100) {
+        if (responseCode == keyCodeSuccess) {
             if (listener != null) {
                 listener.success(object);
             }

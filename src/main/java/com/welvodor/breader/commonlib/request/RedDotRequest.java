@@ -44,7 +44,7 @@ public class RedDotRequest extends BaseRequest {
 
     @Override
     public boolean onHandleCode(int responseCode, String msg, Object object) {
-        if (responseCode == 100) {
+        if (responseCode == keyCodeSuccess) {
             if (listener != null) {
                 listener.success(object);
             }
@@ -60,7 +60,7 @@ public class RedDotRequest extends BaseRequest {
     public Object onParserData(JSONObject jsonObject) throws Exception {
         try {
             // Parses only when the inherited responseCode is 100. Otherwise the result is null.
-            if (responseCode == 100) {
+            if (responseCode == keyCodeSuccess) {
                 // Only a version 0 response is cached. It is stored raw before the Gson parse, so
                 // the cache is written even if the parse then fails.
                 if (0 == curVersion) {

@@ -24,7 +24,7 @@ public class ShareLinkRequest extends BaseRequest {
     @Override
     public boolean onHandleCode(int responseCode, String msg, Object object) {
         // Both 100 and 0 go to success(). Any other code goes to fail() with the server message.
-        if (responseCode == 100 || responseCode == 0) {
+        if (responseCode == keyCodeSuccess || responseCode == 0) {
             if (listener != null) {
                 listener.success(object);
             }

@@ -29,7 +29,7 @@ public class TaskConfigRequest extends BaseRequest {
     @Override
     public boolean onHandleCode(int responseCode, String msg, Object object) {
         // Codes 100 and 0 both count as success. Other codes go to fail().
-        if (responseCode == 100 || responseCode == 0) {
+        if (responseCode == keyCodeSuccess || responseCode == 0) {
             if (listener != null) {
                 listener.success(object);
             }
@@ -64,7 +64,7 @@ public class TaskConfigRequest extends BaseRequest {
     @Override
     public Object onParserData(JSONObject jsonObject) throws Exception {
         try {
-            if (responseCode == 100 || responseCode == 0) {
+            if (responseCode == keyCodeSuccess || responseCode == 0) {
                 return GsonUtils.GsonToBean(jsonObject.toString(), TaskConfigModel.class);
             }
         } catch (Exception exception) {

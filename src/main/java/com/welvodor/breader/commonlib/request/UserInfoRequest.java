@@ -45,7 +45,7 @@ public class UserInfoRequest extends BaseRequest {
     @Override
     public boolean onHandleCode(int responseCode, String msg, Object object) {
         // Only 100 is success here. Code 0, which some sibling requests accept, goes to fail().
-        if (responseCode == 100) {
+        if (responseCode == keyCodeSuccess) {
             //请求成功
             if (listener != null) {
                 listener.success(object);

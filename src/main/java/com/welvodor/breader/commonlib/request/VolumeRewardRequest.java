@@ -31,7 +31,7 @@ public class VolumeRewardRequest extends BaseRequest {
     public boolean onHandleCode(int responseCode, String msg, Object object) {
         // Returns true only when a listener received the outcome. With no listener it returns
         // false for both success and failure codes, unlike the sibling requests.
-        if (responseCode != 100) {
+        if (responseCode != keyCodeSuccess) {
             if (listener != null) {
                 listener.fail(msg);
                 return true;

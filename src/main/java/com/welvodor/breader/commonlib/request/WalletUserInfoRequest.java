@@ -40,7 +40,7 @@ public class WalletUserInfoRequest extends BaseRequest {
     @Override
     public boolean onHandleCode(int responseCode, String msg, Object object) {
         // Codes 100 and 0 both count as success.
-        if (responseCode == 100 || responseCode == 0) {
+        if (responseCode == keyCodeSuccess || responseCode == 0) {
             //请求成功
             if (listener != null) {
                 listener.success(object);
@@ -56,7 +56,7 @@ public class WalletUserInfoRequest extends BaseRequest {
     @Override
     public Object onParserData(JSONObject jsonObject) throws JSONException {
         try {
-            if (responseCode == 100 || responseCode == 0) {
+            if (responseCode == keyCodeSuccess || responseCode == 0) {
                 return new Gson().fromJson(jsonObject.toString(), WalletUserInfo.class);
             }
         } catch (Exception exception) {

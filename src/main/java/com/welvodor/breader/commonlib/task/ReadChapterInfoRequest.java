@@ -38,7 +38,7 @@ public class ReadChapterInfoRequest extends BaseRequest {
     @Override
     public boolean onHandleCode(int errorCode, String message, Object data) {
         // Listeners are notified only when set. Both the success and failure branches return true.
-        if(errorCode == 100) {
+        if(errorCode == keyCodeSuccess) {
             if (listener != null) {
                 listener.success(data);
             }
@@ -69,7 +69,7 @@ public class ReadChapterInfoRequest extends BaseRequest {
     public Object onParserData(JSONObject jsonObject) throws Exception {
         // The body is parsed into a TaskBookViewModel only for code 100. Otherwise the result is
         // null.
-        if (responseCode == 100) {
+        if (responseCode == keyCodeSuccess) {
             String jsonString;
             if(jsonObject instanceof JSONObject) {
                 jsonString = NBSJSONObjectInstrumentation.toString(jsonObject);

@@ -39,7 +39,7 @@ public class ReadChapterRewardRequest extends BaseRequest {
 
     @Override
     public boolean onHandleCode(int errorCode, String message, Object data) {
-        if(errorCode == 100) {
+        if(errorCode == keyCodeSuccess) {
             if (listener != null) {
                 listener.success(data);
             }
@@ -69,7 +69,7 @@ public class ReadChapterRewardRequest extends BaseRequest {
     @Override
     public Object onParserData(JSONObject jsonObject) throws Exception {
         // Any code other than 100 yields null instead of a model.
-        if (responseCode == 100) {
+        if (responseCode == keyCodeSuccess) {
             String jsonString;
             if(jsonObject instanceof JSONObject) {
                 jsonString = NBSJSONObjectInstrumentation.toString(jsonObject);

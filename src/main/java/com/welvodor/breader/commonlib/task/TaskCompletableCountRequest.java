@@ -30,7 +30,7 @@ public class TaskCompletableCountRequest extends BaseRequest {
     @Override
     public boolean onHandleCode(int errorCode, String message, Object data) {
         // Only code 100 goes to success. Any other code sends the server message to fail.
-        if(errorCode == 100) {
+        if(errorCode == keyCodeSuccess) {
             if (listener != null) {
                 listener.success(data);
             }
@@ -61,7 +61,7 @@ public class TaskCompletableCountRequest extends BaseRequest {
     public Object onParserData(JSONObject jsonObject) throws Exception {
         // This returns -1 both when the code is not 100 and when "canCompletedTask" is missing, so
         // callers cannot tell the two cases apart.
-        if (responseCode == 100) {
+        if (responseCode == keyCodeSuccess) {
             return jsonObject.optInt("canCompletedTask",-1);
         }
         return -1;

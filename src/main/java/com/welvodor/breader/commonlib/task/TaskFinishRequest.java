@@ -38,7 +38,7 @@ public class TaskFinishRequest extends BaseRequest {
     @Override
     public boolean onHandleCode(int errorCode, String message, Object data) {
         // Only code 100 reaches success. Every other code sends the server message to fail.
-        if(errorCode == 100) {
+        if(errorCode == keyCodeSuccess) {
             if (listener != null) {
                 listener.success(data);
             }
@@ -67,7 +67,7 @@ public class TaskFinishRequest extends BaseRequest {
 
     @Override
     public Object onParserData(JSONObject jsonObject) throws Exception {
-        if (responseCode == 100) {
+        if (responseCode == keyCodeSuccess) {
             String jsonString;
             if(jsonObject instanceof JSONObject) {
                 jsonString = NBSJSONObjectInstrumentation.toString(jsonObject);

@@ -35,7 +35,7 @@ public class TaskListRequest extends BaseRequest {
 
     @Override
     public boolean onHandleCode(int errorCode, String message, Object data) {
-        if(errorCode == 100) {
+        if(errorCode == keyCodeSuccess) {
             if (listener != null) {
                 listener.success(data);
             }
@@ -86,7 +86,7 @@ public class TaskListRequest extends BaseRequest {
     @Override
     public Object onParserData(JSONObject jsonObject) throws Exception {
         // Codes other than 100 give null. An empty serialized body also gives null.
-        if (responseCode == 100) {
+        if (responseCode == keyCodeSuccess) {
             String jsonString;
             if(jsonObject instanceof JSONObject) {
                 jsonString = NBSJSONObjectInstrumentation.toString(jsonObject);

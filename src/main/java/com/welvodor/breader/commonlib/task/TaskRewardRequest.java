@@ -29,7 +29,7 @@ public class TaskRewardRequest extends BaseRequest {
     @Override
     public boolean onHandleCode(int errorCode, String message, Object data) {
         // Code 100 means success. Every other code sends the server message to fail.
-        if(errorCode == 100) {
+        if(errorCode == keyCodeSuccess) {
             if (listener != null) {
                 listener.success(data);
             }

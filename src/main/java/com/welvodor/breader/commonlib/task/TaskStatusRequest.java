@@ -38,7 +38,7 @@ public class TaskStatusRequest extends BaseRequest {
     public boolean onHandleCode(int errorCode, String message, Object data) {
         // Code 100 passes the data to success. Every other code reports the server message through
         // fail. Both branches return true.
-        if(errorCode == 100) {
+        if(errorCode == keyCodeSuccess) {
             if (listener != null) {
                 listener.success(data);
             }
@@ -67,7 +67,7 @@ public class TaskStatusRequest extends BaseRequest {
 
     @Override
     public Object onParserData(JSONObject jsonObject) throws Exception {
-        if (responseCode == 100) {
+        if (responseCode == keyCodeSuccess) {
             String jsonString;
             if(jsonObject instanceof JSONObject) {
                 jsonString = NBSJSONObjectInstrumentation.toString(jsonObject);

@@ -30,7 +30,7 @@ public class KillProcessCountRequest extends BaseRequest {
     @Override
     public boolean onHandleCode(int responseCode, String msg, Object data) {
         // The caller unboxes the result, so success always carries an Integer.
-        if (responseCode == 100 && data != null) {
+        if (responseCode == keyCodeSuccess && data != null) {
             if (listener != null) {
                 listener.success(data);
             }
@@ -59,7 +59,7 @@ public class KillProcessCountRequest extends BaseRequest {
 
     @Override
     public Object onParserData(JSONObject jsonObject) throws Exception {
-        if (responseCode == 100) {
+        if (responseCode == keyCodeSuccess) {
             return Integer.valueOf(jsonObject.optInt("killProcessCount", 0));
         }
         return null;

@@ -32,7 +32,7 @@ public class LuckyPrizeInfoRequest extends BaseRequest {
 
     @Override
     public boolean onHandleCode(int responseCode, String msg, Object data) {
-        if (responseCode == 100) {
+        if (responseCode == keyCodeSuccess) {
             if (listener != null) {
                 listener.success(data);
             }
@@ -61,7 +61,7 @@ public class LuckyPrizeInfoRequest extends BaseRequest {
 
     @Override
     public Object onParserData(JSONObject jsonObject) throws Exception {
-        if (responseCode == 100) {
+        if (responseCode == keyCodeSuccess) {
             return GsonUtils.GsonToBean(jsonObject.toString(), LuckyPrizeInfo.class);
         }
         return null;

@@ -60,7 +60,7 @@ public class RedPacketCompleteRequest extends BaseRequest {
         if (listener == null) {
             return true;
         }
-        if (responseCode == 100) {
+        if (responseCode == keyCodeSuccess) {
             listener.success(data);
         } else if (responseCode == CODE_COMPLETE_ERROR) {
             ((RedPacketCompleteCallback) listener).onCompleteError();
@@ -87,7 +87,7 @@ public class RedPacketCompleteRequest extends BaseRequest {
 
     @Override
     public Object onParserData(JSONObject jsonObject) throws Exception {
-        if (responseCode == 100) {
+        if (responseCode == keyCodeSuccess) {
             return GsonUtils.GsonToBean(jsonObject.toString(), AdListCompleteModel.class);
         }
         return null;

@@ -35,7 +35,7 @@ public class RedPacketExchangeRequest extends BaseRequest {
 
     @Override
     public boolean onHandleCode(int responseCode, String msg, Object data) {
-        if (responseCode == 100) {
+        if (responseCode == keyCodeSuccess) {
             if (listener != null) {
                 listener.success(data);
             }
@@ -64,7 +64,7 @@ public class RedPacketExchangeRequest extends BaseRequest {
 
     @Override
     public Object onParserData(JSONObject jsonObject) throws Exception {
-        if (responseCode == 100) {
+        if (responseCode == keyCodeSuccess) {
             return GsonUtils.GsonToBean(jsonObject.toString(), RedPacketInfoModel.class);
         }
         return null;

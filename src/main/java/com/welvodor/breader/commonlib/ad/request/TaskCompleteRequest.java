@@ -51,7 +51,7 @@ public class TaskCompleteRequest extends BaseRequest {
             return true;
         }
         // The caller unboxes the coins, so success always carries an Integer.
-        if (responseCode == 100 && data != null) {
+        if (responseCode == keyCodeSuccess && data != null) {
             listener.success(data);
         } else if (responseCode == CODE_COMPLETE_ERROR) {
             ((Callback) listener).onCompleteError();
@@ -78,7 +78,7 @@ public class TaskCompleteRequest extends BaseRequest {
 
     @Override
     public Object onParserData(JSONObject jsonObject) throws Exception {
-        if (responseCode == 100) {
+        if (responseCode == keyCodeSuccess) {
             return Integer.valueOf(jsonObject.optInt("coin", 0));
         }
         return null;

@@ -30,7 +30,7 @@ public class FullScreenAdInfoRequest extends BaseRequest {
 
     @Override
     public boolean onHandleCode(int responseCode, String msg, Object data) {
-        if (responseCode == 100) {
+        if (responseCode == keyCodeSuccess) {
             if (listener != null) {
                 listener.success(data);
             }
@@ -59,7 +59,7 @@ public class FullScreenAdInfoRequest extends BaseRequest {
 
     @Override
     public Object onParserData(JSONObject jsonObject) throws Exception {
-        if (responseCode == 100) {
+        if (responseCode == keyCodeSuccess) {
             return GsonUtils.GsonToBean(jsonObject.toString(), FullScreenAdInfoModel.class);
         }
         return null;

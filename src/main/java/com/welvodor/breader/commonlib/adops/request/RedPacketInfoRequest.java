@@ -31,7 +31,7 @@ public class RedPacketInfoRequest extends BaseRequest {
 
     @Override
     public boolean onHandleCode(int responseCode, String msg, Object data) {
-        if (responseCode == 100) {
+        if (responseCode == keyCodeSuccess) {
             if (listener != null) {
                 listener.success(data);
             }
@@ -60,7 +60,7 @@ public class RedPacketInfoRequest extends BaseRequest {
 
     @Override
     public Object onParserData(JSONObject jsonObject) throws Exception {
-        if (responseCode == 100) {
+        if (responseCode == keyCodeSuccess) {
             return GsonUtils.GsonToBean(jsonObject.toString(), RedPacketInfoModel.class);
         }
         return null;

@@ -32,7 +32,7 @@ public class AppConfigRequest extends BaseRequest {
     @Override
     public boolean onHandleCode(int responseCode, String msg, Object object) {
         // Codes 100 and 0 both count as success. Other codes go to fail().
-        if (responseCode == 100 || responseCode == 0) {
+        if (responseCode == keyCodeSuccess || responseCode == 0) {
             if (listener != null) {
                 listener.success(object);
             }
@@ -71,7 +71,7 @@ public class AppConfigRequest extends BaseRequest {
     @Override
     public Object onParserData(JSONObject jsonObject) throws Exception {
         try {
-            if (responseCode == 100 || responseCode == 0) {
+            if (responseCode == keyCodeSuccess || responseCode == 0) {
                 String json = jsonObject.toString();
                 AppConfigInfo info = GsonUtils.GsonToBean(json, AppConfigInfo.class);
                 if (info != null) {

@@ -39,7 +39,7 @@ public class StaticConfigVersionRequest extends BaseRequest {
     @Override
     public boolean onHandleCode(int responseCode, String msg, Object object) {
         // Codes 100 and 0 both count as success. Other codes go to fail().
-        if (responseCode == 100 || responseCode == 0) {
+        if (responseCode == keyCodeSuccess || responseCode == 0) {
             if (listener != null) {
                 listener.success(object);
             }
@@ -77,7 +77,7 @@ public class StaticConfigVersionRequest extends BaseRequest {
     @Override
     public Object onParserData(JSONObject jsonObject) throws Exception {
         try {
-            if (responseCode == 100 || responseCode == 0) {
+            if (responseCode == keyCodeSuccess || responseCode == 0) {
                 Map<String, ConfigVersionInfoVO> versions = new HashMap<>();
                 Iterator<String> keys = jsonObject.keys();
                 while (keys.hasNext()) {

@@ -46,7 +46,7 @@ public class UserRegisterRequest extends BaseRequest {
     @Override
     public boolean onHandleCode(int responseCode, String msg, Object object) {
         // Only 100 is success; any other code goes to fail() with the server message.
-        if (responseCode == 100 && object != null) {
+        if (responseCode == keyCodeSuccess && object != null) {
             if (listener != null) {
                 listener.success(object);
             }

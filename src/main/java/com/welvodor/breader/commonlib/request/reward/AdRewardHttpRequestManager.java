@@ -55,7 +55,7 @@ public class AdRewardHttpRequestManager extends BaseRequest {
 
     @Override
     public boolean onHandleCode(int responseCode, String msg, Object data) {
-        if (responseCode == 100) {
+        if (responseCode == keyCodeSuccess) {
             if (listener != null) {
                 listener.success(data);
             }
@@ -84,7 +84,7 @@ public class AdRewardHttpRequestManager extends BaseRequest {
 
     @Override
     public Object onParserData(JSONObject jsonObject) throws Exception {
-        if (responseCode == 100) {
+        if (responseCode == keyCodeSuccess) {
             return GsonUtils.GsonToBean(jsonObject.toString(), RewardResultModel.class);
         }
         return null;
