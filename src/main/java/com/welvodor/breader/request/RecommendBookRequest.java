@@ -32,7 +32,7 @@ public class RecommendBookRequest extends BaseRequest {
 
     @Override
     public boolean onHandleCode(int responseCode, String msg, Object object) {
-        if (responseCode == 100) {
+        if (responseCode == keyCodeSuccess) {
             if (listener != null) {
                 listener.success(object);
             }

@@ -27,7 +27,7 @@ public class StartupRequest extends BaseRequest {
 
     @Override
     public boolean onHandleCode(int responseCode, String msg, Object object) {
-        if (responseCode == 100) {
+        if (responseCode == keyCodeSuccess) {
             if (listener != null) {
                 listener.success(object);
             }
