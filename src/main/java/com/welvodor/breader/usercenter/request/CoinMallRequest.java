@@ -21,6 +21,6 @@ public class CoinMallRequest extends JsonRequest {
 
     @Override
     public Object onParserData(JSONObject jsonObject) {
-        return responseCode == 100 ? GsonUtils.GsonToBean(jsonObject.toString(), CoinMallModel.class) : null;
+        return responseCode == keyCodeSuccess ? GsonUtils.GsonToBean(jsonObject.toString(), CoinMallModel.class) : null;
     }
 }

@@ -21,6 +21,6 @@ public class MessageNumRequest extends JsonRequest {
 
     @Override
     public Object onParserData(JSONObject jsonObject) {
-        return responseCode == 100 ? GsonUtils.GsonToBean(jsonObject.toString(), MessageNumBean.class) : null;
+        return responseCode == keyCodeSuccess ? GsonUtils.GsonToBean(jsonObject.toString(), MessageNumBean.class) : null;
     }
 }

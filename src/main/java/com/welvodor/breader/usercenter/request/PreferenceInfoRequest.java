@@ -21,6 +21,6 @@ public class PreferenceInfoRequest extends JsonRequest {
 
     @Override
     public Object onParserData(JSONObject jsonObject) {
-        return responseCode == 100 ? GsonUtils.GsonToBean(jsonObject.toString(), PreferenceInfo.class) : null;
+        return responseCode == keyCodeSuccess ? GsonUtils.GsonToBean(jsonObject.toString(), PreferenceInfo.class) : null;
     }
 }

@@ -23,6 +23,6 @@ public class UpdateRequest extends JsonRequest {
 
     @Override
     public Object onParserData(JSONObject jsonObject) {
-        return responseCode == 100 ? GsonUtils.GsonToBean(jsonObject.toString(), UpdateInfo.class) : null;
+        return responseCode == keyCodeSuccess ? GsonUtils.GsonToBean(jsonObject.toString(), UpdateInfo.class) : null;
     }
 }
