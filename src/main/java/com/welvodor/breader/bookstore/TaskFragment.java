@@ -55,6 +55,7 @@ import com.welvodor.breader.commonlib.statistics.EventTracker;
 import com.welvodor.breader.commonlib.helper.ChipHelper;
 import com.welvodor.breader.commonlib.helper.ReadRewardHelper;
 import com.welvodor.breader.commonlib.log.sensorDataEvent.AdDataRequestEvent;
+import com.welvodor.breader.commonlib.log.sensordatalog.BKEventConstants;
 import com.welvodor.breader.commonlib.log.sensordatalog.BKEventUtils;
 import com.welvodor.breader.commonlib.model.TaskFinishInfo;
 import com.welvodor.breader.commonlib.model.TaskStatusModel;
@@ -811,7 +812,7 @@ public class TaskFragment extends LazyFragment implements IFWebView.ActionBarThe
         if (adPosItem != null) {
             loadBoxAd(adPosItem);
         } else {
-            AdDataRequestEvent.newBoxEvent(adPosId).trackFailed(-3, "adPosItem is null");
+            AdDataRequestEvent.newBoxEvent(adPosId).trackFailed(BKEventConstants.Code.NO_AD_POS_ITEM, "adPosItem is null");
             showBoxDialog(boxCoin, boxStartTime);
         }
     }
@@ -955,7 +956,7 @@ public class TaskFragment extends LazyFragment implements IFWebView.ActionBarThe
     private void loadBoxAd(final AdConfigModel.AdPosItem adPosItem) {
         final FragmentActivity activity = getActivity();
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
-            AdDataRequestEvent.newBoxEvent(BKEventUtils.getAdPosition(adPosItem)).trackFailed(-2, "activity end", adPosItem);
+            AdDataRequestEvent.newBoxEvent(BKEventUtils.getAdPosition(adPosItem)).trackFailed(BKEventConstants.Code.ERROR, "activity end", adPosItem);
             return;
         }
 
@@ -985,7 +986,7 @@ public class TaskFragment extends LazyFragment implements IFWebView.ActionBarThe
             @Override
             public void onFetchFail(int errorCode, String errorMsg, AdConfigModel.AdPosItem item) {
                 if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
-                    AdDataRequestEvent.newBoxEvent(BKEventUtils.getAdPosition(adPosItem)).trackFailed(-2, "activity end when fail", item);
+                    AdDataRequestEvent.newBoxEvent(BKEventUtils.getAdPosition(adPosItem)).trackFailed(BKEventConstants.Code.ERROR, "activity end when fail", item);
                     return;
                 }
                 //如果有下一级广告，继续加载

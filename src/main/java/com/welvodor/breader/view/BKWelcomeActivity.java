@@ -65,6 +65,7 @@ import com.welvodor.breader.commonlib.log.sensorDataEvent.AdExposureEvent;
 import com.welvodor.breader.commonlib.log.sensorDataEvent.PageElementClickEvent;
 import com.welvodor.breader.commonlib.log.sensorDataEvent.PageExposureEvent;
 import com.welvodor.breader.commonlib.log.sensordatalog.BKAdClickContext;
+import com.welvodor.breader.commonlib.log.sensordatalog.BKEventConstants;
 import com.welvodor.breader.commonlib.log.sensordatalog.BKEventUtils;
 import com.welvodor.breader.commonlib.log.sensordatalog.BKSensorDataApi;
 import com.welvodor.breader.commonlib.log.sensordatalog.CommonDataCenter;
@@ -1074,7 +1075,7 @@ public class BKWelcomeActivity extends BKBaseFragmentActivity
                 // After a click the landing page is in front. Failures must not start another ad
                 // or navigate, because onResume routes home once the user comes back.
                 if (adClicked) return;
-                AdDataRequestEvent.newSplashEvent(adPos).trackFailed(-2, "errorCode:" + errorCode, next);
+                AdDataRequestEvent.newSplashEvent(adPos).trackFailed(BKEventConstants.Code.ERROR, "errorCode:" + errorCode, next);
                 HashMap<String, String> params = new HashMap<>();
                 params.put("adCodeId", adItem.adCodeId);
                 params.put("error_code", errorCode);
@@ -1436,7 +1437,7 @@ public class BKWelcomeActivity extends BKBaseFragmentActivity
                 // Same rule as the other SDK listeners: once clicked, failures are ignored and
                 // onResume handles navigation.
                 if (adClicked) return;
-                AdDataRequestEvent.newSplashEvent(adPos).trackFailed(-2, "errorCode:" + errorCode, next);
+                AdDataRequestEvent.newSplashEvent(adPos).trackFailed(BKEventConstants.Code.ERROR, "errorCode:" + errorCode, next);
                 HashMap<String, String> params = new HashMap<>();
                 params.put("adCodeId", adItem.adCodeId);
                 params.put("error_code", errorCode);
@@ -1583,7 +1584,7 @@ public class BKWelcomeActivity extends BKBaseFragmentActivity
                 // onResume handles navigation.
                 if (adClicked) return;
 
-                AdDataRequestEvent.newSplashEvent(adPos).trackFailed(-2, "errorCode:" + errorCode, next);
+                AdDataRequestEvent.newSplashEvent(adPos).trackFailed(BKEventConstants.Code.ERROR, "errorCode:" + errorCode, next);
                 HashMap<String, String> params = new HashMap<>();
                 params.put("adCodeId", adItem.adCodeId);
                 params.put("error_code", errorCode);

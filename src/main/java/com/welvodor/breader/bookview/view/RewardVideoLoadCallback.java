@@ -6,6 +6,7 @@ import com.welvodor.breader.commonlib.adops.AdManager;
 import com.welvodor.breader.commonlib.advertisement.config.AdConfigManager;
 import com.welvodor.breader.commonlib.advertisement.config.AdConfigModel;
 import com.welvodor.breader.commonlib.log.sensorDataEvent.AdDataRequestEvent;
+import com.welvodor.breader.commonlib.log.sensordatalog.BKEventConstants;
 import com.welvodor.breader.commonlib.model.read.BookInfo;
 
 class RewardVideoLoadCallback implements DataCallback {
@@ -38,7 +39,7 @@ class RewardVideoLoadCallback implements DataCallback {
         // A null position is only logged. attachVideoAd is still called with null, and adPending
         // becomes false.
         if (adPosItem == null) {
-            AdDataRequestEvent.newVideoEvent(11).trackFailed(-3, "adPosItem is null");
+            AdDataRequestEvent.newVideoEvent(11).trackFailed(BKEventConstants.Code.NO_AD_POS_ITEM, "adPosItem is null");
         }
         RewardVideoAdListener videoAdListener = new RewardVideoAdListener(this, adPosItem);
         // Set before attachVideoAd, so callbacks fired from the attach already see this ad's

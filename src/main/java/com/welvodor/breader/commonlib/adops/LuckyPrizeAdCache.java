@@ -16,6 +16,7 @@ import com.welvodor.breader.commonlib.advertisement.ui.LuckyPrizeDialogLauncher;
 import com.welvodor.breader.commonlib.external.AppConfigManager;
 import com.welvodor.breader.commonlib.external.AppStaticConfigManager;
 import com.welvodor.breader.commonlib.log.sensorDataEvent.AdDataRequestEvent;
+import com.welvodor.breader.commonlib.log.sensordatalog.BKEventConstants;
 import com.welvodor.breader.commonlib.log.sensordatalog.BKEventUtils;
 import com.welvodor.breader.commonlib.model.AppStaticConfigInfo;
 
@@ -391,7 +392,7 @@ public class LuckyPrizeAdCache extends BaseAdCache {
             CachedNativeAd expiredNativeAd = getExpiredNativeAd(adPosition);
             if (expiredNativeAd == null) {
                 AdEventLogger.expiredAdQueueIsNullEvent(adPosition);
-                AdDataRequestEvent.newAdListAdEvent(adPosition).trackFailed(-1, "过期队列没有广告");
+                AdDataRequestEvent.newAdListAdEvent(adPosition).trackFailed(BKEventConstants.Code.DATA_EMPTY, "过期队列没有广告");
             } else {
                 if (expiredNativeAd.isCanUseExpired()) {
                     adList.add(expiredNativeAd);

@@ -11,6 +11,7 @@ import com.welvodor.breader.commonlib.advertisement.config.AdConfigModel;
 import com.welvodor.breader.commonlib.advertisement.model.CachedNativeAd;
 import com.welvodor.breader.commonlib.external.AppStaticConfigManager;
 import com.welvodor.breader.commonlib.log.sensorDataEvent.AdDataRequestEvent;
+import com.welvodor.breader.commonlib.log.sensordatalog.BKEventConstants;
 import com.welvodor.breader.commonlib.log.sensordatalog.BKEventUtils;
 import com.welvodor.breader.commonlib.model.AppStaticConfigInfo;
 
@@ -109,7 +110,7 @@ public class ReadRewardAdManager extends BaseAdCache {
                 final AdConfigModel.AdPosItem adPosItem = AdConfigManager.getAvailableAdPosItemAndSupplement(adPosition);
                 if (adPosItem == null) {
                     AdEventLogger.commonExceptionEvent("getReadRewardAd", adPosition + "_adPosItem == null");
-                    AdDataRequestEvent.newCoinPopEvent(adPosition).trackFailed(-3, "adPosItem is null");
+                    AdDataRequestEvent.newCoinPopEvent(adPosition).trackFailed(BKEventConstants.Code.NO_AD_POS_ITEM, "adPosItem is null");
                     return;
                 }
 

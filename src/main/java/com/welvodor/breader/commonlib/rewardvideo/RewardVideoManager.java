@@ -27,6 +27,7 @@ import com.welvodor.breader.commonlib.task.TaskStatusRequest;
 import com.welvodor.breader.commonlib.log.LogInfoHelper;
 import com.welvodor.breader.commonlib.log.sensorDataEvent.AdConversionEvent;
 import com.welvodor.breader.commonlib.log.sensorDataEvent.AdDataRequestEvent;
+import com.welvodor.breader.commonlib.log.sensordatalog.BKEventConstants;
 import com.welvodor.breader.commonlib.model.TaskFinishInfo;
 import com.welvodor.breader.commonlib.model.TaskStatusModel;
 import com.welvodor.breader.commonlib.statistics.EventTracker;
@@ -220,7 +221,7 @@ public class RewardVideoManager extends RewardVideoBase {
             isPlaying = false;
             failTip();
             // 上报广告位不可用
-            AdDataRequestEvent.newVideoEvent(adPos).trackFailed(-3, "adPosItem is null");
+            AdDataRequestEvent.newVideoEvent(adPos).trackFailed(BKEventConstants.Code.NO_AD_POS_ITEM, "adPosItem is null");
             return;
         }
 

@@ -37,6 +37,7 @@ import com.welvodor.breader.commonlib.external.AppConfigManager;
 import com.welvodor.breader.commonlib.external.UserManager;
 import com.welvodor.breader.commonlib.log.LogInfoHelper;
 import com.welvodor.breader.commonlib.log.sensorDataEvent.AdDataRequestEvent;
+import com.welvodor.breader.commonlib.log.sensordatalog.BKEventConstants;
 import com.welvodor.breader.commonlib.log.sensordatalog.BKEventUtils;
 import com.welvodor.breader.commonlib.model.AppStaticConfigInfo;
 import com.welvodor.breader.commonlib.model.UserInfo;
@@ -289,7 +290,7 @@ public class UserCenterFragment extends LazyFragment {
             adPosItem.adCategory = "mine";
             loadMineAd(adPosItem);
         } else {
-            AdDataRequestEvent.newMineEvent(101).trackFailed(-3, "adPosItem null");
+            AdDataRequestEvent.newMineEvent(101).trackFailed(BKEventConstants.Code.NO_AD_POS_ITEM, "adPosItem null");
         }
     }
 
@@ -574,7 +575,7 @@ public class UserCenterFragment extends LazyFragment {
         // Checked again on each retry, since a fetch callback can arrive after the activity is
         // gone. In that case the failure is tracked with -2.
         if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
-            AdDataRequestEvent.newMineEvent(adPos).trackFailed(-2, "activity end");
+            AdDataRequestEvent.newMineEvent(adPos).trackFailed(BKEventConstants.Code.ERROR, "activity end");
             return;
         }
         BKEventUtils.setupAdCategory(adPosItem, "mine");

@@ -29,6 +29,7 @@ import com.welvodor.breader.commonlib.log.sensorDataEvent.AdCloseEvent;
 import com.welvodor.breader.commonlib.log.sensorDataEvent.AdDataRequestEvent;
 import com.welvodor.breader.commonlib.log.sensorDataEvent.AdExposureEvent;
 import com.welvodor.breader.commonlib.log.sensordatalog.BKAdClickContext;
+import com.welvodor.breader.commonlib.log.sensordatalog.BKEventConstants;
 import com.welvodor.breader.commonlib.log.sensordatalog.BKEventUtils;
 import com.welvodor.breader.commonlib.room.ExperimentEntity;
 import com.welvodor.breader.commonlib.statistics.EventTracker;
@@ -239,7 +240,7 @@ public class BookViewSplashAd {
 
             @Override
             public void onAdFail(String errorCode, AdConfigModel.AdPosItem redirectItem) {
-                AdDataRequestEvent.newSplashEvent(adPosition).trackFailed(-2, "errorCode:" + errorCode, redirectItem);
+                AdDataRequestEvent.newSplashEvent(adPosition).trackFailed(BKEventConstants.Code.ERROR, "errorCode:" + errorCode, redirectItem);
                 HashMap<String, String> splashParam = new HashMap<String, String>();
                 splashParam.put("adCodeId", adPosItem.adCodeId);
                 splashParam.put("error_code", errorCode);

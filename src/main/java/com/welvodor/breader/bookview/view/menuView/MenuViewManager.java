@@ -49,6 +49,7 @@ import com.welvodor.breader.commonlib.log.LogInfoHelper;
 import com.welvodor.breader.commonlib.log.sensorDataEvent.AdDataRequestEvent;
 import com.welvodor.breader.commonlib.log.sensorDataEvent.PageElementClickEvent;
 import com.welvodor.breader.commonlib.log.sensorDataEvent.PageElementExposureEvent;
+import com.welvodor.breader.commonlib.log.sensordatalog.BKEventConstants;
 import com.welvodor.breader.commonlib.log.sensordatalog.BKEventUtils;
 import com.welvodor.breader.commonlib.model.read.BookInfo;
 import com.welvodor.breader.commonlib.request.BookCommentCountRequest;
@@ -1139,7 +1140,7 @@ public class MenuViewManager implements View.OnClickListener {
             adPosItem.putStatParam("increaseExposure", String.valueOf(isUpate));
             loadAd(adPosItem);
         } else {
-            AdDataRequestEvent.newBookViewMenuEvent(menuAdPos).trackFailed(-3, "adPosItem is null");
+            AdDataRequestEvent.newBookViewMenuEvent(menuAdPos).trackFailed(BKEventConstants.Code.NO_AD_POS_ITEM, "adPosItem is null");
         }
         // The rotation index advances even when no ad item was available.
         AppStaticConfigManager.getInstance().updateMenuAdIndex();

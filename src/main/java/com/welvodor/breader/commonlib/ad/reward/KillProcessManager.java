@@ -28,6 +28,7 @@ import com.welvodor.breader.commonlib.log.LogInfoHelper;
 import com.welvodor.breader.commonlib.log.sensorDataEvent.AdConversionEvent;
 import com.welvodor.breader.commonlib.log.sensorDataEvent.AdDataRequestEvent;
 import com.welvodor.breader.commonlib.log.sensorDataEvent.TerminateEvent;
+import com.welvodor.breader.commonlib.log.sensordatalog.BKEventConstants;
 import com.welvodor.breader.commonlib.model.ChargeInfoMonthlyModel;
 import com.welvodor.breader.commonlib.model.TaskFinishInfo;
 import com.welvodor.breader.commonlib.model.TaskStatusModel;
@@ -272,7 +273,7 @@ public class KillProcessManager {
         if (adPosItem == null) {
             rewardVideoLoading = false;
             failTip();
-            AdDataRequestEvent.newVideoEvent(adPos).trackFailed(-3, "adPosItem is null");
+            AdDataRequestEvent.newVideoEvent(adPos).trackFailed(BKEventConstants.Code.NO_AD_POS_ITEM, "adPosItem is null");
             return;
         }
 

@@ -31,6 +31,7 @@ import com.welvodor.breader.commonlib.log.sensorDataEvent.AdCloseEvent;
 import com.welvodor.breader.commonlib.log.sensorDataEvent.AdDataRequestEvent;
 import com.welvodor.breader.commonlib.log.sensorDataEvent.AdExposureEvent;
 import com.welvodor.breader.commonlib.log.sensordatalog.BKAdClickContext;
+import com.welvodor.breader.commonlib.log.sensordatalog.BKEventConstants;
 import com.welvodor.breader.commonlib.log.sensordatalog.BKEventUtils;
 import com.welvodor.breader.commonlib.view.indicator.utils.ScreenUtils;
 import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
@@ -305,7 +306,7 @@ public class SplashADActivity extends BKBaseFragmentActivity {
             @Override
             public void onAdFail(String code, AdConfigModel.AdPosItem nextNodeAdPosItem) {
                 String errorStr = "errorCode:" + code;
-                AdDataRequestEvent.newSplashEvent(adPos).trackFailed(-2, errorStr, nextNodeAdPosItem);
+                AdDataRequestEvent.newSplashEvent(adPos).trackFailed(BKEventConstants.Code.ERROR, errorStr, nextNodeAdPosItem);
                 Map<String, String> eventDic = new HashMap<>();
                 eventDic.put("adCodeId", adPosItem.adCodeId);
                 eventDic.put("error_code", code);

@@ -85,6 +85,7 @@ import com.welvodor.breader.commonlib.log.sensorDataEvent.LuckyPrizeExchangeEven
 import com.welvodor.breader.commonlib.log.sensorDataEvent.PageClickEvent;
 import com.welvodor.breader.commonlib.log.sensorDataEvent.PageDataLoadEvent;
 import com.welvodor.breader.commonlib.log.sensorDataEvent.PageExposureEvent;
+import com.welvodor.breader.commonlib.log.sensordatalog.BKEventConstants;
 import com.welvodor.breader.commonlib.log.sensordatalog.BKEventUtils;
 import com.welvodor.breader.commonlib.model.AppStaticConfigInfo;
 import com.welvodor.breader.commonlib.model.ChargeInfoMonthlyModel;
@@ -1073,7 +1074,7 @@ public class AdListActivity extends BKBaseFragmentActivity implements AdListAdap
         final AdConfigModel.AdPosItem adPosItem = AdConfigManager.getAvailableAdPosItemAndSupplement(43);
         if (adPosItem == null) {
             AdDataRequestEvent.newAdListAdEvent(43)
-                    .trackFailed(-3, "adPosItem is null");
+                    .trackFailed(BKEventConstants.Code.NO_AD_POS_ITEM, "adPosItem is null");
             return;
         }
         AdVideoCallback callback = new AdVideoCallback() {
