@@ -547,11 +547,11 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
         requestRewardVideoInfo();
 
         LuckyPrizeDialogLauncher.getInstance().checkNewLuckyPrize(true);
-        RewardVideoManager.getInstance().checkTask(45);
-        RewardVideoManager.getInstance().checkTask(39);
-        RewardVideoManager.getInstance().checkTask(452);
-        RewardVideoManager.getInstance().checkTask(450);
-        RewardVideoManager.getInstance().checkTask(474);
+        RewardVideoManager.getInstance().checkTask(RewardVideoManager.FLOAT_REWARD_VIDEO_AD_ID);
+        RewardVideoManager.getInstance().checkTask(RewardVideoManager.TASK_CHAPTER_END_VIDEO);
+        RewardVideoManager.getInstance().checkTask(RewardVideoManager.BOOK_VIEW_COIN_REWARD_VIDEO_TASK_ID);
+        RewardVideoManager.getInstance().checkTask(RewardVideoManager.BOOK_VIEW_EXIT_REWARD_VIDEO_TASK_ID);
+        RewardVideoManager.getInstance().checkTask(RewardVideoManager.CHAPTER_HEAD_REWARD_VIDEO_AD_TASK_ID);
         DownloadAdManager.getInstance().checkTask();
         DownloadAdManager.getInstance().findLocalAppList();
         VolumeFlipManager.getInstance().checkCanVolumeFlip();
@@ -1534,7 +1534,7 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
                 @Override
                 public void onLookRewardVideo() {
                     //打开激励视频
-                    RewardVideoManager.getInstance().playRewardVideo(450,
+                    RewardVideoManager.getInstance().playRewardVideo(RewardVideoManager.BOOK_VIEW_EXIT_REWARD_VIDEO_TASK_ID,
                             230,
                             new RewardVideoManager.VideoPlayCompleteListener() {
                                 @Override
@@ -1558,7 +1558,7 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
         // Requires a current chapter, because its number is read without a null check.
         boolean canShowAd = adChapterChecker.isAdChapter(readerView.getCurrentChapterInfo().getChapterNum());
         boolean adAvalibleExit = RewardVideoManager.getInstance().adPosItemEffective(230);
-        boolean exitRewardVideoAvalible = RewardVideoManager.getInstance().rewardVideoAvailable(450);
+        boolean exitRewardVideoAvalible = RewardVideoManager.getInstance().rewardVideoAvailable(RewardVideoManager.BOOK_VIEW_EXIT_REWARD_VIDEO_TASK_ID);
         // Request tracking runs whenever the exit reward video is available, even if ad position
         // 230 is not effective. Only the return value also requires the position.
         if (!isVipUser && canShowAd && !exitAdShown && exitRewardVideoAvalible) {
@@ -2910,7 +2910,7 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
                 // runs whenever that video is available.
                 if ("floatAdClose".equals(reason) && bookInfo.isAd) {
                     boolean adPosItemEffective = RewardVideoManager.getInstance().adPosItemEffective(144);
-                    boolean rewardVideoAvailable = RewardVideoManager.getInstance().rewardVideoAvailable(46);
+                    boolean rewardVideoAvailable = RewardVideoManager.getInstance().rewardVideoAvailable(RewardVideoManager.FLOAT_REWARD_VIDEO_CLOSE_VIP_AD_ID);
                     if (adPosItemEffective && rewardVideoAvailable) {
                         new CloseVipRewardDialog(BKBookViewActivity.this, ThemeManager.isNight(),
                                 new CloseVipRewardDialog.OnCloseVipCallback() {
