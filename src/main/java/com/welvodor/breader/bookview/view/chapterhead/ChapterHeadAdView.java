@@ -277,8 +277,9 @@ public class ChapterHeadAdView {
 
     // 激励广告是否可用
     private boolean isRewardVideoAvailable() {
-        // Both checks must pass for the reward offer; the numbers are passed as given.
-        boolean available = RewardVideoManager.getInstance().rewardVideoAvailable(474);
+        // Both checks must pass for the reward offer: the chapter-head reward video task and its ad
+        // position 295.
+        boolean available = RewardVideoManager.getInstance().rewardVideoAvailable(RewardVideoManager.CHAPTER_HEAD_REWARD_VIDEO_AD_TASK_ID);
         boolean available1 = RewardVideoManager.getInstance().adPosItemEffective(295);
         return available && available1;
     }
@@ -312,7 +313,7 @@ public class ChapterHeadAdView {
         if (isRewardVideoAvailable()) {
             rewardReady = true;
             bottomActionIcon.setVisibility(View.VISIBLE);
-            TaskStatusModel taskModel = RewardVideoManager.getInstance().getTaskModel(474);
+            TaskStatusModel taskModel = RewardVideoManager.getInstance().getTaskModel(RewardVideoManager.CHAPTER_HEAD_REWARD_VIDEO_AD_TASK_ID);
             if (taskModel == null) {
                 // Used when no task model, user status or description is available.
                 bottomActionText.setText("看视频免10分钟广告");
@@ -713,7 +714,7 @@ public class ChapterHeadAdView {
                 // 判断是否能播放激励视频
                 if (isRewardVideoAvailable()) {
                     // 播放激励视频
-                    RewardVideoManager.getInstance().playRewardVideo(474, 295, new RewardVideoManager.VideoPlayCompleteListener() {
+                    RewardVideoManager.getInstance().playRewardVideo(RewardVideoManager.CHAPTER_HEAD_REWARD_VIDEO_AD_TASK_ID, 295, new RewardVideoManager.VideoPlayCompleteListener() {
                         @Override
                         public void onVideoPlayComplete(int watchCount, int completeCount) {
                             // 播放完成
