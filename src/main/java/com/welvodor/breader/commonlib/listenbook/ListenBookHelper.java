@@ -130,7 +130,7 @@ public class ListenBookHelper {
             public void onPlayVideo() {
                 // This overload ignores the video result. Only the overload that takes a source
                 // posts RewardVideoNoAdEvent.
-                RewardVideoManager.getInstance().playRewardVideo(449, 229, new RewardVideoManager.VideoPlayCompleteListener() {
+                RewardVideoManager.getInstance().playRewardVideo(RewardVideoManager.LISTEN_BOOK_REWARD_VIDEO_AD, 229, new RewardVideoManager.VideoPlayCompleteListener() {
                     @Override
                     public void onVideoPlayComplete(int status, int rewardMinute) {
                     }
@@ -155,7 +155,7 @@ public class ListenBookHelper {
 
             @Override
             public void onPlayVideo() {
-                RewardVideoManager.getInstance().playRewardVideo(449, 229, new RewardVideoManager.VideoPlayCompleteListener() {
+                RewardVideoManager.getInstance().playRewardVideo(RewardVideoManager.LISTEN_BOOK_REWARD_VIDEO_AD, 229, new RewardVideoManager.VideoPlayCompleteListener() {
                     @Override
                     public void onVideoPlayComplete(int status, int rewardMinute) {
                         // Posted on every completion, whatever status and rewardMinute are.
