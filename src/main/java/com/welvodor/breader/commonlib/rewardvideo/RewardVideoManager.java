@@ -14,6 +14,7 @@ import com.melrevia.common.utils.GsonUtils;
 import com.welvodor.breader.commonlib.adops.AdManager;
 import com.welvodor.breader.commonlib.adops.callback.AdVideoCallback;
 import com.welvodor.breader.commonlib.ad.request.AdStatusRequest;
+import com.welvodor.breader.commonlib.ad.reward.KillProcessManager;
 import com.welvodor.breader.commonlib.advertisement.config.AdConfigManager;
 import com.welvodor.breader.commonlib.advertisement.config.AdConfigModel;
 import com.welvodor.breader.commonlib.advertisement.config.AdConfigModel.AdPosItem;
@@ -305,7 +306,7 @@ public class RewardVideoManager extends RewardVideoBase {
                     }
 
                     EventTracker.onEvent(AppContext.globalContext, "CHAPTER_END_ATTACH_FAIL", map);
-                } else if (taskId == 69 || taskId == 72) {
+                } else if (taskId == KillProcessManager.KILL_PROCESS_NO_AD_REWARD_VIDEO || taskId == KillProcessManager.KILL_PROCESS_NO_AD_FULL_SCREEN_VIDEO) {
                     EventTracker.onEvent(AppContext.globalContext, "KEY_KILL_PROCESS_FETCH_FAIL", map);
                 } else if (taskId == BOOK_VIEW_EXIT_REWARD_VIDEO_TASK_ID) {
                     EventTracker.onEvent(AppContext.globalContext, "EXIT_BOOK_DIALOG_VIDEO_FETCH_FAIL", map);
@@ -355,7 +356,7 @@ public class RewardVideoManager extends RewardVideoBase {
                     }
 
                     EventTracker.onEvent(AppContext.globalContext, "CHAPTER_END_VIDEO_COMPLETED", map);
-                } else if (taskId == 69 || taskId == 72) {
+                } else if (taskId == KillProcessManager.KILL_PROCESS_NO_AD_REWARD_VIDEO || taskId == KillProcessManager.KILL_PROCESS_NO_AD_FULL_SCREEN_VIDEO) {
                     EventTracker.onEvent(AppContext.globalContext, "KEY_KILL_PROCESS_VIDEO_PLAY_COMPLETE", map);
                 } else if (taskId == BOOK_VIEW_EXIT_REWARD_VIDEO_TASK_ID) {
                     EventTracker.onEvent(AppContext.globalContext, "EXIT_BOOK_DIALOG_VIDEO_PLAY_COMPLETE", map);
@@ -406,7 +407,7 @@ public class RewardVideoManager extends RewardVideoBase {
                     EventTracker.onEvent(AppContext.globalContext, "COMMUNTITY_VIDEO_TASK_START", map);
                 } else if (taskId == CHARGE_CLOSE_REWARD_VIDEO_AD) {
                     EventTracker.onEvent(AppContext.globalContext, "CLOSE_CHARGE_REWARD_VIDEO_START_PLAY", map);
-                } else if (taskId == 69 || taskId == 72) {
+                } else if (taskId == KillProcessManager.KILL_PROCESS_NO_AD_REWARD_VIDEO || taskId == KillProcessManager.KILL_PROCESS_NO_AD_FULL_SCREEN_VIDEO) {
                     EventTracker.onEvent(AppContext.globalContext, "KEY_KILL_PROCESS_VIDEO_START_PLAY", map);
                 } else if (taskId == BOOK_VIEW_EXIT_REWARD_VIDEO_TASK_ID) {
                     EventTracker.onEvent(AppContext.globalContext, "EXIT_BOOK_DIALOG_VIDEO_START_PLAY", map);
@@ -584,7 +585,7 @@ public class RewardVideoManager extends RewardVideoBase {
                             }
 
                             EventTracker.onEvent(AppContext.globalContext, "CHAPTER_END_TASK_COMPLETED");
-                        } else if (taskId == 69 || taskId == 72) {
+                        } else if (taskId == KillProcessManager.KILL_PROCESS_NO_AD_REWARD_VIDEO || taskId == KillProcessManager.KILL_PROCESS_NO_AD_FULL_SCREEN_VIDEO) {
                             EventTracker.onEvent(AppContext.globalContext, "KEY_KILL_PROCESS_VIDEO_TASK_FINISH");
                         } else if (taskId == SIGN_SUCCESS_REWARD_VIDEO_TASK_ID) {
                             EventTracker.onEvent(AppContext.globalContext, "SIGN_SUCCESS_DIALOG_TASK_COMPLETE");
