@@ -1783,7 +1783,7 @@ public class AdListActivity extends BKBaseFragmentActivity implements AdListAdap
                                         @Override
                                         public void onFinish(@Nullable CachedNativeAd ad) {
                                             if (ad != null) {
-                                                ad.mLocalAdType = 10000;
+                                                ad.mLocalAdType = CachedNativeAd.LOCAL_AD_TYPE_STRONG_OPERATION;
 
                                                 StrongAdPosUpdater.updateStrongAdPosByOriginAdPos(ad);
                                                 //强运营广告
