@@ -155,7 +155,7 @@ public class BKAdImpl implements AdProvider {
         // on top would throw ClassCastException.
         if (activity == null) {
             //crash防护
-            tempActivity = (Activity) com.welvodor.breader.commonlib.external.ActivityStackManager.getStack().peek();
+            tempActivity = com.welvodor.breader.commonlib.external.ActivityStackManager.getStack().peek();
         } else {
             tempActivity = activity;
         }
@@ -421,7 +421,7 @@ public class BKAdImpl implements AdProvider {
         private VideoAdCallback listener;
         @Override
         public void run() {
-            Activity activity = (Activity) com.welvodor.breader.commonlib.external.ActivityStackManager.getStack().peek();
+            Activity activity = com.welvodor.breader.commonlib.external.ActivityStackManager.getStack().peek();
             // The SDK's reward activity is closed only when it is on top of the stack, and it is
             // popped before finish().
             if (activity instanceof MobRewardVideoActivity) {

@@ -1,6 +1,5 @@
 package com.welvodor.breader.bookview.view;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -2467,7 +2466,7 @@ public class BKBookViewActivity extends BKBaseListenFragmentActivity {
                     // compared by simple name. The model is cleared right after posting, so each
                     // result is shown at most once.
                     if (!TextUtils.isEmpty(result.title) && !TextUtils.isEmpty(result.subtitle)
-                            && ((Activity) ActivityStackManager.getStack().peek()).getClass()
+                            && ActivityStackManager.getStack().peek().getClass()
                             .getSimpleName().equals("BKBookViewActivity")) {
                         LuckyPrizeGetDialog dialog = new LuckyPrizeGetDialog(BKBookViewActivity.this, result.title, result.subtitle, false);
                     }

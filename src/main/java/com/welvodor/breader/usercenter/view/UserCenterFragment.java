@@ -821,7 +821,7 @@ public class UserCenterFragment extends LazyFragment {
         // 60 = 1020 wide and 1020 × 9 / 16 = 573 tall, with the fraction truncated.
         int screenWidth = CommonUtils.getScreenWidth() - CommonUtils.dipToPixel(20);
         ViewGroup.LayoutParams layoutParams = relativeLayout.getLayoutParams();
-        layoutParams.width = (int) screenWidth;
+        layoutParams.width = screenWidth;
         layoutParams.height = (int) (screenWidth * 9 / 16f);
     }
 }

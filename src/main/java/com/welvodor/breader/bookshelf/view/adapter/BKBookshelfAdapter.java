@@ -478,12 +478,12 @@ public class BKBookshelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (currentPosition == -1) {
                         return;
                     }
-                    if (((BookInfo) bookList.get(currentPosition)).isSelect()) {
+                    if (bookList.get(currentPosition).isSelect()) {
                         normalHolder.editCheckBox.setChecked(false);
-                        ((BookInfo) bookList.get(currentPosition)).setSelect(false);
+                        bookList.get(currentPosition).setSelect(false);
                     } else {
                         normalHolder.editCheckBox.setChecked(true);
-                        ((BookInfo) bookList.get(currentPosition)).setSelect(true);
+                        bookList.get(currentPosition).setSelect(true);
                     }
                     updateSelectAllState();
                 }
@@ -591,12 +591,12 @@ public class BKBookshelfAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (currentPosition == -1) {
                         return;
                     }
-                    if (((BookInfo) bookList.get(currentPosition)).isSelect()) {
+                    if (bookList.get(currentPosition).isSelect()) {
                         historyHolder.editCheckBox.setChecked(false);
-                        ((BookInfo) bookList.get(currentPosition)).setSelect(false);
+                        bookList.get(currentPosition).setSelect(false);
                     } else {
                         historyHolder.editCheckBox.setChecked(true);
-                        ((BookInfo) bookList.get(currentPosition)).setSelect(true);
+                        bookList.get(currentPosition).setSelect(true);
                     }
                     updateSelectAllState();
                 }

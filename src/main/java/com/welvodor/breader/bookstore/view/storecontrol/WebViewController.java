@@ -196,7 +196,7 @@ public class WebViewController {
             }
         };
         if (webView instanceof WebView) {
-            NBSWebLoadInstrument.setWebViewClient((WebView) webView, client);
+            NBSWebLoadInstrument.setWebViewClient(webView, client);
         } else {
             webView.setWebViewClient(client);
         }

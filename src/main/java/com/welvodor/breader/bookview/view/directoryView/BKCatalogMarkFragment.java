@@ -404,8 +404,8 @@ public class BKCatalogMarkFragment extends DialogFragment {
         chapterDesc = (TextView) view.findViewById(R.id.tv_book_chapter_desc);
         orderFlag = (TextView) view.findViewById(R.id.tv_order_flag);
         orderIcon = (ImageView) view.findViewById(R.id.iv_order_icon);
-        chapterOrderView = (View) view.findViewById(R.id.ll_chapter_order); // 章节排序
-        nightCover = (View) view.findViewById(R.id.book_cover_night);
+        chapterOrderView = view.findViewById(R.id.ll_chapter_order); // 章节排序
+        nightCover = view.findViewById(R.id.book_cover_night);
         chapterOrderView.setOnClickListener(new View.OnClickListener() {
             @Override
             @SensorsDataInstrumented

@@ -91,7 +91,7 @@ public class LuckyPrizeGuide {
                     tv_desc.setText(Html.fromHtml(activity.getResources().getString(R.string.ad_list_guide_text)));
                     // Glide is bound to the activity on top of ActivityStackManager's stack, not
                     // to the activity passed in.
-                    Glide.with((Activity) ActivityStackManager.getStack().peek()).load(R.drawable.ic_ad_scroll).asGif()
+                    Glide.with(ActivityStackManager.getStack().peek()).load(R.drawable.ic_ad_scroll).asGif()
                             .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(iv_ad_list_guide);
                     guideView.setOnClickListener(new View.OnClickListener() {
                         @Override

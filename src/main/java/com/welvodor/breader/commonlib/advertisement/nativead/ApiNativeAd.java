@@ -158,7 +158,7 @@ public class ApiNativeAd extends CachedNativeAd {
                         if (ad.adPosItem.adApiType == 2) {
                             String downloadUrl = ((ApiNativeAd) ad).mDownloadUrl;
                             File apkFile = new File(Downloader.FILE_PATH + ApkUtils.getFileNameFromUrl(downloadUrl));
-                            ApkUtils.installApk((Activity)activityRef.get(), apkFile);
+                            ApkUtils.installApk(activityRef.get(), apkFile);
                         }
                     }
 
