@@ -287,8 +287,7 @@ public class LuckyPrizeAdCache extends BaseAdCache {
     }
 
     public int getRewardVideoAdLocation() {
-        int adLocation = ERROR_AD_POS;
-        return adLocation;
+        return ERROR_AD_POS;
     }
 
 

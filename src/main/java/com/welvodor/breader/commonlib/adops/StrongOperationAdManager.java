@@ -141,8 +141,7 @@ public class StrongOperationAdManager {
     public boolean finishTodayLuckyPrize() {
         // Returns the flag as stored. Only checkTodayLuckyPrizeFinishStatus clears it on a new
         // day.
-        boolean finish = PreferenceUtils.getPreferences("TODAY_FINISH_LUCKY_PRIZE", false);
-        return finish;
+        return PreferenceUtils.getPreferences("TODAY_FINISH_LUCKY_PRIZE", false);
     }
 
     /**

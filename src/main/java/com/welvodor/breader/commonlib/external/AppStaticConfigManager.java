@@ -386,8 +386,7 @@ public class AppStaticConfigManager {
             return true;
         }
 
-        boolean switchState = (reward.getReadRewardDialogEnable() == 1) ? true : false;
-        return switchState;
+        return (reward.getReadRewardDialogEnable() == 1) ? true : false;
     }
 
     //假曝光广告位信息
@@ -489,8 +488,7 @@ public class AppStaticConfigManager {
         if (adStaticConfig == null) {
             return 5;
         }
-        int adPos = adStaticConfig.getAdPos();
-        return adPos;
+        return adStaticConfig.getAdPos();
     }
 
     //获取阅读页投放的广告列表
@@ -701,8 +699,7 @@ public class AppStaticConfigManager {
             return 1;
         }
 
-        int adPos = adStaticConfig.getAdPos();
-        return adPos;
+        return adStaticConfig.getAdPos();
     }
 
     //更新需要缓存的开屏广告记录指针
@@ -1378,8 +1375,7 @@ public class AppStaticConfigManager {
         if (config == null) {
             return 2;
         }
-        int distance = config.getDistanceChapterNum();
-        return distance;
+        return config.getDistanceChapterNum();
     }
 
     //开始推荐书籍的章节数
@@ -1393,8 +1389,7 @@ public class AppStaticConfigManager {
         if (config == null) {
             return 3;
         }
-        int chapterNum = config.getStartChapterNum();
-        return chapterNum;
+        return config.getStartChapterNum();
     }
 
     //弹窗关闭是否显示激励视频
@@ -1631,8 +1626,7 @@ public class AppStaticConfigManager {
         if (luckyPrize == null) {
             return 40;
         }
-        int displayLuckyPrizeTime = luckyPrize.getDisplayDelay();
-        return displayLuckyPrizeTime;
+        return luckyPrize.getDisplayDelay();
     }
 
     public List<AppStaticConfigInfo.AdStaticConfig> getReadRewardList() {
@@ -2274,8 +2268,7 @@ public class AppStaticConfigManager {
         if (config == null) {
             return 300000;
         }
-        int delay = config.getLogReportDelay();
-        return delay;
+        return config.getLogReportDelay();
     }
 
     public long getLogReportSize() {

@@ -33,8 +33,7 @@ public class ViewUtils {
         int[][] states = new int[2][];
         states[0] = new int[]{android.R.attr.state_selected};
         states[1] = new int[]{-android.R.attr.state_selected};
-        ColorStateList colorList = new ColorStateList(states, colors);
-        return colorList;
+        return new ColorStateList(states, colors);
     }
 
     public static boolean isFileExists(String filePath) {

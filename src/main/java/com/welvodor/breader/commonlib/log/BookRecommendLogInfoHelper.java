@@ -114,11 +114,9 @@ public class BookRecommendLogInfoHelper {
     }
 
     private String geneEndSuffix() {
-        String suffixStr = "] \n";
-        return suffixStr;
+        return "] \n";
     }
     private String geneSuffix() {
-        String suffixStr = "] ";
-        return suffixStr;
+        return "] ";
     }
 }

@@ -65,8 +65,7 @@ public class HotSearchBookRequest extends BaseRequest {
         if (TextUtils.isEmpty(jsonObject.toString())) {
             return null;
         }
-        SearchHotModel boardModel = GsonUtils.GsonToBean(jsonObject.toString(), SearchHotModel.class);
-        return boardModel;
+        return GsonUtils.GsonToBean(jsonObject.toString(), SearchHotModel.class);
     }
 
     @Override

@@ -65,8 +65,7 @@ public class HotSearchWordRequest extends BaseRequest {
         if (TextUtils.isEmpty(jsonObject.toString())) {
             return null;
         }
-        HotSearchWordModel boardModel = GsonUtils.GsonToBean(jsonObject.toString(), HotSearchWordModel.class);
-        return boardModel;
+        return GsonUtils.GsonToBean(jsonObject.toString(), HotSearchWordModel.class);
     }
 
     @Override

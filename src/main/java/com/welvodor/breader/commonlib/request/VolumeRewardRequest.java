@@ -70,7 +70,6 @@ public class VolumeRewardRequest extends BaseRequest {
         if (TextUtils.isEmpty(jsonObject.toString())) {
             return null;
         }
-        VolumeFlipModel bean = GsonUtils.GsonToBean(jsonObject.toString(), VolumeFlipModel.class);
-        return bean;
+        return GsonUtils.GsonToBean(jsonObject.toString(), VolumeFlipModel.class);
     }
 }

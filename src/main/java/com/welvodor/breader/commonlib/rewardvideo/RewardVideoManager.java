@@ -186,8 +186,7 @@ public class RewardVideoManager extends RewardVideoBase {
             return -1;
         }
 
-        int rewardNum = userTaskStatus.getRewardNum();
-        return rewardNum;
+        return userTaskStatus.getRewardNum();
     }
 
     /**
@@ -484,8 +483,7 @@ public class RewardVideoManager extends RewardVideoBase {
     }
 
     public TaskStatusModel getTaskModel(int taskId) {
-        TaskStatusModel taskStatusModel = taskStatusMap.get(taskId);
-        return taskStatusModel;
+        return taskStatusMap.get(taskId);
     }
 
     /**

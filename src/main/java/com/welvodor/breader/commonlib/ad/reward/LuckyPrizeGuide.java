@@ -306,8 +306,7 @@ public class LuckyPrizeGuide {
 
         Random random = new Random();
         // The upper bound is excluded. Start 5, end 8 gives 5, 6 or 7; the default gives 8 or 9.
-        int randomCountDownTime = random.nextInt(end - start) + start;
-        return randomCountDownTime;
+        return random.nextInt(end - start) + start;
     }
 
 
