@@ -532,8 +532,8 @@ public class RewardVideoManager extends RewardVideoBase {
                 final TaskFinishInfo finishInfo = (TaskFinishInfo)o;
                 if (finishInfo != null) {
                     // Only isFinish == 1 counts as a completed task. Any other value, a null body
-                    // or a request failure ends with no listener call and no conversion report.
-                    // A request failure shows a toast.
+                    // or a request failure ends with no listener call and no conversion report; a
+                    // request failure also shows its message.
                     if (finishInfo.isFinish == 1) {
                         if (listener != null) {
                             // The caller is notified before the toasts and tracking for each task
