@@ -102,7 +102,7 @@ public class AdListMinuteDialog extends CustomDialog {
         // Glide loads can be skipped once it is destroyed.
         activity = (Activity)context;
         // Returning here leaves redPacketInfo null, so refreshContent dismisses the dialog as soon
-        // as it is created.
+        // as it is shown.
         if(activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
@@ -275,9 +275,10 @@ public class AdListMinuteDialog extends CustomDialog {
     }
 
     private void refreshContent() {
-        // If the constructor returned early, or no info was passed, the dialog closes immediately.
+        // If the constructor returned early, or no info was passed, the dialog closes as soon as it
+        // is up: a dismiss during onCreate does nothing.
         if(redPacketInfo == null) {
-            dismiss();
+            getWindow().getDecorView().post(this::dismiss);
             return;
         }
 

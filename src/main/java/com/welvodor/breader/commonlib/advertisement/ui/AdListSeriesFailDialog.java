@@ -33,7 +33,7 @@ public class AdListSeriesFailDialog extends CustomDialog {
         super(activity);
 
         // For a finishing or destroyed activity, redPacketInfo stays null, so bindRedPacketInfo
-        // binds nothing and the buttons get no click listener.
+        // binds nothing and closes the dialog.
         if(activity == null
                 || activity.isFinishing()
                 || activity.isDestroyed()){
@@ -120,11 +120,12 @@ public class AdListSeriesFailDialog extends CustomDialog {
 
 
     /**
-     * Runs inside onCreate. Each early return leaves both buttons without a listener, so the click
-     * listeners are attached only after all the data has been read.
+     * Runs inside onCreate. The click listeners are attached only after all the data has been read;
+     * each early return closes the dialog instead.
      */
     private void bindRedPacketInfo(){
         if(redPacketInfo == null){
+            getWindow().getDecorView().post(this::dismiss);
             return;
         }
 
@@ -133,8 +134,9 @@ public class AdListSeriesFailDialog extends CustomDialog {
         if(remainInfo == null
                 || redPacketLimitInfo == null){
 
-            // Missing remaining or limit data closes the dialog straight away.
-            dismiss();
+            // Missing remaining or limit data closes the dialog as soon as it is up: a dismiss
+            // during onCreate does nothing.
+            getWindow().getDecorView().post(this::dismiss);
             return;
         }
 

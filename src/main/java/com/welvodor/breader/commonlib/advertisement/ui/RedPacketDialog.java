@@ -73,7 +73,7 @@ public class RedPacketDialog extends CustomDialog {
 
     /**
      * If context is null or the Activity is finishing or destroyed, packetInfo stays null, so
-     * bindData dismisses the dialog as soon as it is created.
+     * bindData dismisses the dialog as soon as it is shown.
      */
     public RedPacketDialog(Context context, RedPacketInfoModel info) {
         super(context);
@@ -282,9 +282,10 @@ public class RedPacketDialog extends CustomDialog {
      * or exit, or one of three hourly and daily quota states.
      */
     private void bindData() {
-        // Nothing to show, so the dialog closes itself right after creation.
+        // Nothing to show, so the dialog closes itself as soon as it is up: a dismiss during
+        // onCreate does nothing.
         if (packetInfo == null) {
-            dismiss();
+            getWindow().getDecorView().post(this::dismiss);
             return;
         }
         AppStaticConfigInfo info = AppStaticConfigManager.getInstance().getAppStaticConfig();
