@@ -17,11 +17,14 @@ import java.util.List;
  */
 public class IndicatorViewPager {
 
-    /** Pages as fragments, each with its tab view. */
+    /**
+     * Pages as fragments, each with its tab view. Each page is told when it is shown or left
+     * (setUserVisibleHint), which LazyFragment builds on.
+     */
     public abstract static class IndicatorFragmentPagerAdapter extends FragmentPagerAdapter {
 
         public IndicatorFragmentPagerAdapter(FragmentManager fragmentManager) {
-            super(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+            super(fragmentManager, BEHAVIOR_SET_USER_VISIBLE_HINT);
         }
 
         public abstract Fragment getFragmentForPage(int position);
