@@ -127,9 +127,9 @@ public abstract class BaseAdCache extends AdPreloadExecutor {
     }
 
     /**
-     * Removes and returns the native ad nearest the tail that the holder accepts. Rejected ads and non-native
-     * entries keep their place in the queue, and every non-native entry met is logged on each
-     * scan.
+     * Removes and returns the native ad nearest the tail that the holder accepts. Rejected ads and
+     * non-native entries keep their place in the queue, and every non-native entry met is logged
+     * on each scan.
      */
     public CachedNativeAd removeBottomValidStrongOperationAdFromQueue(@NonNull Queue<CachedAd> queue,
                                                                       @NonNull StrongOperationAdManager.StrongOperationConfigHolder strongCfgHolder) {
